@@ -1,0 +1,3 @@
+package com.renmeto.rxworkmanagerobservers.exceptions
+
+open class WorkException(message: String) : Throwable(message)

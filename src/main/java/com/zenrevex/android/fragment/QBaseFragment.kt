@@ -1,0 +1,21 @@
+package com.zenrevex.android.fragment
+
+import androidx.fragment.app.Fragment
+import io.reactivex.disposables.CompositeDisposable
+
+abstract class QBaseFragment : Fragment() {
+    fun onBackPressed(): Boolean {
+        // Return FALSE to notify the activity we're not handling back
+        return false
+    }
+
+    val compositeDisposable = CompositeDisposable()
+
+    // MARK: Fragment
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        compositeDisposable.dispose()
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenrevex.android.util
+
+data class DisplaySize(
+    val width: DisplayUnit,
+    val height: DisplayUnit
+)

@@ -1,0 +1,5 @@
+package com.zenrevex.easyshift;
+
+public class DataBindingTriggerClass {
+
+}

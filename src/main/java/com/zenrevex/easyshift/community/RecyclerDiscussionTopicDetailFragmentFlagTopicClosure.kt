@@ -1,0 +1,22 @@
+package com.zenrevex.easyshift.community
+
+import android.app.AlertDialog
+
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshiftrx.api.models.remote.DiscussionFlagReason
+
+import io.reactivex.z.f_2
+
+internal class RecyclerDiscussionTopicDetailFragmentFlagTopicClosure
+    (private val fragment: RecyclerDiscussionTopicDetailFragment, private val commentId: Long) : f_2<List<DiscussionFlagReason>> {
+
+    override fun accept(reasons: List<DiscussionFlagReason>) {
+        AlertDialog.Builder(fragment.activity)
+            .setTitle(R.string.discussion_alert_message_flagReason)
+            .setCancelable(true)
+            .setItems(reasons.map { it.label }.toTypedArray()) { _, position ->
+                val reason = reasons[position]
+                fragment.flagWithReason(reason, commentId)
+            }.show()
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenrevex.easyshift.community
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.zenrevex.easyshift.EasyShiftApplication
+
+internal class RecyclerDiscussionTopicDetailFragmentOnCreateViewInlinedAlsoLambda1
+    (private val root: View, private val fragment: RecyclerDiscussionTopicDetailFragment)
+    : SwipeRefreshLayout.j {
+    override fun onRefresh() {
+        EasyShiftApplication.application.databaseManager.removeDiscussionCommentId(fragment.discussionTopicId)
+
+        fragment.initializeCommentsList(root)
+    }
+
+}

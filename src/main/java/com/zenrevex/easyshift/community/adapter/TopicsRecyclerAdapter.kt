@@ -1,0 +1,74 @@
+package com.zenrevex.easyshift.community.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.databinding.f_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.g_2
+
+import c.o.h_2
+
+import com.zenrevex.easyshift.EasyShiftApplication
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshift.community.viewModel.DiscussionTopicCommentListItemViewModel
+import com.zenrevex.easyshift.databinding.DiscussionTopicCommentListItemBinding
+import com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
+import com.zenrevex.easyshiftrx.database.shared.IDatabaseManager
+
+import io.reactivex.subjects.PublishSubject
+
+class TopicsRecyclerAdapter(
+        private val inflater: LayoutInflater,
+        private val discussionId: Long) :
+        h_2<DiscussionComment, TopicsRecyclerAdapter.DiscussionCommentViewHolder>(diffCallback) {
+
+    companion object {
+        val diffCallback = object : g_2.d_2<DiscussionComment>() {
+            override fun areContentsTheSame(oldItem: DiscussionComment, newItem: DiscussionComment): Boolean =
+                    oldItem.body == newItem.body
+
+            override fun areItemsTheSame(oldItem: DiscussionComment, newItem: DiscussionComment): Boolean =
+                    oldItem.id == newItem.id
+        }
+    }
+
+    val onItemClicked = PublishSubject.u0<DiscussionComment>()
+
+    override fun onBindViewHolder(holder: DiscussionCommentViewHolder, position: Int) {
+        val discussionComment = getItem(position)
+        if (discussionComment != null) {
+            holder.itemView.setOnClickListener { onItemClicked.c(discussionComment) }
+
+            val databaseManager: IDatabaseManager = EasyShiftApplication.getApplication().databaseManager
+            // A comment id of -1 clears the stored comment id of the discussion
+            if (discussionComment.id != -1L) {
+                databaseManager.storeDiscussionCommentId(discussionComment.id, discussionId)
+            } else {
+                databaseManager.removeDiscussionCommentId(discussionId)
+            }
+            holder.setItem(discussionComment)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscussionCommentViewHolder {
+        val binding = f_2.e<DiscussionTopicCommentListItemBinding>(
+                inflater, R.layout.discussion_comment_row_item, parent, false)
+        return DiscussionCommentViewHolder(binding)
+    }
+
+    class DiscussionCommentViewHolder(binding: DiscussionTopicCommentListItemBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        val viewModel = DiscussionTopicCommentListItemViewModel()
+
+        init {
+            binding.setVariable(2, viewModel)
+        }
+
+        fun setItem(comment: DiscussionComment) {
+            viewModel.setMessage(comment)
+        }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zenrevex.easyshift.intro;
+
+import androidx.navigation.a;
+import androidx.navigation.l;
+
+import com.zenrevex.easyshift.R;
+
+public class AddPayPalFragmentDirections {
+    private AddPayPalFragmentDirections() {
+    }
+
+    public static l actionNext() {
+        return new a(R.id.action_next);
+    }
+}

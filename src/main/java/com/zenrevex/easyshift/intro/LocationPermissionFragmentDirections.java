@@ -1,0 +1,19 @@
+package com.zenrevex.easyshift.intro;
+
+import androidx.navigation.a;
+import androidx.navigation.l;
+
+import com.zenrevex.easyshift.R;
+
+public class LocationPermissionFragmentDirections {
+    private LocationPermissionFragmentDirections() {
+    }
+
+    public static l actionNext() {
+        return new a(R.id.action_next);
+    }
+
+    public static l actionSkip() {
+        return new a(R.id.action_skip);
+    }
+}

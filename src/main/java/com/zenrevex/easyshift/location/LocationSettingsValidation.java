@@ -1,0 +1,61 @@
+package com.zenrevex.easyshift.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import com.zenrevex.easyshift.R;
+
+import i.a.a;
+
+import io.reactivex.i_2;
+
+public class LocationSettingsValidation {
+    private static i_2<Boolean> isMockLocationSet(Context context) {
+        return LocationManager.getInstance().asObservable()
+                .m0(2L)
+                .U()
+                .h(Location::isFromMockProvider);
+    }
+
+    private static void lockUp(Context context) {
+        a.c("We've detected a mock location in EasyShift.  Using mock locations is not allowed. Please disable mock locations in the 'Developer Settings' menu to continue using EasyShift");
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
+            new androidx.appcompat.app.a.a_2(context)
+                    .o("Detected Spoofing")
+                    .g(
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
+                                "We've detected a mock location in EasyShift. Using mock locations is not allowed. Please disable 'Allow Mock Locations' in the 'Developer Settings' menu to continue using EasyShift" :
+                                "We've detected a mock location in EasyShift. Using mock locations is not allowed. Please set 'Mock Location App' to 'None' in the 'Developer Settings' menu to continue using EasyShift"
+                    )
+                    .l("Lets Fix it!", (dialog, which) -> {
+                        dialog.dismiss();
+                        LocationManager.getInstance().flush();
+                        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
+                    })
+                    .i("Later", (dialog, which) -> {
+                        dialog.dismiss();
+                        System.exit(0);
+                    })
+                    .q();
+        } else {
+            Toast.makeText(context, context.getString(R.string.location_message_mockLocationEnabled), Toast.LENGTH_LONG).show();
+            ((Activity) context).finish();
+        }
+    }
+
+    public static void validate(Context context) {
+        isMockLocationSet(context)
+                .f(mockEnabled -> mockEnabled)
+                .k(mockLocationEnabled -> {
+                    lockUp(context);
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenrevex.easyshift.photoUpload.base;
+
+public interface IBatchUploadListener {
+    void onUploadEvent(int event);
+}

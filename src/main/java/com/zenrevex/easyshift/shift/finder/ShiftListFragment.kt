@@ -1,0 +1,95 @@
+package com.zenrevex.easyshift.shift.finder
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.z
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zenrevex.android.fragment.QBaseFragment
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshift.shift.details.ShiftDetailsActivityArgs
+import io.reactivex.rxkotlin.SubscribersKt
+import io.reactivex.rxkotlin.b_2
+
+class ShiftListFragment :
+    QBaseFragment(),
+    SwipeRefreshLayout.j {
+    lateinit var adapter: ShiftListAdapter
+    private lateinit var finderViewModel: ShiftFinderContainerViewModel
+
+    private fun populateUI() {
+        // Populate UI with Store Header and Jobs below
+        if (finderViewModel.visibleShiftItemList.isEmpty()) {
+            requireView().findViewById<TextView>(R.id.empty_shift_list).visibility = View.VISIBLE
+        } else {
+            requireView().findViewById<TextView>(R.id.empty_shift_list).visibility = View.GONE
+        }
+        adapter.setItems(finderViewModel.visibleShiftItemList)
+        adapter.notifyDataSetChanged()
+
+        // Stop refreshing animation if going
+        requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).isRefreshing = false
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_shifts_finder_list, container, false)
+    }
+
+    override fun onRefresh() {
+        compositeDisposable.d()
+        b_2.a(
+            SubscribersKt.d(
+                finderViewModel.updateAllData()
+                    .p(io.reactivex.y.c.a.a()),
+                {
+                    populateUI()
+
+                    i.a.a.c("Error refreshing ListFragment data ${it.localizedMessage}")
+
+                    // Stop refreshing no matter what
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).isRefreshing =
+                        false
+                },
+                {
+                    i.a.a.a("Refreshed ListFragment data")
+                    populateUI()
+                }
+            ),
+            compositeDisposable
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onRefresh()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Setup
+        finderViewModel = z.e(requireActivity()).a(ShiftFinderContainerViewModel::class.java)
+        adapter = ShiftListAdapter(onShiftSelected = { shift ->
+            val action = ShiftDetailsActivityArgs.Builder(shift.id).build()
+            androidx.navigation.fragment.a.a(this)
+                .o(
+                    R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
+                    action.toBundle()
+                )
+        })
+        requireView().findViewById<RecyclerView>(R.id.shift_list_recycler_view).layoutManager =
+            LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.shift_list_recycler_view).adapter = adapter
+        populateUI()
+
+        // Allow Pulling Down to Refresh
+        requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).setOnRefreshListener(this)
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

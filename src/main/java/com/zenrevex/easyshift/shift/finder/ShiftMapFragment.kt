@@ -1,0 +1,382 @@
+package com.zenrevex.easyshift.shift.finder
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+
+import androidx.lifecycle.r
+import androidx.lifecycle.z
+
+import com.flipboard.bottomsheet.BottomSheetLayout
+import com.flipboard.bottomsheet.BottomSheetLayout.State.EXPANDED
+import com.flipboard.bottomsheet.BottomSheetLayout.State.HIDDEN
+import com.flipboard.bottomsheet.BottomSheetLayout.State.PEEKED
+import com.flipboard.bottomsheet.BottomSheetLayout.State.PREPARING
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
+import com.zenrevex.android.fragment.QBaseFragment
+import com.zenrevex.android.util.EventLogger
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshift.location.LocationManager
+
+import d.e.c.a.f.c_2
+
+import i.a.a as Timber
+
+import io.reactivex.rxkotlin.a
+import io.reactivex.rxkotlin.d
+import io.reactivex.rxkotlin.i
+
+class ShiftMapFragment : QBaseFragment() {
+
+  private val finderViewModel: ShiftFinderContainerViewModel by lazy { z.e(requireActivity()).a(ShiftFinderContainerViewModel::class.java) }
+
+  internal var onStoreMarkerSelected: ((StoreClusterItem) -> Unit)? = null
+
+  internal var onMapUpdateBegan: (() -> Unit)? = null
+  internal var onMapUpdateFinished: (() -> Unit)? = null
+
+  internal var refreshMapOnCameraUpdate = true
+  private var googleMap: GoogleMap? = null
+  private var clusterManager: c_2<StoreClusterItem>? = null
+
+  private lateinit var mapFragment: SupportMapFragment
+
+  private val receiver: GoogleMapsNPEReceiver = GoogleMapsNPEReceiver()
+
+  private var cameraMoveCount = 0
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    val view = inflater.inflate(R.layout.fragment_shifts_map, container, false)
+
+    c.n.a.a.b(requireActivity()).c(
+      receiver,
+      IntentFilter(MAP_CRASHED_BROADCAST_TAG)
+    )
+
+    mapFragment = childFragmentManager.Y(R.id.map_fragment) as SupportMapFragment
+
+    return view
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+
+    compositeDisposable.d()
+    c.n.a.a.b(requireActivity()).e(receiver)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+
+    onStoreMarkerSelected = null
+    onMapUpdateBegan = null
+    onMapUpdateFinished = null
+  }
+
+  override fun onResume() {
+    super.onResume()
+    refreshData()
+
+    val bottomSheetLayout = requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet)
+    bottomSheetLayout.r()
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    MapsInitializer.initialize(activity)
+    mapFragment.getMapAsync(object : OnMapReadyCallback {
+      override fun onMapReady(googleMap: GoogleMap?) {
+        attachAndConfigureGoogleMap(googleMap!!)
+      }
+    })
+
+    onStoreMarkerSelected = ShiftMapFragmentOnViewCreatedClosure2(this)
+
+    onMapUpdateBegan = {
+      requireView().findViewById<FloatingActionButton>(R.id.fab_refresh).isEnabled = false
+      requireView().findViewById<FloatingActionButton>(R.id.fab_refresh)
+        .animate()
+        .rotationBy(5000f)
+        .setDuration(10000)
+        .setInterpolator(LinearInterpolator())
+    }
+
+    onMapUpdateFinished = {
+      requireView().findViewById<FloatingActionButton>(R.id.fab_refresh)
+        .animate()
+        .cancel()
+      requireView().findViewById<FloatingActionButton>(R.id.fab_refresh).isEnabled = true
+    }
+
+    finderViewModel.showReservedShifts().g(viewLifecycleOwner, r<Boolean> { isShowing ->
+      if (isShowing) {
+        val shiftTabPanel = requireActivity().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
+        val tabHeight = shiftTabPanel.height
+
+        requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).animate()
+          .translationY((tabHeight / 2).toFloat())
+          .setDuration(150)
+          .setInterpolator(AccelerateDecelerateInterpolator())
+      } else {
+        requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).animate()
+          .translationY(0f)
+          .setDuration(150)
+          .setInterpolator(AccelerateDecelerateInterpolator())
+      }
+    })
+
+    requireView().findViewById<FloatingActionButton>(R.id.fab_refresh).setOnClickListener(object : View.OnClickListener {
+      override fun onClick(v: View?) {
+        refreshData()
+      }
+    })
+
+    requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet)
+      .setDefaultViewTransformer(TranslateYViewTransformer())
+
+    requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).setShouldDimContentView(false)
+    requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).n(object : BottomSheetLayout.j {
+      override fun onSheetStateChanged(state: BottomSheetLayout.State) {
+        when (state) {
+          PREPARING, EXPANDED, PEEKED -> refreshMapOnCameraUpdate = false
+          HIDDEN -> refreshMapOnCameraUpdate = true
+        }
+      }
+    })
+  }
+
+  @SuppressLint("MissingPermission")
+  fun attachAndConfigureGoogleMap(googleMap: GoogleMap) {
+    googleMap.setPadding(0, 0, 0, 0)
+
+    googleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
+    val uiSettings = googleMap.uiSettings
+    if (uiSettings != null) {
+      uiSettings.isCompassEnabled = true
+      uiSettings.isScrollGesturesEnabled = true
+      uiSettings.isTiltGesturesEnabled = true
+      uiSettings.isRotateGesturesEnabled = true
+      uiSettings.isZoomControlsEnabled = false
+      uiSettings.isZoomGesturesEnabled = true
+      uiSettings.isMapToolbarEnabled = false
+    }
+    googleMap.isBuildingsEnabled = true
+
+    val clusterManager = c_2<StoreClusterItem>(activity, googleMap)
+    clusterManager.k(
+      StoreClusterRenderer(
+        requireContext(),
+        googleMap,
+        clusterManager
+      )
+    )
+
+    googleMap.setOnMarkerClickListener(clusterManager)
+    googleMap.setOnInfoWindowClickListener(clusterManager)
+
+    googleMap.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
+      override fun onCameraIdle() {
+        val cameraPosition = googleMap.cameraPosition
+
+        clusterManager.onCameraChange(cameraPosition)
+
+        if (refreshMapOnCameraUpdate) {
+          refreshData()
+        }
+
+        Timber.a("Zoom ->" + cameraPosition.zoom)
+
+        // Skip the initial camera moves when logging to analytics
+        if (cameraMoveCount > 1) {
+          EventLogger.logMapMoved()
+        }
+
+        cameraMoveCount++
+      }
+    })
+
+    clusterManager.j(object : c_2.e_2<StoreClusterItem> {
+      override fun onClusterItemClick(storeClusterItem: StoreClusterItem): Boolean {
+
+        val latlng = storeClusterItem.position
+
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(latlng))
+
+        onStoreMarkerSelected?.invoke(storeClusterItem)
+
+        return true
+      }
+    })
+
+    // Check do we have a a visible bounds to use instead of the current live location
+    if (finderViewModel.lastVisibleBounds != null) {
+      val latLngBounds = finderViewModel.lastVisibleBounds!!.latLngBounds()
+      val cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, 0)
+      try {
+        googleMap.moveCamera(cameraUpdate)
+      } catch (e: Exception) {
+        Timber.d(e)
+      }
+    } else {
+      LocationManager.getInstance()
+        .asObservable()
+        .J()
+        .d(ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(googleMap))
+        .h(ShiftMapFragmentAttachAndConfigureGoogleMapClosure5)
+        .h(ShiftMapFragmentAttachAndConfigureGoogleMapClosure6)
+        .d(ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(googleMap))
+        .i(onError = ShiftMapFragmentAttachAndConfigureGoogleMapClosure9, onSuccess = { refreshData() })
+    }
+
+    this@ShiftMapFragment.googleMap = googleMap
+    this@ShiftMapFragment.clusterManager = clusterManager
+  }
+
+  fun refreshData() {
+    val rootView = view
+    val clusterManager = clusterManager ?: return
+    val srcGoogleMap = googleMap ?: return
+
+    // Get Map view north/south/east/west bounds so we can look up approx stores nearby
+    val visibleRegion = srcGoogleMap.projection.visibleRegion.latLngBounds
+    val northEastShiftLatLngCoord = visibleRegion.northeast
+    val southWestShiftLatLngCoord = visibleRegion.southwest
+    val visibleBound = BoxSearchBound(
+        northNorthEastLat = northEastShiftLatLngCoord.latitude,
+        northNorthEastLng = northEastShiftLatLngCoord.longitude,
+        southSouthWestLat = southWestShiftLatLngCoord.latitude,
+        southSouthWestLng = southWestShiftLatLngCoord.longitude
+    )
+
+    onMapUpdateBegan?.invoke()
+
+    // If we are VERY zoomed out then zoom to a mid level and then try again
+    if (srcGoogleMap.cameraPosition.zoom < 3.0f) {
+      srcGoogleMap.animateCamera(
+          CameraUpdateFactory.zoomTo(3.0f),
+          object : GoogleMap.CancelableCallback {
+            override fun onCancel() {}
+            override fun onFinish() {
+              refreshData()
+            }
+          }
+      )
+      return
+    }
+
+    val disposable = finderViewModel.updateAllData(visibleBound)
+        .p(io.reactivex.y.c.a.a())
+        .d(
+            onError = { err ->
+              Timber.c("Error refreshing MapFragment data -> $err")
+              onMapUpdateFinished?.invoke()
+
+              // Only show error if we have a root view - otherwise the fragment has been destroyed
+              rootView?.let {
+                Snackbar.x(it, getString(R.string.map_hud_failedShiftLoad), Snackbar.LENGTH_SHORT).s()
+              }
+            },
+
+            onComplete = {
+              Timber.a("Refreshed MapFragment data.")
+
+              clusterManager.e()
+              clusterManager.d(finderViewModel.storeClusterItemCollection)
+              clusterManager.f()
+
+              onMapUpdateFinished?.invoke()
+
+              if (finderViewModel.storeClusterItemCollection.isEmpty()) {
+                // Only show the message if we have a root view - otherwise the fragment has been destroyed
+                rootView?.let {
+                  Snackbar.x(it, getString(R.string.map_message_noShiftsFound), Snackbar.LENGTH_LONG).s()
+                }
+              }
+            }
+        )
+
+    disposable.a(compositeDisposable)
+  }
+
+  private inner class GoogleMapsNPEReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+      val mapFragment = childFragmentManager.Y(R.id.map_fragment) as? SupportMapFragment
+      if (mapFragment == null) {
+        return
+      }
+
+      EventLogger.logMapCrashed()
+
+      maybeShowToast()
+      replaceMapFragment()
+      reinitializeGoogleMapsAfterDelay()    }
+
+    // Skip showing the error to the user
+    private fun maybeShowToast() {}
+
+    private fun replaceMapFragment() {
+      mapFragment = SupportMapFragment.newInstance()
+      childFragmentManager.j()
+          .q(R.id.map_fragment, mapFragment)
+          .i()
+    }
+
+    private fun reinitializeGoogleMapsAfterDelay() {
+      // Retry after a short delay until the map is available again
+      val handler = Handler()
+      handler.postDelayed(object: Runnable {
+        override fun run() {
+          mapFragment.getMapAsync {
+            attachAndConfigureGoogleMap(it)
+            if (this@ShiftMapFragment.googleMap == null) {
+              handler.postDelayed(this, 100)
+            } else {
+              refreshData()
+            }
+          }
+        }
+      }, 100)
+    }
+  }
+
+  companion object {
+    const val MAP_CRASHED_BROADCAST_TAG = "MAP_CRASHED"
+  }
+
+  inner class TranslateYViewTransformer : com.flipboard.bottomsheet.a() {
+    override fun transformView(
+        translation: Float,
+        maxTranslation: Float,
+        peekedTranslation: Float,
+        parent: BottomSheetLayout,
+        baseView: View
+    ) {
+      baseView.findViewById<FrameLayout>(R.id.fab_anchor).translationY = -0.5f * translation
+      baseView.translationY = -0.5f * translation
+
+      val alpha = 1.0f.coerceAtMost(translation / peekedTranslation)
+
+      val fab = requireView().findViewById<FloatingActionButton>(R.id.fab_refresh)
+
+      fab.alpha = 1.0f - alpha
+      fab.isEnabled = alpha < 0.98
+    }
+  }
+}

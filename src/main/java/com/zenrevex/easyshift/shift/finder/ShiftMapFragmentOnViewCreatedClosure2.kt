@@ -1,0 +1,30 @@
+package com.zenrevex.easyshift.shift.finder
+
+import com.flipboard.bottomsheet.BottomSheetLayout
+import com.zenrevex.android.util.EventLogger
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshift.shift.details.ShiftDetailsActivityArgs
+import i.a.a
+
+/**
+ * Show [StoreMarkerDetailsBottomSheet].
+ */
+internal class ShiftMapFragmentOnViewCreatedClosure2(private val shiftMapFragment: ShiftMapFragment) : (StoreClusterItem) -> Unit {
+
+  override fun invoke(storeMarker: StoreClusterItem) {
+    a.a("StoreMarker clicked!")
+    EventLogger.logPinTapped()
+    val context = shiftMapFragment.requireContext()
+    val bottomSheetLayout =
+        shiftMapFragment.view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet)
+    val markerDetailsBottomSheet =
+        StoreMarkerDetailsBottomSheet(context, bottomSheetLayout, storeMarker)
+    markerDetailsBottomSheet.setOnShiftSelected { shift ->
+      androidx.navigation.fragment.a.a(shiftMapFragment).o(R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
+          ShiftDetailsActivityArgs.Builder(shift.id).build().toBundle())
+    }
+    shiftMapFragment.view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet)
+        .C(markerDetailsBottomSheet)
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.zenrevex.easyshift.survey
+
+import com.zenrevex.easyshiftrx.api.models.remote.Task
+import com.zenrevex.easyshiftrx.survey.QuestionIterationItem
+import com.zenrevex.easyshiftrx.survey.QuestionManager
+import com.zenrevex.easyshiftrx.survey.SurveyManager
+import io.reactivex.z.i
+
+internal class TaskListActivityAutoCompleteSurveyClosure(private val surveyManager: SurveyManager) : i<Task, Iterable<QuestionIterationItem>> {
+    override fun apply(it: Task) = QuestionManager(it.questions, surveyManager)
+}

@@ -1,0 +1,21 @@
+package com.zenrevex.easyshift.survey
+
+import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zenrevex.easyshift.R
+
+internal class TaskListActivityAutoCompleteSurveyClosure5(
+    private val activity: TaskListActivity,
+    private val alert: AlertDialog
+) : (Throwable) -> Unit {
+    override fun invoke(throwable: Throwable) {
+        i.a.a.d(throwable)
+        activity.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).setRefreshing(false)
+        alert.dismiss()
+        AlertDialog.Builder(activity)
+            .setMessage(throwable.toString())
+            .setPositiveButton("OK", AutoCompleteSurveyErrorOkListener)
+            .show()
+
+    }
+}

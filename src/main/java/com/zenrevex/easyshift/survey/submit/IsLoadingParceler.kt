@@ -1,0 +1,3 @@
+package com.zenrevex.easyshift.survey.submit
+
+object IsLoadingParceler : ConstantParceler<Boolean>(true)

@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+internal object PermissionUtilGetLocationPermissionThenDoClosure : (() -> Unit)
+{
+    override fun invoke() = Unit
+}

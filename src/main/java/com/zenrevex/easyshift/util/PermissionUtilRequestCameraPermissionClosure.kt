@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+internal object PermissionUtilRequestCameraPermissionClosure : (() -> Unit)
+{
+    override fun invoke() = Unit
+}

@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+internal object PermissionUtilRequestLocationPermissionClosure6 : (() -> Unit)
+{
+    override fun invoke() = Unit
+}

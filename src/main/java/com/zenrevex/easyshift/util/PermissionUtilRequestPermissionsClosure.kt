@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+internal object PermissionUtilRequestPermissionsClosure : (() -> Unit)
+{
+    override fun invoke() = Unit
+}

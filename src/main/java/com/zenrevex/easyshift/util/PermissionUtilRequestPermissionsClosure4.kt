@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+internal object PermissionUtilRequestPermissionsClosure4 : (() -> Unit)
+{
+    override fun invoke() = Unit
+}

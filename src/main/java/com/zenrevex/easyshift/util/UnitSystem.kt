@@ -1,0 +1,6 @@
+package com.zenrevex.easyshift.util
+
+enum class UnitSystem {
+    IMPERIAL,
+    METRIC
+}

@@ -1,0 +1,29 @@
+package com.zenrevex.easyshiftrx.api.environments
+
+enum class Environment {
+    Production {
+        override var baseUrl: String = "https://api.service.example"
+    },
+
+    Sandbox {
+        override var baseUrl: String = "http://203.0.113.10:3000"
+    },
+
+    Custom {
+        override var baseUrl: String
+            get() = EnvironmentProvider.customBaseUrl
+            set(value) {
+                EnvironmentProvider.customBaseUrl = value
+            }
+    };
+
+    open var baseUrl: String
+        get() = ""
+        set(value) {
+            throw IllegalAccessException("Sandbox baseURL cannot be changed")
+        }
+
+    override fun toString(): String {
+        return "$name ($baseUrl)"
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenrevex.easyshiftrx.api.network.callAdapters
+
+class UnsupportedObservableType : RuntimeException("Not an Observable or related type")

@@ -1,0 +1,3 @@
+package com.zenrevex.easyshiftrx.api.network.errors
+
+abstract class EasyShiftError : Exception()

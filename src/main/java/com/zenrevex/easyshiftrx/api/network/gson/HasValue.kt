@@ -1,0 +1,7 @@
+package com.zenrevex.easyshiftrx.api.network.gson
+
+interface HasValue {
+
+    val value: String
+
+}

@@ -1,0 +1,24 @@
+package com.zenrevex.easyshiftrx.api.network.interceptors;
+
+import android.os.Build;
+
+import java.io.IOException;
+import java.util.Formatter;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.c0;
+
+public class UserAgentInterceptor implements Interceptor {
+
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        c0.a requestBuilder = chain.f().h();
+        String device = Build.MANUFACTURER + " " + Build.MODEL;
+        String os = "Android " + Build.VERSION.RELEASE;
+        String userAgent = new Formatter().format("EasyShift/%s/%d (%s; %s)", "2.20.1-667", Integer.valueOf(667), device, os).toString();
+        requestBuilder.a("User-Agent", userAgent);
+        return chain.d(requestBuilder.b());
+    }
+}

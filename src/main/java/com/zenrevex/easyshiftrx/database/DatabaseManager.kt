@@ -1,0 +1,216 @@
+package com.zenrevex.easyshiftrx.database
+
+import android.content.Context
+
+import androidx.room.Room
+
+import com.zenrevex.easyshift.preferences.ApplicationPreferences
+import com.zenrevex.easyshift.preferences.RemotePreferences
+import com.zenrevex.easyshift.settings.SettingsPack
+import com.zenrevex.easyshiftrx.api.models.enums.ShiftState
+import com.zenrevex.easyshiftrx.api.models.local.Answer
+import com.zenrevex.easyshiftrx.api.models.local.PhotoList
+import com.zenrevex.easyshiftrx.api.models.local.Survey
+import com.zenrevex.easyshiftrx.api.models.remote.Shift
+import com.zenrevex.easyshiftrx.api.models.remote.UserProfile
+import com.zenrevex.easyshiftrx.database.entity.DiscussionComment
+import com.zenrevex.easyshiftrx.database.entity.Photo
+import com.zenrevex.easyshiftrx.database.migration.Migration_1_2
+import com.zenrevex.easyshiftrx.database.shared.DatabaseManagerConfiguration
+import com.zenrevex.easyshiftrx.database.shared.IDatabaseManager
+import com.zenrevex.easyshiftrx.database.translator.AnswerTranslator
+import com.zenrevex.easyshiftrx.database.translator.DataSet
+import com.zenrevex.easyshiftrx.database.translator.PhotoTranslator
+import com.zenrevex.easyshiftrx.database.translator.ShiftTranslator
+import com.zenrevex.easyshiftrx.database.translator.SurveyTranslator
+import com.zenrevex.easyshiftrx.database.translator.UserProfileTranslator
+import com.zenrevex.easyshiftrx.database.translator.distinct
+import com.zenrevex.easyshiftrx.database.translator.plus
+import com.zenrevex.easyshiftrx.survey.AnswerKey
+
+import timber.log.Timber
+
+class DatabaseManager(private val applicationContext: Context, private val configuration: DatabaseManagerConfiguration) : IDatabaseManager {
+    private lateinit var db: Database
+
+    override fun getAnswer(shiftId: Long, answerKey: AnswerKey): Answer? {
+        return db.answerDao().answer(shiftId, answerKey).blockingGet()?.let { constructLegacyAnswer(db, it) }
+    }
+
+    override fun getAnswers(shiftId: Long): List<Answer>? {
+        return db.answerDao().answers(shiftId).blockingGet().mapNotNull { constructLegacyAnswer(db, it) }.ifEmpty { null }
+    }
+
+    override fun getAnywhereShifts(): List<Shift> {
+        return db.shiftDao().anywhereShifts().blockingGet().let { constructLegacyShifts(db, it) }
+    }
+
+    override fun getDiscussionCommentId(discussionId: Long): Long? {
+        return db.discussionCommentDao().lastCommentId(discussionId).blockingGet()
+    }
+
+    override fun getReservedShifts(): List<Shift> {
+        return db.shiftDao().shifts(listOf(ShiftState.Reserved, ShiftState.Submitted)).blockingGet().let { constructLegacyShifts(db, it) }
+    }
+
+    override fun getSettingsPack(): SettingsPack? {
+        val preferences = RemotePreferences()
+
+        return if (preferences.hasBeenPopulated) SettingsPack(
+            preferences.minBuildNumberWarning,
+            preferences.minBuildNumberCutoff,
+            preferences.mapRefreshThrottleSeconds,
+            preferences.newPhotoUploaderEnabled
+        ) else null
+    }
+
+    override fun getShift(shiftId: Long): Shift? {
+        return db.shiftDao().shift(shiftId).blockingGet()?.let { constructLegacyShifts(db, listOf(it)) }?.firstOrNull()
+    }
+
+    override fun getSurveyForShift(shiftId: Long): Survey? {
+        val photoList = PhotoList(db.photoDao().exceptionPhotos(shiftId).blockingGet().map(PhotoTranslator::toLegacy))
+        val answers = db.answerDao().answersForSurvey(shiftId).blockingGet().mapNotNull { constructLegacyAnswer(db, it) }
+        val note = db.answerDao().note(shiftId).blockingGet()?.let { constructLegacyAnswer(db, it) }
+
+        return db.surveyDao().survey(shiftId).blockingGet()?.let { SurveyTranslator.toLegacy(it, answers, photoList, note) }
+    }
+
+    override fun getUserProfile(): UserProfile? {
+        return db.userProfileDao().userProfile().blockingGet()?.let(UserProfileTranslator::toLegacy)
+    }
+
+    override fun hasAnswer(shiftId: Long, answerKey: AnswerKey): Boolean {
+        return db.answerDao().count(shiftId, answerKey) > 0
+    }
+
+    override fun hasSettingsPack(): Boolean {
+        return RemotePreferences().hasBeenPopulated
+    }
+
+    override fun hasShift(shiftId: Long): Boolean {
+        return db.shiftDao().count(shiftId) > 0
+    }
+
+    override fun hasSurveyForShift(shiftId: Long): Boolean {
+        return db.surveyDao().count(shiftId) > 0
+    }
+
+    override fun isPaypalAddressUnverified(): Boolean {
+        return !ApplicationPreferences().isPayPalAddressVerified
+    }
+
+    override fun open() {
+        Timber.d("Opening database: ${configuration.name} ${Thread.currentThread()}")
+
+        db = Room.databaseBuilder(applicationContext, Database::class.java, configuration.name)
+            .addMigrations(
+                Migration_1_2
+            )
+            .allowMainThreadQueries()
+            .build()
+    }
+
+    override fun putPaypalAddressUnverified() {
+        ApplicationPreferences().isPayPalAddressVerified = false
+    }
+
+    override fun removeAnswer(shiftId: Long, answerKey: AnswerKey) {
+        db.answerDao().delete(shiftId, answerKey)
+    }
+
+    override fun removeDiscussionCommentId(discussionId: Long) {
+        db.discussionCommentDao().delete(discussionId)
+    }
+
+    override fun removePaypalAddressUnverified() {
+        ApplicationPreferences().isPayPalAddressVerified = true
+    }
+
+    override fun removeSurveyForShift(shiftId: Long) {
+        db.surveyDao().delete(shiftId)
+    }
+
+    override fun removeUserProfile() {
+        db.userProfileDao().delete()
+    }
+
+    override fun storeAnswer(answer: Answer, shiftId: Long) {
+        val dataset = AnswerTranslator.fromLegacy(answer, shiftId)
+
+        db.photoDao().delete(
+            answer.answerKey,
+            shiftId,
+            dataset.photos.map(Photo::imageId)
+        )
+
+        db.upsert(dataset)
+    }
+
+    override fun storeAnywhereShifts(shifts: MutableList<Shift>) {
+        db.runInTransaction {
+            db.shiftDao().deleteAnywhereShifts(shifts.map(Shift::id))
+            // Merges the translated data sets and drops duplicates before writing
+            db.upsert(shifts.map(ShiftTranslator::fromLegacy).fold(DataSet()) { acc, set -> acc.plus(set) }.distinct())
+        }
+    }
+
+    override fun storeDiscussionCommentId(commentId: Long, discussionId: Long) {
+        db.discussionCommentDao().upsert(
+            DiscussionComment(discussionId, commentId)
+        )
+    }
+
+    override fun storeReservedShifts(shifts: MutableList<Shift>) {
+        db.runInTransaction {
+            db.shiftDao().delete(listOf(ShiftState.Reserved, ShiftState.Submitted), shifts.map(Shift::id))
+            db.upsert(shifts.map(ShiftTranslator::fromLegacy).fold(DataSet()) { acc, set -> acc.plus(set) }.distinct())
+        }
+    }
+
+    override fun storeSettingsPack(settingsPack: SettingsPack) {
+        RemotePreferences().also {
+            it.minBuildNumberWarning = settingsPack.minBuildNumberWarning
+            it.minBuildNumberCutoff = settingsPack.minBuildNumberCutoff
+            it.mapRefreshThrottleSeconds = settingsPack.mapRefreshThrottleSeconds
+            it.newPhotoUploaderEnabled = settingsPack.newPhotoUploaderEnabled
+            it.hasBeenPopulated = true
+        }
+    }
+
+    override fun storeShift(shift: Shift) {
+        db.upsert(ShiftTranslator.fromLegacy(shift))
+    }
+
+    override fun storeSurveyForShift(shiftId: Long, survey: Survey) {
+        val dataset = SurveyTranslator.fromLegacy(survey, shiftId)
+
+        db.photoDao().deleteBySurvey(shiftId, dataset.photos.map(Photo::imageId))
+        db.answerDao().deleteBySurvey(shiftId, dataset.answers.map(com.zenrevex.easyshiftrx.database.entity.Answer::id))
+        db.upsert(dataset)
+    }
+
+    override fun storeUserProfile(userProfile: UserProfile) {
+        db.userProfileDao().upsert(
+            UserProfileTranslator.fromLegacy(userProfile)
+        )
+    }
+
+    override fun close() {
+        Timber.d("Closing database: ${configuration.name} ${Thread.currentThread()}")
+        db.close()
+
+        if (configuration.deleteOnClose) {
+            destroy()
+        }
+    }
+
+    override fun destroy() {
+        applicationContext.getDatabasePath(db.openHelper.databaseName).apply {
+            if (exists()) {
+                Timber.d("Removing database: $this")
+                delete()
+            }
+        }
+    }
+}
