@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.a
+import androidx.core.app.ActivityCompat
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.e_2
 import d.c.b.a.k
@@ -21,7 +21,7 @@ class ImageViewerActivity: AppCompatActivity() {
     private val mImageCallback: ImageCallback = ImageCallback()
 
     override fun onBackPressed() {
-        a.m(this)
+        ActivityCompat.m(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class ImageViewerActivity: AppCompatActivity() {
         setContentView(R.layout.activity_image_viewer)
 
         findViewById<ImageView>(R.id.closeButton).setOnClickListener {
-            a.m(this)
+            ActivityCompat.m(this)
         }
 
         findViewById<ImageView>(R.id.imageView).apply {

@@ -18,10 +18,10 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
-import androidx.navigation.k
-import androidx.navigation.s
-import androidx.navigation.ui.c_2
-import androidx.navigation.ui.f_2
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigation
+import androidx.navigation.ui.NavigationUI
+import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.activity.EasyShiftBaseActivity
 import com.zenrevex.easyshift.preferences.ApplicationPreferences
@@ -36,11 +36,9 @@ import com.zenrevex.easyshiftrx.api.models.remote.UserProfile
 import com.zendesk.sdk.model.access.AnonymousIdentity
 import com.zendesk.sdk.network.impl.ZendeskConfig
 import de.hdodenhof.circleimageview.CircleImageView
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.g
-import io.reactivex.rxkotlin.j
-import io.reactivex.rxkotlin.k
-import io.reactivex.t
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.Single
 
 class MainActivity: EasyShiftBaseActivity() {
     private var tosDialog: AlertDialog? = null
@@ -49,7 +47,7 @@ class MainActivity: EasyShiftBaseActivity() {
         return getString(R.string.app_name)
     }
 
-    override fun getInitialFragment(): Void? = null
+    override fun getInitialFragment(): QBaseFragment? = null
 
     override fun getLayoutId() = R.layout.activity_main
 
@@ -58,23 +56,23 @@ class MainActivity: EasyShiftBaseActivity() {
     override fun onUpNavigationClick() = true
 
     private fun acceptTos() {
-        i.a.a.a("Accepting terms of service via /me api")
-        val networkSingle: t<UserProfile> = UserProfileManager
+        timber.log.Timber.d("Accepting terms of service via /me api")
+        val networkSingle: Single<UserProfile> = UserProfileManager
             .updateTos(true)
 
-        networkSingle.g({ exception ->
+        networkSingle.subscribeBy({ exception ->
             showAlertDialog(exception)
         }, {
-            i.a.a.a("Successfully updated user.acceptedTos")
-        }).a(compositeDisposable)
+            timber.log.Timber.d("Successfully updated user.acceptedTos")
+        }).addTo(compositeDisposable)
     }
 
     private fun bindActionBarWithNavController(actionBar: ActionBar, navController: NavController) {
         actionBar.setHomeAsHamburgerIcon()
-        navController.a(NavController.b_2 { _navController: NavController, destination: k, _: Bundle? ->
-            val title: CharSequence? = destination.k()
+        navController.addOnDestinationChangedListener(NavController.OnDestinationChangedListener { _navController: NavController, destination: NavDestination, _: Bundle? ->
+            val title: CharSequence? = destination.getLabel()
             if (!TextUtils.isEmpty(title)) {
-                actionBar.A(title)
+                actionBar.setTitle(title)
             }
         })
 
@@ -88,16 +86,16 @@ class MainActivity: EasyShiftBaseActivity() {
             .findViewById<CircleImageView>(R.id.img_nav_header_profile_image)
             .setOnClickListener{
                 val drawerHost: DrawerLayout = findViewById(R.id.layout_drawer)
-                drawerHost.d(Gravity.START)
-                navController.n(R.id.profileFragment)
+                drawerHost.closeDrawer(Gravity.START)
+                navController.navigate(R.id.profileFragment)
             }
 
-        f_2.g(navigationView, navController)
+        NavigationUI.setupWithNavController(navigationView, navController)
         bindActionBarWithNavController(supportActionBar!!, navController)
     }
 
     private val navController: NavController
-        get() = s.a(this, R.id.activity_main_nav_host_fragment)
+        get() = Navigation.findNavController(this, R.id.activity_main_nav_host_fragment)
 
     @SuppressLint("InflateParams")
     private fun handleTosCheck(profile: UserProfile) {
@@ -150,28 +148,28 @@ class MainActivity: EasyShiftBaseActivity() {
     }
 
     private fun loadAndObserveProfile() {
-        val cachedProfileSingle = UserProfileManager.userProfile
+        val cachedProfileSingle = UserProfileManager.getUserProfile()
         cachedProfileSingle
-            .j(onSuccess = { profile ->
+            .subscribeBy(onNext = { profile ->
                 renderNavigationHeader(profile)
             })
-            .a(compositeDisposable)
+            .addTo(compositeDisposable)
 
         UserProfileManager
-            .preferNetwork
-            .j({ profile: UserProfile ->
+            .getPreferNetwork()
+            .doOnSuccess({ profile: UserProfile ->
                 EventLogger.identify(profile.id, profile.email, profile.handle)
             })
-            .j({ profile: UserProfile ->
+            .doOnSuccess({ profile: UserProfile ->
                 handleTosCheck(profile)
             })
-            .j({ profile: UserProfile ->
+            .doOnSuccess({ profile: UserProfile ->
                 setZendeskUser(profile)
             })
-            .k({ throwable ->
-                i.a.a.d(throwable)
+            .subscribeBy({ throwable ->
+                timber.log.Timber.e(throwable)
             })
-            .a(compositeDisposable)
+            .addTo(compositeDisposable)
     }
 
     private fun renderNavigationHeader(userProfile: UserProfile) {
@@ -197,13 +195,13 @@ class MainActivity: EasyShiftBaseActivity() {
 
     override fun onBackPressed() {
         val navController = navController
-        val currentDestination: k? = navController.h()
+        val currentDestination: NavDestination? = navController.getCurrentDestination()
 
         /**
          * On the shift finder main view, back button does nothing
          */
-        if (null == currentDestination || currentDestination.j() != R.id.shiftFinderContainerFragment) {
-            navController.s()
+        if (null == currentDestination || currentDestination.getId() != R.id.shiftFinderContainerFragment) {
+            navController.navigateUp()
         }
     }
 
@@ -223,19 +221,19 @@ class MainActivity: EasyShiftBaseActivity() {
             bindViewEvents()
         }
 
-        c_2.a(this, navController, findViewById<DrawerLayout>(R.id.layout_drawer))
+        NavigationUI.setupActionBarWithNavController(this, navController, findViewById<DrawerLayout>(R.id.layout_drawer))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId != android.R.id.home) {
             super.onOptionsItemSelected(item)
         } else {
-            findViewById<DrawerLayout>(R.id.layout_drawer).I(Gravity.START)
+            findViewById<DrawerLayout>(R.id.layout_drawer).openDrawer(Gravity.START)
             true
         }
     }

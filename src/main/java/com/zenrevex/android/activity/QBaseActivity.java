@@ -42,7 +42,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
 
     private static final int FRAGMENT_CONTAINER_ID = R.id.grp_activity_container;
     @SuppressWarnings("WeakerAccess")
-    protected io.reactivex.disposables.a compositeDisposable = new io.reactivex.disposables.a();
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private Toolbar mToolbar = null;
     private FragmentManager mFragmentManager = null;
     private final Map<String, QBaseFragment> mFragmentMap = new HashMap<>();
@@ -74,12 +74,12 @@ public abstract class QBaseActivity extends AppCompatActivity {
 
         int count = getBackStackEntryCount();
         for (int index = 0; index < count; index++) {
-            i.a.a.a("Dropping fragment " + (index + 1) + " of " + count);
+            timber.log.Timber.d("Dropping fragment " + (index + 1) + " of " + count);
             try {
                 popBackStack();
 
             } catch (Exception e) {
-                i.a.a.c("Failed to pop fragment");
+                timber.log.Timber.e("Failed to pop fragment");
                 e.printStackTrace();
             }
         }
@@ -93,7 +93,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
      * Returns the fragment manager's back stack entry count.
      */
     protected final int getBackStackEntryCount() {
-        return mFragmentManager.d0();
+        return mFragmentManager.getBackStackEntryCount();
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
         if (this.mCurrentFragment != null && this.mCurrentFragment.onBackPressed()) {
             // do nothing;
         // current fragment has handled this
-        } else if (this.mFragmentManager.d0() > 1) {
+        } else if (this.mFragmentManager.getBackStackEntryCount() > 1) {
             popBackStackImmediate();
         } else {
             finish();
@@ -156,9 +156,9 @@ public abstract class QBaseActivity extends AppCompatActivity {
                 if (mToolbar != null) {
                     try {
                         setSupportActionBar(mToolbar);
-                        getSupportActionBar().s(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     } catch (NoClassDefFoundError e) {
-                        i.a.a.c("Error initializing AppCompat Toolbar: %s", e.getMessage());
+                        timber.log.Timber.e("Error initializing AppCompat Toolbar: %s", e.getMessage());
                         Toast.makeText(this, "Your device is not supported, please contact tech support for more details", Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -181,7 +181,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     /***
@@ -235,14 +235,14 @@ public abstract class QBaseActivity extends AppCompatActivity {
      * the QBaseFragment. Note that this method pops the fragment asynchronously.
      */
     protected final void popBackStack() {
-        Fragment currentFragment = mFragmentManager.Y(FRAGMENT_CONTAINER_ID);
+        Fragment currentFragment = mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
         if (currentFragment != null) {
             mFragmentMap.remove(currentFragment.getClass().getName());
         }
 
-        mFragmentManager.G0();
+        mFragmentManager.popBackStack();
 
-        mCurrentFragment = (QBaseFragment) mFragmentManager.Y(FRAGMENT_CONTAINER_ID);
+        mCurrentFragment = (QBaseFragment) mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
         mBackstackCount--;
         if (mSwitchFragmentListener != null) {
             mSwitchFragmentListener.onFragmentSwitched(mBackstackCount);
@@ -255,14 +255,14 @@ public abstract class QBaseActivity extends AppCompatActivity {
      * @return True if an item was successfully popped off the stack
      */
     protected final boolean popBackStackImmediate() {
-        Fragment currentFragment = mFragmentManager.Y(FRAGMENT_CONTAINER_ID);
+        Fragment currentFragment = mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
         if (currentFragment != null) {
             mFragmentMap.remove(currentFragment.getClass().getName());
         }
 
         // also check to see if we have the backstack available
-        if (mFragmentManager.J0()) {
-            mCurrentFragment = (QBaseFragment) mFragmentManager.Y(FRAGMENT_CONTAINER_ID);
+        if (mFragmentManager.popBackStackImmediate()) {
+            mCurrentFragment = (QBaseFragment) mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
             mBackstackCount--;
             if (mSwitchFragmentListener != null) {
                 mSwitchFragmentListener.onFragmentSwitched(mBackstackCount);
@@ -329,16 +329,16 @@ public abstract class QBaseActivity extends AppCompatActivity {
             mFragmentMap.put(fragmentName, fragment);
         }
 
-        FragmentTransaction fragmentTransaction = mFragmentManager.j();                 // start a fragment transaction
-        fragmentTransaction.s(R.anim.enter, R.anim.exit);   // set animation sequence
-        fragmentTransaction.r(FRAGMENT_CONTAINER_ID, fragment, tag); // swap out the fragment container
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();                 // start a fragment transaction
+        fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);   // set animation sequence
+        fragmentTransaction.replace(FRAGMENT_CONTAINER_ID, fragment, tag); // swap out the fragment container
         if (addToBackStack) {
-            fragmentTransaction.h(null);                                            // push to backstack
+            fragmentTransaction.addToBackStack(null);                                            // push to backstack
         }
-        fragmentTransaction.i();                                                        // commit into view queue
+        fragmentTransaction.commit();                                                        // commit into view queue
 
         if (executeNow) {
-            mFragmentManager.V();
+            mFragmentManager.executePendingTransactions();
         }
 
         if (addToBackStack) {

@@ -8,14 +8,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.google.firebase.crashlytics.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.camera2.CameraController
 import com.segment.analytics.Analytics
-import com.segment.analytics.l
-import com.segment.analytics.q
+import com.segment.analytics.Properties
+import com.segment.analytics.Traits
 
 /**
  * Convenience object for logging events to Segment and Firebase.
@@ -24,18 +24,18 @@ object EventLogger {
     private val baseAttributes = mapOf(
         "version" to "2.20.1-667",
         "device" to "${Build.MANUFACTURER} ${Build.MODEL}",
-        "API version" to ApiProvider.getVersion(),
+        "API version" to ApiProvider.version,
         "OS version" to Build.VERSION.SDK_INT.toString()
     )
 
     @JvmStatic
     fun initializeFragmentEventLogging(activity: AppCompatActivity) {
         activity.supportFragmentManager.apply {
-            N0(object : FragmentManager.f_2() {
+            registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
                 override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
                     super.onFragmentAttached(fm, f, context)
                     val screen = f.javaClass.simpleName
-                    i.a.a.a("Fragment screen $screen")
+                    timber.log.Timber.e("Fragment screen $screen")
                     logFragment(screen)
                 }
             }, true)
@@ -51,18 +51,18 @@ object EventLogger {
         val bundle = Bundle()
             .putMap(baseAttributes.mapKeys { formatKeyForFirebase(it) })
             .putMap(attributes.mapKeys { formatKeyForFirebase(it) })
-        EasyShiftApplication.firebaseAnalytics.a(event.formatForFirebase(), bundle)
+        EasyShiftApplication.firebaseAnalytics.logEvent(event.formatForFirebase(), bundle)
     }
 
     private fun logCustomSegmentEvent(event: String, attributes: Map<String, Any?> = emptyMap()) {
-        Analytics.z(EasyShiftApplication.application.applicationContext)
-            .u(event, l().putMap(baseAttributes).putMap(attributes))
+        Analytics.with(EasyShiftApplication.application.applicationContext)
+            .track(event, Properties().putMap(baseAttributes).putMap(attributes))
     }
 
     @JvmStatic
     fun logFragment(fragmentName: String) {
-        Analytics.z(EasyShiftApplication.application.applicationContext)
-            .q(fragmentName)
+        Analytics.with(EasyShiftApplication.application.applicationContext)
+            .screen(fragmentName)
     }
 
     @JvmStatic
@@ -81,22 +81,22 @@ object EventLogger {
     }
 
     fun identify(userId: Long, email: String?, handle: String?) {
-        Analytics.z(EasyShiftApplication.application.applicationContext)
-            .i(null, q()
-                .s(handle)
-                .q(email)
-                .m("id", userId.toString()),
+        Analytics.with(EasyShiftApplication.application.applicationContext)
+            .identify(null, Traits()
+                .putUsername(handle)
+                .putEmail(email)
+                .putValue("id", userId.toString()),
                 null)
-        c_2.a().apply {
-            f(userId.toString())
-            e("environment", EnvironmentProvider.getEnvironment().name)
+        FirebaseCrashlytics.getInstance().apply {
+            setUserId(userId.toString())
+            setCustomKey("environment", EnvironmentProvider.environment.name)
         }
     }
 
     fun identifySession(isFirstSession: Boolean) {
-        Analytics.z(EasyShiftApplication.application.applicationContext)
-            .i(null, q()
-                .m("first session", isFirstSession),
+        Analytics.with(EasyShiftApplication.application.applicationContext)
+            .identify(null, Traits()
+                .putValue("first session", isFirstSession),
                 null)
     }
 
@@ -219,7 +219,7 @@ object EventLogger {
     fun logUserLoggedIn() {
         val bundle = Bundle()
         bundle.putBoolean("success", true)
-        EasyShiftApplication.firebaseAnalytics.a("login", bundle)
+        EasyShiftApplication.firebaseAnalytics.logEvent("login", bundle)
         logCustomSegmentEvent("User Logged In")
     }
 
@@ -230,11 +230,11 @@ object EventLogger {
     fun logUserSignedUp() {
         val bundle = Bundle()
         bundle.putBoolean("success", true)
-        EasyShiftApplication.firebaseAnalytics.a("sign_up", bundle)
+        EasyShiftApplication.firebaseAnalytics.logEvent("sign_up", bundle)
         logCustomSegmentEvent("User Signed Up")
     }
 
     fun resetUser() {
-        Analytics.z(EasyShiftApplication.application.applicationContext).n()
+        Analytics.with(EasyShiftApplication.application.applicationContext).reset()
     }
 }

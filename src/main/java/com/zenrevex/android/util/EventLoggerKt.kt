@@ -4,10 +4,10 @@ package com.zenrevex.android.util
 
 import android.os.Bundle
 
-import com.segment.analytics.l
+import com.segment.analytics.Properties
 
-fun l.putMap(map: Map<String, Any?>): l {
-    map.forEach { m(it.key, it.value) }
+fun Properties.putMap(map: Map<String, Any?>): Properties {
+    map.forEach { putValue(it.key, it.value) }
     return this
 }
 

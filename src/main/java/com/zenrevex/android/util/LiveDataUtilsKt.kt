@@ -6,28 +6,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 
 import io.reactivex.BackpressureStrategy
-import io.reactivex.a
-import io.reactivex.g_2
-import io.reactivex.i_2
-import io.reactivex.m
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 
-fun <T> g_2<T>.toLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.a(this)
+fun <T> Flowable<T>.toLiveData(): LiveData<T> {
+    return LiveDataReactiveStreams.fromPublisher(this)
 }
 
-fun <T> m<T>.toLiveData(backPressureStrategy: BackpressureStrategy): LiveData<T> {
-    return LiveDataReactiveStreams.a(n0(backPressureStrategy))
+fun <T> Observable<T>.toLiveData(backPressureStrategy: BackpressureStrategy): LiveData<T> {
+    return LiveDataReactiveStreams.fromPublisher(toFlowable(backPressureStrategy))
 }
 
-fun <T> t<T>.toLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.a(D())
+fun <T> Single<T>.toLiveData(): LiveData<T> {
+    return LiveDataReactiveStreams.fromPublisher(toFlowable())
 }
 
-fun <T> i_2<T>.toLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.a(o())
+fun <T> Maybe<T>.toLiveData(): LiveData<T> {
+    return LiveDataReactiveStreams.fromPublisher(toFlowable())
 }
 
-fun <T> a.toLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.a(w())
+fun <T> Completable.toLiveData(): LiveData<T> {
+    return LiveDataReactiveStreams.fromPublisher(toFlowable())
 }

@@ -29,22 +29,21 @@ import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.network.errors.ApiError
 import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import com.rengwuxian.materialedittext.MaterialEditText
-import d.c.c.a.a.a.b_2
-import d.f.a.c.c_2
-import d.f.a.c.f_2
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.widget.RxTextView
 import de.hdodenhof.circleimageview.CircleImageView
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.subjects.a
-import io.reactivex.t
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Single
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class AccountCreationFragment : BaseAuthFragment() {
 
-    private var isSubmitting: a<Boolean> = a.v0(false)
-    private var waitingForProfilePhoto: a<Boolean> = a.v0(false)
+    private var isSubmitting: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private var waitingForProfilePhoto: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     private val avatarUtil: AvatarUtil by lazy { AvatarUtil(this) }
 
@@ -66,7 +65,7 @@ class AccountCreationFragment : BaseAuthFragment() {
         var spannable = SpannableString(getString(R.string.register_message_iHaveAcceptedTermsOfService))
         var cSpan = object : ClickableSpan() {
             override fun onClick(p0: View) {
-                val intentDetail = Intent(EasyShiftApplication.getApplication(), EasyShiftWebActivity::class.java)
+                val intentDetail = Intent(EasyShiftApplication.application, EasyShiftWebActivity::class.java)
                 intentDetail.putExtra("_activity_title", getString(R.string.profileMenu_field_termsOfService))
                 intentDetail.putExtra("_webview_url", "http://www.vendor.example/policies/terms/")
                 startActivity(intentDetail)
@@ -78,28 +77,28 @@ class AccountCreationFragment : BaseAuthFragment() {
         requireView().findViewById<TextView>(R.id.textview_tos).setMovementMethod(LinkMovementMethod.getInstance())
 
 
-        val isFirstRun = b_2.b().l0(io.reactivex.e0.a.c()).X(io.reactivex.y.c.a.a())
+        val isFirstRun = Observable.just(Unit).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        val validUsername = m.W(isFirstRun.V { requireView().findViewById<MaterialEditText>(R.id.et_username).text }, f_2.a(requireView().findViewById<MaterialEditText>(R.id.et_username)))
-                .I { it.isNotEmpty() }
-                .s(600, TimeUnit.MILLISECONDS)
-                .L(::validateUsername)
-                .d0()
-        val validPassword = f_2.a(requireView().findViewById<MaterialEditText>(R.id.et_password)).V { it.isNotEmpty() }
-        val validEmail = m.W(isFirstRun.V { requireView().findViewById<MaterialEditText>(R.id.et_email).text }, f_2.a(requireView().findViewById<MaterialEditText>(R.id.et_email)))
-                .I { it.isNotEmpty() }
-                .s(600, TimeUnit.MILLISECONDS)
-                .L(::validateEmail)
-                .d0()
-        val tosAccepted = c_2.a(requireView().findViewById<CheckBox>(R.id.checkbox_tos))
+        val validUsername = Observable.merge(isFirstRun.map { requireView().findViewById<MaterialEditText>(R.id.et_username).text }, RxTextView.textChanges(requireView().findViewById<MaterialEditText>(R.id.et_username)))
+                .filter { it.isNotEmpty() }
+                .debounce(600, TimeUnit.MILLISECONDS)
+                .flatMap(::validateUsername)
+                .share()
+        val validPassword = RxTextView.textChanges(requireView().findViewById<MaterialEditText>(R.id.et_password)).map { it.isNotEmpty() }
+        val validEmail = Observable.merge(isFirstRun.map { requireView().findViewById<MaterialEditText>(R.id.et_email).text }, RxTextView.textChanges(requireView().findViewById<MaterialEditText>(R.id.et_email)))
+                .filter { it.isNotEmpty() }
+                .debounce(600, TimeUnit.MILLISECONDS)
+                .flatMap(::validateEmail)
+                .share()
+        val tosAccepted = RxCompoundButton.checkedChanges(requireView().findViewById<CheckBox>(R.id.checkbox_tos))
 
         requireView().findViewById<CheckBox>(R.id.checkbox_tos).viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                waitingForProfilePhoto.c(requireView().findViewById<ProgressBar>(R.id.spinner)?.visibility == View.VISIBLE)
+                waitingForProfilePhoto.onNext(requireView().findViewById<ProgressBar>(R.id.spinner)?.visibility == View.VISIBLE)
             }
         })
 
-        m.j(validUsername, validPassword, validEmail, tosAccepted, isSubmitting, waitingForProfilePhoto) { usernameOk: Boolean, passwordOk: Boolean, emailOk: Boolean, accepted: Boolean, submitting: Boolean, waitingForPhoto: Boolean ->
+        Observable.combineLatest(validUsername, validPassword, validEmail, tosAccepted, isSubmitting, waitingForProfilePhoto) { usernameOk: Boolean, passwordOk: Boolean, emailOk: Boolean, accepted: Boolean, submitting: Boolean, waitingForPhoto: Boolean ->
             usernameOk && passwordOk && emailOk && accepted && !submitting && !waitingForPhoto
         }.subscribeBy(
                 onNext = { shouldBeEnabled -> requireView().findViewById<Button>(R.id.ob_action_button).isEnabled = shouldBeEnabled },
@@ -122,7 +121,7 @@ class AccountCreationFragment : BaseAuthFragment() {
                 requireView().findViewById<MaterialEditText>(R.id.et_email).error = throwable.errorForField("email")!!.message
             }
         } else {
-            authActivity?.let { showAlertDialog(it, throwable) }
+            authActivity?.let { it.showAlertDialog(throwable) }
         }
     }
 
@@ -134,30 +133,30 @@ class AccountCreationFragment : BaseAuthFragment() {
 
             UserProfileManager
                     .createUserAccount(handle, email, password)
-                    .i {
-                        isSubmitting.c(true)
+                    .doOnSubscribe {
+                        isSubmitting.onNext(true)
                     }
-                    .m {
-                        ApiProvider.getAuthApi()
+                    .flatMap {
+                        ApiProvider.authApi
                                 .requestAuthToken(AuthTokenRequest.createLoginRequest(email, password))
                     }
-                    .j {
+                    .doOnSuccess {
                         val eventLoggerPreferences: EventLoggerPreferences = EventLoggerPreferences()
-                        eventLoggerPreferences.setSessionState(EventLoggerPreferences.SessionState.FIRST_HAS_ACCOUNT)
+                        eventLoggerPreferences.sessionState = EventLoggerPreferences.SessionState.FIRST_HAS_ACCOUNT
                         activity.onLoginSuccess(email, password, it, AuthActivity.Action.CreateAccount)
                     }
-                    .m {
+                    .flatMap {
                         UserProfileManager
                                 .saveUserProfileToNetwork(null, true, null, avatarUtil.getAvatar()?.remoteName() ?: "")
                     }
                     .subscribeBy(
                             onSuccess = {
-                                EasyShiftApplication.getApplication().databaseManager.putPaypalAddressUnverified()
+                                EasyShiftApplication.application.databaseManager.putPaypalAddressUnverified()
                                 activity.launchMasterActivity() },
                             onError = {
                                 handleSubmitErrors(it)
                                 Timber.d(it)
-                                isSubmitting.c(false)
+                                isSubmitting.onNext(false)
                             }
                     )
                     .addTo(compositeDisposable)
@@ -165,16 +164,16 @@ class AccountCreationFragment : BaseAuthFragment() {
         }
     }
 
-    private fun validateUsername(handle: CharSequence): m<Boolean> {
+    private fun validateUsername(handle: CharSequence): Observable<Boolean> {
         return UserProfileManager
                 .checkHandleAvailable(handle.toString())
-                .p { true }
-                .j {
+                .map { true }
+                .doOnSuccess {
                     if (it) {
                         requireView().findViewById<MaterialEditText>(R.id.et_username).error = null
                     }
                 }
-                .h {
+                .doOnError {
                     if (it is ApiError) {
                         val message = when {
                             it.fieldHasError("handle") -> it.errorForField("handle")!!.message
@@ -186,20 +185,20 @@ class AccountCreationFragment : BaseAuthFragment() {
                         requireView().findViewById<MaterialEditText>(R.id.et_username).error = it.message
                     }
                 }
-                .t(t.o<Boolean>(false))
-                .E()
+                .onErrorResumeNext(Single.just<Boolean>(false))
+                .toObservable()
     }
 
-    private fun validateEmail(email: CharSequence): m<Boolean> {
+    private fun validateEmail(email: CharSequence): Observable<Boolean> {
         return UserProfileManager
                 .checkEmailAvailable(email.toString())
-                .p { true }
-                .j {
+                .map { true }
+                .doOnSuccess {
                     if (it) {
                         requireView().findViewById<MaterialEditText>(R.id.et_email).error = null
                     }
                 }
-                .h {
+                .doOnError {
                     if (it is ApiError) {
                         val message = when {
                             it.fieldHasError("email") -> it.errorForField("email")!!.message
@@ -210,7 +209,7 @@ class AccountCreationFragment : BaseAuthFragment() {
                         requireView().findViewById<MaterialEditText>(R.id.et_email).error = it.message
                     }
                 }
-                .t(t.o<Boolean>(false))
-                .E()
+                .onErrorResumeNext(Single.just<Boolean>(false))
+                .toObservable()
     }
 }

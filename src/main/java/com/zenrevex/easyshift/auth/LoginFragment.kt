@@ -62,7 +62,7 @@ class LoginFragment : BaseAuthFragment() {
                 .map { AuthTokenRequest.createLoginRequest(requireView().et_email.text.toString(), requireView().et_password.text.toString()) }
                 .doOnNext { isSubmitting.onNext(true) }
                 .flatMap { authTokenRequest: AuthTokenRequest ->
-                    ApiProvider.getAuthApi().requestAuthToken(authTokenRequest).toObservable()
+                    ApiProvider.authApi.requestAuthToken(authTokenRequest).toObservable()
                             .doOnError {
                                 isSubmitting.onNext(false)
                                 requireView().et_password.error = it.message
@@ -79,7 +79,7 @@ class LoginFragment : BaseAuthFragment() {
                             isSubmitting.onNext(false)
                             Timber.d("Login Success!")
                             //Identify session
-                            identifySession(EventLogger, true)
+                            EventLogger.identifySession(true)
                             authActivity?.onLoginSuccess(requireView().et_email.text.toString(), requireView().et_password.text.toString(), it, AuthActivity.Action.Login)
                             authActivity?.launchMasterActivity()
                         })

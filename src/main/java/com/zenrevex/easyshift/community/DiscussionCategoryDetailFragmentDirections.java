@@ -3,7 +3,7 @@ package com.zenrevex.easyshift.community;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenrevex.easyshift.CommunityNavGraphDirections;
 import com.zenrevex.easyshift.R;
@@ -67,7 +67,7 @@ public class DiscussionCategoryDetailFragmentDirections {
     return new ActionCommunityCategoryFragmentToCommunitySearchFragment(query);
   }
 
-  public static class ActionCommunityCategoryFragmentToCommunityTopicFragment implements l {
+  public static class ActionCommunityCategoryFragmentToCommunityTopicFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -173,7 +173,7 @@ public class DiscussionCategoryDetailFragmentDirections {
     }
   }
 
-  public static class ActionCommunityCategoryFragmentToCommunityNewTopicFragment implements l {
+  public static class ActionCommunityCategoryFragmentToCommunityNewTopicFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -245,7 +245,7 @@ public class DiscussionCategoryDetailFragmentDirections {
     }
   }
 
-  public static class ActionCommunityCategoryFragmentToCommunitySearchFragment implements l {
+  public static class ActionCommunityCategoryFragmentToCommunitySearchFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,7 @@ package com.zenrevex.easyshift.community;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenrevex.easyshift.CommunityNavGraphDirections;
 import com.zenrevex.easyshift.R;
@@ -61,7 +61,7 @@ public class DiscussionsFragmentDirections {
     return new ActionCommunityFragmentToCommunityTopicFragment(discussionId, discussionSubject);
   }
 
-  public static class ActionCommunityFragmentToCommunityCategoryFragment implements l {
+  public static class ActionCommunityFragmentToCommunityCategoryFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -193,7 +193,7 @@ public class DiscussionsFragmentDirections {
     }
   }
 
-  public static class ActionCommunityFragmentToCommunityTopicFragment implements l {
+  public static class ActionCommunityFragmentToCommunityTopicFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
-import c.f.e.a
+import androidx.core.content.ContextCompat
 
 import com.zenrevex.android.activity.QBaseActivity
 import com.zenrevex.easyshift.R
@@ -73,10 +73,10 @@ class NewTopicFragment : EasyShiftBaseFragment() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun afterTextChanged(s: Editable) {
             if (s.length < SUBJECT_MAX_CHARS) {
-                requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(a.d(requireContext(), R.color.green))
+                requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(ContextCompat.getColor(requireContext(), R.color.green))
                 requireView().findViewById<EditText>(R.id.et_subject)!!.error = null
             }
-            else requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(a.d(requireContext(), R.color.red))
+            else requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(ContextCompat.getColor(requireContext(), R.color.red))
 
             requireView().findViewById<TextView>(R.id.tv_character_count).text = "" + s.length + "/" + SUBJECT_MAX_CHARS
         }
@@ -88,10 +88,10 @@ class NewTopicFragment : EasyShiftBaseFragment() {
         override fun afterTextChanged(s: Editable) {
             // the counter turns red 20 characters before the limit
             if (s.length < BODY_MAX_CHARS - 20) {
-                requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(a.d(requireContext(), R.color.green))
+                requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(ContextCompat.getColor(requireContext(), R.color.green))
                 requireView().findViewById<EditText>(R.id.et_body)!!.error = null
             }
-            else requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(a.d(requireContext(), R.color.red))
+            else requireView().findViewById<TextView>(R.id.tv_character_count).setTextColor(ContextCompat.getColor(requireContext(), R.color.red))
 
             requireView().findViewById<TextView>(R.id.tv_character_count).text = "" + s.length + "/" + BODY_MAX_CHARS
         }

@@ -199,7 +199,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
         adapter.onItemClicked
                 .subscribe(RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda1(this))
                 .addTo(compositeDisposable)
-        val commentId = EasyShiftApplication.getApplication().databaseManager
+        val commentId = EasyShiftApplication.application.databaseManager
                 .getDiscussionCommentId(discussionTopicId)
         val dataSourceFactory = RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda2(commentId, this)
         RxPagedListBuilder(dataSourceFactory, 25)

@@ -5,10 +5,10 @@ import android.app.AlertDialog
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionFlagReason
 
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
 internal class RecyclerDiscussionTopicDetailFragmentFlagTopicClosure
-    (private val fragment: RecyclerDiscussionTopicDetailFragment, private val commentId: Long) : f_2<List<DiscussionFlagReason>> {
+    (private val fragment: RecyclerDiscussionTopicDetailFragment, private val commentId: Long) : Consumer<List<DiscussionFlagReason>> {
 
     override fun accept(reasons: List<DiscussionFlagReason>) {
         AlertDialog.Builder(fragment.activity)

@@ -1,8 +1,8 @@
 package com.zenrevex.easyshift.community
 
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
-internal object RecyclerDiscussionTopicDetailFragmentInitializeCommentsListClosure1x3 : f_2<Throwable> {
+internal object RecyclerDiscussionTopicDetailFragmentInitializeCommentsListClosure1x3 : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         t.printStackTrace()
     }

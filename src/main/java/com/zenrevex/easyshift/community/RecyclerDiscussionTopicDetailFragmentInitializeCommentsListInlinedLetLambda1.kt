@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
 
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
 internal class RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda1(private val fragment: RecyclerDiscussionTopicDetailFragment)
-    : f_2<DiscussionComment> {
+    : Consumer<DiscussionComment> {
 
     override fun accept(comment: DiscussionComment) {
         val commentOptions = arrayOf(fragment.requireContext().resources.getString(R.string.discussion_button_title_reply))

@@ -1,11 +1,11 @@
 package com.zenrevex.easyshift.community
 
-import i.a.a
+import timber.log.Timber
 
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
-internal object RecyclerDiscussionTopicDetailFragmentOnOptionsItemSelectedClosure2 : f_2<Throwable> {
+internal object RecyclerDiscussionTopicDetailFragmentOnOptionsItemSelectedClosure2 : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        a.d(t)
+        Timber.e(t)
     }
 }

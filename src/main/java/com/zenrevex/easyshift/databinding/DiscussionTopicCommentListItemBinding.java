@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.zenrevex.easyshift.R;
 import com.zenrevex.easyshift.community.helper.LinkableTextView;
@@ -51,7 +51,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
   @NonNull
   public static DiscussionTopicCommentListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, f_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
   }
 
   @NonNull
@@ -63,7 +63,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
 
   @NonNull
   public static DiscussionTopicCommentListItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, f_2.d());
+    return inflate(inflater, DataBindingUtil.d());
   }
 
   @NonNull
@@ -74,7 +74,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
   }
 
   public static DiscussionTopicCommentListItemBinding bind(@NonNull View view) {
-    return bind(view, f_2.d());
+    return bind(view, DataBindingUtil.d());
   }
 
   @Deprecated

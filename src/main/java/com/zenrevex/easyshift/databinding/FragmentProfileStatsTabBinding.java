@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.zenrevex.easyshift.R;
 import com.zenrevex.easyshift.profile.ProfileStatsViewModel;
@@ -102,7 +102,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
   @NonNull
   public static FragmentProfileStatsTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, f_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
   }
 
   @NonNull
@@ -114,7 +114,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentProfileStatsTabBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, f_2.d());
+    return inflate(inflater, DataBindingUtil.d());
   }
 
   @NonNull
@@ -125,7 +125,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
   }
 
   public static FragmentProfileStatsTabBinding bind(@NonNull View view) {
-    return bind(view, f_2.d());
+    return bind(view, DataBindingUtil.d());
   }
 
   @Deprecated

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.zenrevex.easyshift.R;
 
@@ -34,7 +34,7 @@ public abstract class ListItemEarningsBinding extends ViewDataBinding {
   @NonNull
   public static ListItemEarningsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, f_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
   }
 
   @NonNull
@@ -46,7 +46,7 @@ public abstract class ListItemEarningsBinding extends ViewDataBinding {
 
   @NonNull
   public static ListItemEarningsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, f_2.d());
+    return inflate(inflater, DataBindingUtil.d());
   }
 
   @NonNull
@@ -57,7 +57,7 @@ public abstract class ListItemEarningsBinding extends ViewDataBinding {
   }
 
   public static ListItemEarningsBinding bind(@NonNull View view) {
-    return bind(view, f_2.d());
+    return bind(view, DataBindingUtil.d());
   }
 
   @Deprecated

@@ -83,7 +83,7 @@ class FeedListFragment : EasyShiftBaseListFragment() {
                 onError = { error ->
                     onRefreshComplete()
                     showAlertDialog(error)
-                    i.a.a.e(error, "Error feed -> ")
+                    timber.log.Timber.e(error, "Error feed -> ")
                 }
         ).a(compositeDisposable)
     }
@@ -99,7 +99,7 @@ class FeedListFragment : EasyShiftBaseListFragment() {
             return
         }
 
-        i.a.a.a("Opening feed URL: $url")
+        timber.log.Timber.d("Opening feed URL: $url")
 
         val uri = Uri.parse(url)
         startActivity(Intent(Intent.ACTION_VIEW, uri))

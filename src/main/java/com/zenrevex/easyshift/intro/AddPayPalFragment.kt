@@ -11,7 +11,7 @@ import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 import com.rengwuxian.materialedittext.MaterialEditText
-import i.a.a
+import timber.log.Timber
 import io.reactivex.rxkotlin.g
 
 class AddPayPalFragment : Fragment() {
@@ -28,7 +28,7 @@ class AddPayPalFragment : Fragment() {
                 setText(it.email)
             }
         }, onError = {
-            a.e(it, it.message)
+            Timber.e(it, it.message)
         })
 
         requireView().findViewById<Button>(R.id.button_next).apply {
@@ -42,7 +42,7 @@ class AddPayPalFragment : Fragment() {
                     return@setOnClickListener
                 }
                 setPayPalAddress(payPal)
-                androidx.navigation.fragment.a.a(this@AddPayPalFragment).n(R.id.action_next)
+                androidx.navigation.fragment.NavHostFragment.a(this@AddPayPalFragment).n(R.id.action_next)
             }
         }
     }
@@ -51,9 +51,9 @@ class AddPayPalFragment : Fragment() {
         UserProfileManager.updatePayPalEmailAddress(payPalEmail)
             .retry(3)
             .g(onError = {
-                a.e(it, "Error updating the PayPal email address.")
+                Timber.e(it, "Error updating the PayPal email address.")
             }, onSuccess = {
-                a.a("PayPal email address updated successfully.")
+                Timber.d("PayPal email address updated successfully.")
             })
     }
 }

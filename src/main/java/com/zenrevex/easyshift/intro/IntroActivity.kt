@@ -15,7 +15,7 @@ class IntroActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        IntroPreferences().setIntroCompleted(true)
+        IntroPreferences().introCompleted = true
     }
 
     override fun onBackPressed() {

@@ -14,7 +14,7 @@ import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import com.zenrevex.easyshiftrx.api.responses.AuthTokenResponse
-import i.a.a
+import timber.log.Timber
 import io.reactivex.rxkotlin.g
 import org.joda.time.DateTime
 
@@ -39,7 +39,7 @@ class IntroTester(
          * */
         fun clearSavedStates() {
             if (isTestingIntro()) {
-                SessionManager.getInstance().logoutUser(EventLogger.LogoutReason.INTRO_TESTING)
+                SessionManager.instance.logoutUser(EventLogger.LogoutReason.INTRO_TESTING)
                 DefaultPreferences().clear()
                 ApplicationPreferences().clear()
                 EnvironmentPreferences().clear()
@@ -74,8 +74,8 @@ class IntroTester(
                         isPaypalVerified = true,
                         paypalEmail = ""
                     )
-            }.g(onError = { a.d(it) }, onSuccess = {
-                val dbManager = EasyShiftApplication.getApplication().databaseManager
+            }.g(onError = { Timber.e(it) }, onSuccess = {
+                val dbManager = EasyShiftApplication.application.databaseManager
                 dbManager.putPaypalAddressUnverified()
                 onNewAccountCreated.invoke()
             })

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.NavHostFragment
 import com.zenrevex.easyshift.R
 
 class IntroWelcomeFragment : Fragment() {
@@ -21,7 +21,7 @@ class IntroWelcomeFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.button_get_started).apply {
             setOnClickListener {
-                a.a(this@IntroWelcomeFragment).n(R.id.action_next)
+                NavHostFragment.a(this@IntroWelcomeFragment).n(R.id.action_next)
             }
         }
     }

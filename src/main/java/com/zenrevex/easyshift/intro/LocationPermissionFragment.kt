@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.NavHostFragment
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.util.requestLocationPermission
@@ -23,11 +23,11 @@ class LocationPermissionFragment : Fragment() {
             fragment = this,
             permissionGranted = {
                 EventLogger.logIntroLocationPermissionScreenAllow()
-                a.a(this).n(R.id.action_next)
+                NavHostFragment.a(this).n(R.id.action_next)
             },
             permissionDenied = {
                 EventLogger.logIntroLocationPermissionScreenDeny()
-                a.a(this).n(R.id.action_skip)
+                NavHostFragment.a(this).n(R.id.action_skip)
             })
     }
 }

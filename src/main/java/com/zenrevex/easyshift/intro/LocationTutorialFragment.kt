@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.NavHostFragment
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
 
@@ -23,13 +23,13 @@ class LocationTutorialFragment : Fragment() {
         requireView().findViewById<Button>(R.id.button_yes).apply {
             setOnClickListener {
                 EventLogger.logIntroLocationTutorialScreenUnderstand()
-                a.a(this@LocationTutorialFragment).n(R.id.action_next)
+                NavHostFragment.a(this@LocationTutorialFragment).n(R.id.action_next)
             }
         }
         requireView().findViewById<TextView>(R.id.text_no).apply {
             setOnClickListener {
                 EventLogger.logIntroLocationTutorialScreenLater()
-                a.a(this@LocationTutorialFragment).n(R.id.action_skip)
+                NavHostFragment.a(this@LocationTutorialFragment).n(R.id.action_skip)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zenrevex.easyshift.intro;
 
-import androidx.navigation.a;
-import androidx.navigation.l;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.zenrevex.easyshift.R;
 
@@ -10,10 +10,10 @@ public class NearbyShiftsFragmentDirections {
     }
 
     public static l actionShowDetails() {
-        return new a(R.id.action_showDetails);
+        return new ActionOnlyNavDirections(R.id.action_showDetails);
     }
 
     public static l actionSkip() {
-        return new a(R.id.action_skip);
+        return new ActionOnlyNavDirections(R.id.action_skip);
     }
 }

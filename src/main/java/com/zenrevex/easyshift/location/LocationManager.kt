@@ -11,11 +11,11 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.zenrevex.android.util.Foreground
 
-import i.a.a as Timber
-import io.reactivex.m
-import io.reactivex.subjects.a
-import io.reactivex.subjects.c_2
-import io.reactivex.t
+import timber.log.Timber
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
+import io.reactivex.Single
 
 object LocationManager : Foreground.ForegroundListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
@@ -35,7 +35,7 @@ object LocationManager : Foreground.ForegroundListener, GoogleApiClient.Connecti
 
     private var mGoogleApiClient: GoogleApiClient? = null
 
-    private val locationSubject: c_2<Location> = a.u0().s0()
+    private val locationSubject: Subject<Location> = BehaviorSubject.create<Location>().toSerialized()
 
     var locationRequest: LocationRequest? = null
         private set
@@ -68,9 +68,9 @@ object LocationManager : Foreground.ForegroundListener, GoogleApiClient.Connecti
     }
 
     // Emits only locations that carry a provider; reset markers are filtered out
-    fun asObservable(): m<Location> = locationSubject.I { it.provider != null }
+    fun asObservable(): Observable<Location> = locationSubject.filter { it.provider != null }
 
-    fun asSingle(): t<Location> = asObservable().K()
+    fun asSingle(): Single<Location> = asObservable().firstOrError()
 
     /*
     Housekeeping
@@ -94,7 +94,7 @@ object LocationManager : Foreground.ForegroundListener, GoogleApiClient.Connecti
     /**
      * This may available immediately, it's just a last-known cached value
      */
-    fun getCurrentLocation(): Location? {
+    val currentLocation: Location? get() {
         if (mCurrentLocation != null) {
             return mCurrentLocation
         } else {
@@ -161,7 +161,7 @@ List of interfaces that this object implements
                                 locationRequest, this)
                     }
                 } catch (securityException: SecurityException) {
-                    Timber.d(securityException)
+                    Timber.e(securityException)
                 }
 
             }
@@ -178,12 +178,12 @@ List of interfaces that this object implements
 
     override fun onLocationChanged(location: Location) {
         this.mCurrentLocation = location
-        locationSubject.c(location)
+        locationSubject.onNext(location)
     }
 
     fun resetLocationUpdates() {
         removeLocationUpdates()
-        locationSubject.c(Location(null as? String))
+        locationSubject.onNext(Location(null as? String))
         requestLocationUpdates()
     }
 

@@ -10,41 +10,41 @@ import android.widget.Toast;
 
 import com.zenrevex.easyshift.R;
 
-import i.a.a;
+import timber.log.Timber;
 
-import io.reactivex.i_2;
+import io.reactivex.Maybe;
 
 public class LocationSettingsValidation {
-    private static i_2<Boolean> isMockLocationSet(Context context) {
+    private static Maybe<Boolean> isMockLocationSet(Context context) {
         return LocationManager.getInstance().asObservable()
-                .m0(2L)
-                .U()
-                .h(Location::isFromMockProvider);
+                .take(2L)
+                .lastElement()
+                .map(Location::isFromMockProvider);
     }
 
     private static void lockUp(Context context) {
-        a.c("We've detected a mock location in EasyShift.  Using mock locations is not allowed. Please disable mock locations in the 'Developer Settings' menu to continue using EasyShift");
+        Timber.e("We've detected a mock location in EasyShift.  Using mock locations is not allowed. Please disable mock locations in the 'Developer Settings' menu to continue using EasyShift");
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) {
                 return;
             }
-            new androidx.appcompat.app.a.a_2(context)
-                    .o("Detected Spoofing")
-                    .g(
+            new androidx.appcompat.app.AlertDialog.Builder(context)
+                    .setTitle("Detected Spoofing")
+                    .setMessage(
                             Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                                 "We've detected a mock location in EasyShift. Using mock locations is not allowed. Please disable 'Allow Mock Locations' in the 'Developer Settings' menu to continue using EasyShift" :
                                 "We've detected a mock location in EasyShift. Using mock locations is not allowed. Please set 'Mock Location App' to 'None' in the 'Developer Settings' menu to continue using EasyShift"
                     )
-                    .l("Lets Fix it!", (dialog, which) -> {
+                    .setPositiveButton("Lets Fix it!", (dialog, which) -> {
                         dialog.dismiss();
                         LocationManager.getInstance().flush();
                         context.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                     })
-                    .i("Later", (dialog, which) -> {
+                    .setNegativeButton("Later", (dialog, which) -> {
                         dialog.dismiss();
                         System.exit(0);
                     })
-                    .q();
+                    .show();
         } else {
             Toast.makeText(context, context.getString(R.string.location_message_mockLocationEnabled), Toast.LENGTH_LONG).show();
             ((Activity) context).finish();
@@ -53,8 +53,8 @@ public class LocationSettingsValidation {
 
     public static void validate(Context context) {
         isMockLocationSet(context)
-                .f(mockEnabled -> mockEnabled)
-                .k(mockLocationEnabled -> {
+                .filter(mockEnabled -> mockEnabled)
+                .subscribe(mockLocationEnabled -> {
                     lockUp(context);
                 });
     }

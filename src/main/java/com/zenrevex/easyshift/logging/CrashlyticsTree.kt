@@ -2,11 +2,11 @@ package com.zenrevex.easyshift.logging
 
 import android.util.Log
 
-import com.google.firebase.crashlytics.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import i.a.a
+import timber.log.Timber
 
-class CrashlyticsTree : a.c_2() {
+class CrashlyticsTree : Timber.Tree() {
 
     companion object {
         private fun priorityChar(priority: Int): Char {
@@ -23,8 +23,8 @@ class CrashlyticsTree : a.c_2() {
     }
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-        val crashlytics = c_2.a()
-        crashlytics.c(String.format("%s/%s: %s", priorityChar(priority), tag, message))
-        t?.let { crashlytics.d(it) }
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.log(String.format("%s/%s: %s", priorityChar(priority), tag, message))
+        t?.let { crashlytics.recordException(it) }
     }
 }

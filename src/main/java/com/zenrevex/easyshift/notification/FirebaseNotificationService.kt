@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 
-import androidx.core.app.g_2
+import androidx.core.app.NotificationCompat
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -19,14 +19,14 @@ import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.requests.DeviceIdRequest
 import com.zenrevex.easyshiftrx.api.responses.DeviceIdResponse
 
-import i.a.a as Timber
-import io.reactivex.disposables.a
+import timber.log.Timber
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.j
 
 class FirebaseNotificationService : FirebaseMessagingService() {
 
     companion object {
-        val compositeDisposable = a()
+        val compositeDisposable = CompositeDisposable()
 
         private fun postToken(token: String,
                               onSuccess: (DeviceIdResponse) -> Unit = {},
@@ -37,7 +37,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
                 }
                 .j(
                     onNext = {
-                        Timber.a("Successfully registered FCM id with backend -> ${it.type}")
+                        Timber.d("Successfully registered FCM id with backend -> ${it.type}")
                     },
                     onError = {
                         Timber.e(it, "Error registering FCM id")
@@ -49,13 +49,13 @@ class FirebaseNotificationService : FirebaseMessagingService() {
         }
 
         private fun uploadFcmTokenIfLoggedIn(token: String) {
-            if (!SessionManager.getInstance().isLoggedIn) {
-                Timber.a("User is not logged in, saving FCM token to SharedPreferences")
+            if (!SessionManager.instance.isLoggedIn) {
+                Timber.d("User is not logged in, saving FCM token to SharedPreferences")
                 ApplicationPreferences().fcmToken = token
             } else {
-                Timber.a("User is logged in, sending FCM token to server")
+                Timber.d("User is logged in, sending FCM token to server")
                 postToken(token) {
-                    Timber.a("Saving FCM device ID token to SharedPreferences.")
+                    Timber.d("Saving FCM device ID token to SharedPreferences.")
                     ApplicationPreferences().fcmToken = token
                 }
             }
@@ -63,7 +63,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 
         fun assertSavedFcmTokenIsCurrent() {
             ApplicationPreferences().fcmToken?.let { token ->
-                Timber.c("User logging in now, sending queued FCM device ID token to server")
+                Timber.e("User logging in now, sending queued FCM device ID token to server")
                 postToken(token, {
                     ApplicationPreferences().fcmToken = null
                 })
@@ -73,7 +73,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -89,7 +89,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        Timber.a("New FCM device ID token created")
+        Timber.d("New FCM device ID token created")
         uploadFcmTokenIfLoggedIn(token)
     }
 
@@ -100,12 +100,12 @@ class FirebaseNotificationService : FirebaseMessagingService() {
     private fun handleSilentPushNotification(remoteMessage: RemoteMessage) {
         when (remoteMessage.data["message"]) {
             "prompt_for_review" -> handlePromptForReview()
-            else -> Timber.c("Unknown silent remote push notification: ${remoteMessage.data["message"]}")
+            else -> Timber.e("Unknown silent remote push notification: ${remoteMessage.data["message"]}")
         }
     }
 
     private fun handlePromptForReview() {
-        Timber.a("Prompt For Review")
+        Timber.d("Prompt For Review")
         ApplicationPreferences().promptForAppReview = true
     }
 
@@ -117,11 +117,11 @@ class FirebaseNotificationService : FirebaseMessagingService() {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         val contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
 
-        val builder = g_2.e_2(this, channelName)
+        val builder = NotificationCompat.e_2(this, channelName)
             .v(R.drawable.ic_launcher)
             .o(BitmapFactory.decodeResource(this.resources, R.drawable.ic_launcher))
             .k(getString(R.string.app_name))
-            .x(g_2.c_2().g(remoteMessageBody))
+            .x(NotificationCompat.c_2().g(remoteMessageBody))
             .j(remoteMessageBody)
             .f(true)
             .i(contentIntent)

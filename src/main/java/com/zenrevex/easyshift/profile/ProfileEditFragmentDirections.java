@@ -1,6 +1,6 @@
 package com.zenrevex.easyshift.profile;
 
-import androidx.navigation.l;
+import androidx.navigation.NavDirections;
 
 import com.zenrevex.easyshift.NavGraphDirections;
 

@@ -1,7 +1,7 @@
 package com.zenrevex.easyshift.profile;
 
-import androidx.navigation.a;
-import androidx.navigation.l;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.zenrevex.easyshift.NavGraphDirections;
 import com.zenrevex.easyshift.R;
@@ -11,7 +11,7 @@ public class ProfileFragmentDirections {
     }
 
     public static l actionProfileFragmentToProfileEditFragment() {
-        return new a(R.id.action_profileFragment_to_profileEditFragment);
+        return new ActionOnlyNavDirections(R.id.action_profileFragment_to_profileEditFragment);
     }
 
     public static l actionShowCommunity() {

@@ -64,7 +64,7 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
     private fun showHistoryDetails(event: ShiftsHistoryResponse.Event?) {
         if (event != null) {
             val shiftId = event.shiftId
-            val intent = Intent(EasyShiftApplication.getApplication(), ShiftHistoryActivity::class.java)
+            val intent = Intent(EasyShiftApplication.application, ShiftHistoryActivity::class.java)
 
             intent.putExtra("shift_id", shiftId)
             startActivity(intent)
@@ -91,7 +91,7 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
     }
 
     override fun onRefreshStarted() {
-        i.a.a.a("OnRefreshStarted")
+        timber.log.Timber.d("OnRefreshStarted")
         loadData()
     }
 
@@ -152,41 +152,41 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
             when (type) {
                 ShiftHistoryEventType.Reserved -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_reserved).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.blue_normal)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.blue_normal)
                 }
                 ShiftHistoryEventType.Submitted -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_submitted).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.es_green_normal)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                 }
                 ShiftHistoryEventType.Finished -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_estimated).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.grey_dark)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Paid,
                 ShiftHistoryEventType.Reconciled -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_paid).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.es_green_normal)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                 }
                 ShiftHistoryEventType.Abandoned -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_abandoned).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.grey_dark)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Approved -> {
                     if (shift.cashReward == null || shift.cashReward.value == 0f) {
                         text = activity.getString(R.string.reservedShifts_cell_state_approved).toLowerCase()
-                        color = c.f.e.a.d(context, R.color.es_green_normal)
+                        color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                     } else {
                         text = activity.getString(R.string.reservedShifts_cell_state_pendingPayment).toLowerCase()
-                        color = c.f.e.a.d(context, R.color.grey_dark)
+                        color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                     }
                 }
                 ShiftHistoryEventType.Rejected -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_rejected).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.grey_dark)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Expired -> {
                     text = activity.getString(R.string.reservedShifts_cell_state_expired).toLowerCase()
-                    color = c.f.e.a.d(context, R.color.grey_dark)
+                    color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
             }
             return Pair(color, text)

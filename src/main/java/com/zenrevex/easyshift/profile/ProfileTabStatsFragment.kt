@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.databinding.f_2
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.z
 
 import com.zenrevex.easyshift.R
@@ -25,7 +25,7 @@ class ProfileTabStatsFragment : EasyShiftBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val binding = f_2.e(
+        val binding = DataBindingUtil.e(
             inflater,
             R.layout.fragment_profile_stats_tab,
             container,

@@ -15,6 +15,6 @@ class LogoutPreference(context: Context, attributes: AttributeSet) :
     }
 
     override fun onClick() {
-        SessionManager.getInstance().logoutUser(EventLogger.LogoutReason.MANUAL_LOGOUT)
+        SessionManager.instance.logoutUser(EventLogger.LogoutReason.MANUAL_LOGOUT)
     }
 }

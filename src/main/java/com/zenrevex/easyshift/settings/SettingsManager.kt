@@ -15,8 +15,8 @@ object SettingsManager {
                 settingsPackName,
                 EasyShiftApplication.application.databaseManager::getSettingsPack,
                 EasyShiftApplication.application.databaseManager::storeSettingsPack,
-                getter = { ApiProvider.api.getClientConfig(667) },
-                expiration = TimeUnit.DAYS.toMillis(1)
+                networkLoad = { ApiProvider.api.getClientConfig(667) },
+                refreshInterval = TimeUnit.DAYS.toMillis(1)
         )
     }
 

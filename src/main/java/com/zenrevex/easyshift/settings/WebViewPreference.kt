@@ -7,7 +7,7 @@ import android.util.AttributeSet
 
 import androidx.preference.Preference
 
-import c.f.e.a
+import androidx.core.content.ContextCompat
 
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.EasyShiftWebActivity
@@ -28,7 +28,7 @@ class WebViewPreference(context: Context, attributes: AttributeSet) : Preference
         i.putExtra("_activity_title", title as String)
         i.putExtra("_webview_url", urlBuilder.build().toString())
 
-        a.k(context, i, null)
+        ContextCompat.startActivity(context, i, null)
     }
 
 }

@@ -22,7 +22,7 @@ internal class EasyshiftZendeskContactConfiguration(
         putField(context.getString(R.string.zendesk_contact_label_version), "2.20.1-667  ( 667 ) ")
         putField(context.getString(R.string.zendesk_contact_label_device), DeviceUtil.getDeviceType())
         putField(context.getString(R.string.zendesk_contact_label_avaiableMemory), ContactSupportUtil.getAvailableMemory(EasyShiftApplication.application))
-        putField(context.getString(R.string.zendesk_contact_label_email), SessionManager.getInstance().username)
+        putField(context.getString(R.string.zendesk_contact_label_email), SessionManager.instance.username)
     }
 
     private fun putField(field: String, value: String): EasyshiftZendeskContactConfiguration {

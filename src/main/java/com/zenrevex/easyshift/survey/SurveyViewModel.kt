@@ -18,14 +18,14 @@ import com.zenrevex.easyshiftrx.survey.SurveyManager
 import d.i.a.c_2
 
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 
 import java.lang.ref.WeakReference
 import java.util.LinkedHashSet
 
 class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answerKey: AnswerKey?, internal var showingTaskReview: Boolean) : ViewModel() {
     private val viewModelListeners: MutableSet<WeakReference<SurveyViewModelListener>>
-    val ready: a<Unit> = a.u0()
+    val ready: BehaviorSubject<Unit> = BehaviorSubject.u0()
 
     private var shift: Shift? = null
     private var task: Task? = null
@@ -193,7 +193,7 @@ class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answe
         listeners@ while (iterator.hasNext()) {
             val listener = iterator.next().get() ?: break@listeners
 
-            i.a.a.a("$this Notify: $listener")
+            timber.log.Timber.d("$this Notify: $listener")
 
             c_2.b {
                 c_2.c {
@@ -220,7 +220,7 @@ class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answe
     private fun moveToTaskReviewWithoutNotify() = questionIterator?.last()
 
     private fun processShift(shift: Shift, taskId: Long, answerKey: AnswerKey?) {
-        val reservedSurveyManager = SurveyManager(shift, EasyShiftApplication.getApplication().databaseManager)
+        val reservedSurveyManager = SurveyManager(shift, EasyShiftApplication.application.databaseManager)
         val task = reservedSurveyManager.findTask(taskId)!!
         val questionIterator = reservedSurveyManager.getTaskIterator(task)
 

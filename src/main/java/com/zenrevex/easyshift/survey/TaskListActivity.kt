@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.navigation.NavController
-import androidx.navigation.s
+import androidx.navigation.Navigation
 import com.zenrevex.android.adapter.DynamicAdapter
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.android.util.BatteryWatcher
@@ -65,7 +65,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
     }
 
     internal fun getNavController(): NavController {
-        return s.a(this, R.id.task_list_activity_nav_host_fragment)
+        return Navigation.a(this, R.id.task_list_activity_nav_host_fragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        i.a.a.a("OnActivityResult -> $resultCode")
+        timber.log.Timber.d("OnActivityResult -> $resultCode")
 
         when (resultCode) {
             20481,
@@ -172,7 +172,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
     }
 
     private fun showUnansweredQuestionsAlertDialog() {
-        androidx.appcompat.app.a.a(this)
+        androidx.appcompat.app.AlertDialog.a(this)
                 .o(getString(R.string.tasks_alert_title_incompleteShift))
                 .g(getString(R.string.tasks_alert_message_incompleteShift))
                 .l(getString(R.string.tasks_alert_message_incompleteShift_confirm), null)
@@ -209,7 +209,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
 
     // Builds a placeholder answer for the given question.
     internal fun generateAnswer(question: Question, answerKey: AnswerKey): Answer {
-        i.a.a.a("Generating answer for $answerKey")
+        timber.log.Timber.d("Generating answer for $answerKey")
 
         val answerValue: Comparable<*> = when (question.type) {
             AnswerType.OpenEnded -> "Open Ended"

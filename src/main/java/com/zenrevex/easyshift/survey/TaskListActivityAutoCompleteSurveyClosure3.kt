@@ -3,13 +3,13 @@ package com.zenrevex.easyshift.survey
 import com.zenrevex.easyshiftrx.api.models.local.Answer
 import com.zenrevex.easyshiftrx.api.models.remote.Question
 import com.zenrevex.easyshiftrx.survey.SurveyManager
-import i.a.a
+import timber.log.Timber
 
 internal class TaskListActivityAutoCompleteSurveyClosure3(private val activity: TaskListActivity, private val surveyManager: SurveyManager) : (Pair<Question, Answer>) -> Unit {
     override fun invoke(it: Pair<Question, Answer>) {
         val (question, answer) = it
         surveyManager.saveAnswer(answer)
 
-        a.a(answer.toString(activity.resources, question.options))
+        Timber.d(answer.toString(activity.resources, question.options))
     }
 }

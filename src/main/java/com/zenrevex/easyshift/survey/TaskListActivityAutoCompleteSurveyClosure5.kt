@@ -9,7 +9,7 @@ internal class TaskListActivityAutoCompleteSurveyClosure5(
     private val alert: AlertDialog
 ) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        i.a.a.d(throwable)
+        timber.log.Timber.e(throwable)
         activity.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).setRefreshing(false)
         alert.dismiss()
         AlertDialog.Builder(activity)

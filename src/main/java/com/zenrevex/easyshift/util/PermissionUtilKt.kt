@@ -1,3 +1,5 @@
+@file:JvmName("PermissionUtilKt")
+
 package com.zenrevex.easyshift.util
 
 import android.Manifest
@@ -7,7 +9,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import d.k.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.rxkotlin.subscribeBy
 
 @SuppressLint("CheckResult", "MissingPermission")

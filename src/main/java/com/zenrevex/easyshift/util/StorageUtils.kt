@@ -4,7 +4,7 @@ import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.preferences.DefaultPreferences
 import com.zenrevex.easyshift.util.extensions.createLocalFile
 
-import i.a.a
+import timber.log.Timber
 
 import java.io.File
 
@@ -18,19 +18,19 @@ object StorageUtils
             if (files != null)
             {
                 if( directory.isDirectory ) {
-                    a.a("Purging '${directory.absolutePath}")
+                    Timber.d("Purging '${directory.absolutePath}")
                     var count = 0
                     for (file: File in files) {
                         try {
                             if (file.isDirectory)
                                 count += purgeDirectory(directory = file)
                             else if (file.isFile) {
-                                a.a("\tRemoving '${file.absolutePath}")
+                                Timber.d("\tRemoving '${file.absolutePath}")
                                 if (file.delete())
                                     count++
                             }
                         } catch (ex: Exception) {
-                            a.e(ex, "Failed removing files in '${directory.absolutePath}'!")
+                            Timber.e(ex, "Failed removing files in '${directory.absolutePath}'!")
                         }
                     }
                     return count
@@ -42,7 +42,7 @@ object StorageUtils
 
     fun clearDataDirectory(): Boolean
     {
-        return purgeDirectory(("/../".createLocalFile())) > 0
+        return purgeDirectory((createLocalFile("/../"))) > 0
     }
 
     fun clearExternalCache(): Boolean
@@ -58,6 +58,6 @@ object StorageUtils
     fun clearSharedPreferences(): Boolean
     {
         DefaultPreferences().clear()
-        return purgeDirectory(("/../shared_prefs".createLocalFile())) > 0
+        return purgeDirectory((createLocalFile("/../shared_prefs"))) > 0
     }
 }

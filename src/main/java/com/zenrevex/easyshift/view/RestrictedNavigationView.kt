@@ -13,12 +13,12 @@ class RestrictedNavigationView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : NavigationView(context, attrs, defStyleAttr) {
 
-    override fun setNavigationItemSelectedListener(defaultListener: b?) {
-        super.setNavigationItemSelectedListener(object : b {
+    override fun setNavigationItemSelectedListener(defaultListener: OnNavigationItemSelectedListener?) {
+        super.setNavigationItemSelectedListener(object : OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
                 // Selecting the already checked item only closes the drawer.
                 return if (menuItem.isChecked) {
-                    (parent as? DrawerLayout)?.d(Gravity.START)
+                    (parent as? DrawerLayout)?.closeDrawer(Gravity.START)
                     true
                 } else {
                     defaultListener?.onNavigationItemSelected(menuItem) ?: false

@@ -46,7 +46,7 @@ class CalloutLayout @JvmOverloads constructor(
                 10f,
                 0f,
                 0f,
-                c.f.e.a.d(context, R.color.shadow)
+                androidx.core.content.ContextCompat.getColor(context, R.color.shadow)
             )
         }
     }

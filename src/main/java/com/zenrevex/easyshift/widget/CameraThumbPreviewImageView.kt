@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
-import androidx.appcompat.widget.m
+import androidx.appcompat.widget.AppCompatImageView
 import com.zenrevex.easyshift.R
 import com.squareup.picasso.Picasso
 
@@ -12,7 +12,7 @@ class CameraThumbPreviewImageView(
     context: Context,
     attrs: AttributeSet?,
     defStyle: Int
-) : m(context, attrs, defStyle) {
+) : AppCompatImageView(context, attrs, defStyle) {
 
     constructor(context: Context) : this(context, null, 0)
 

@@ -15,18 +15,18 @@ import android.view.Surface
 
 import com.zenrevex.easyshift.util.extensions.camera.LensFacing
 import com.zenrevex.easyshift.util.extensions.camera.SensorOrientation
-import com.zenrevex.easyshift.util.extensions.camera.getAvailableAEModes
-import com.zenrevex.easyshift.util.extensions.camera.getAvailableAFModes
-import com.zenrevex.easyshift.util.extensions.camera.getAvailableAWBModes
+import com.zenrevex.easyshift.util.extensions.camera.availableAEModes
+import com.zenrevex.easyshift.util.extensions.camera.availableAFModes
+import com.zenrevex.easyshift.util.extensions.camera.availableAWBModes
 import com.zenrevex.easyshift.util.extensions.camera.getCameraManager
-import com.zenrevex.easyshift.util.extensions.camera.getFlashAvailable
-import com.zenrevex.easyshift.util.extensions.camera.getLensFacing
-import com.zenrevex.easyshift.util.extensions.camera.getMinimumFocusDistance
-import com.zenrevex.easyshift.util.extensions.camera.getSensorOrientation
-import com.zenrevex.easyshift.util.extensions.camera.getStreamConfigurations
-import com.zenrevex.easyshift.util.extensions.camera.getSupportedHardwareLevel
+import com.zenrevex.easyshift.util.extensions.camera.flashAvailable
+import com.zenrevex.easyshift.util.extensions.camera.lensFacing
+import com.zenrevex.easyshift.util.extensions.camera.minimumFocusDistance
+import com.zenrevex.easyshift.util.extensions.camera.sensorOrientation
+import com.zenrevex.easyshift.util.extensions.camera.streamConfigurations
+import com.zenrevex.easyshift.util.extensions.camera.supportedHardwareLevel
 
-import io.reactivex.m
+import io.reactivex.Observable
 
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ class Camera @Throws(CameraAccessException::class) constructor(
 
     private val characteristics: CameraCharacteristics = manager.getCameraCharacteristics(cameraId)
 
-    private val streamConfigurations: StreamConfigurationMap = characteristics.getStreamConfigurations()
+    private val streamConfigurations: StreamConfigurationMap = characteristics.streamConfigurations
 
     private val openCloseLock = Semaphore(1)
 
@@ -63,15 +63,15 @@ class Camera @Throws(CameraAccessException::class) constructor(
     }
 
     fun logProperties() {
-        i.a.a.f("streamConfigurations: $streamConfigurations")
-        i.a.a.f("lensFacing: $lensFacing")
-        i.a.a.f("sensorOrientation: $sensorOrientation")
-        i.a.a.f("flashAvailable: $flashAvailable")
-        i.a.a.f("fixedFocus: $fixedFocus")
-        i.a.a.f("availableAFModes: $availableAFModes")
-        i.a.a.f("availableAEModes: $availableAEModes")
-        i.a.a.f("availableAWBModes: $availableAWBModes")
-        i.a.a.f("legacyLocked: $legacyLocked")
+        timber.log.Timber.i("streamConfigurations: $streamConfigurations")
+        timber.log.Timber.i("lensFacing: $lensFacing")
+        timber.log.Timber.i("sensorOrientation: $sensorOrientation")
+        timber.log.Timber.i("flashAvailable: $flashAvailable")
+        timber.log.Timber.i("fixedFocus: $fixedFocus")
+        timber.log.Timber.i("availableAFModes: $availableAFModes")
+        timber.log.Timber.i("availableAEModes: $availableAEModes")
+        timber.log.Timber.i("availableAWBModes: $availableAWBModes")
+        timber.log.Timber.i("legacyLocked: $legacyLocked")
     }
 
     fun <T> outputSizes(cls: Class<T>) = streamConfigurations.getOutputSizes(cls)
@@ -79,9 +79,9 @@ class Camera @Throws(CameraAccessException::class) constructor(
     fun outputSizes(format: Int) = streamConfigurations.getOutputSizes(format)
 
     @SuppressLint("MissingPermission")
-    internal fun open(handler: Handler): m<State> {
-        i.a.a.a("open()")
-        return m.r<Camera.State> { emitter ->
+    internal fun open(handler: Handler): Observable<State> {
+        timber.log.Timber.d("open()")
+        return Observable.create<Camera.State> { emitter ->
             try {
                 if (!openCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                     throw RuntimeException("Timeout waiting for lock to open camera")
@@ -90,29 +90,29 @@ class Camera @Throws(CameraAccessException::class) constructor(
                     cameraId,
                     object : CameraDevice.StateCallback() {
                         override fun onOpened(device: CameraDevice) {
-                            i.a.a.a("onOpened")
+                            timber.log.Timber.d("onOpened")
                             openCloseLock.release()
                             this@Camera.device = device
-                            emitter.c(State.Opened(device))
+                            emitter.onNext(State.Opened(device))
                         }
 
                         override fun onDisconnected(device: CameraDevice) {
-                            i.a.a.a("onDisconnected")
+                            timber.log.Timber.d("onDisconnected")
                             openCloseLock.release()
                             close()
-                            emitter.c(State.Disconnected(device))
+                            emitter.onNext(State.Disconnected(device))
                         }
 
                         override fun onError(device: CameraDevice, error: Int) {
-                            i.a.a.c("onError")
+                            timber.log.Timber.e("onError")
                             openCloseLock.release()
                             close()
-                            emitter.a(Exception("Failed to open camera with error $error"))
+                            emitter.onError(Exception("Failed to open camera with error $error"))
                         }
 
                         override fun onClosed(device: CameraDevice) {
-                            i.a.a.a("onClosed")
-                            emitter.c(State.Closed(device))
+                            timber.log.Timber.d("onClosed")
+                            emitter.onNext(State.Closed(device))
                         }
                     },
                     handler
@@ -125,25 +125,25 @@ class Camera @Throws(CameraAccessException::class) constructor(
         }
     }
 
-    internal fun startSession(surfaces: List<Surface>, handler: Handler): m<CameraCaptureSession> {
-        val device = device ?: return m.F()
-        return m.r<CameraCaptureSession> { emitter ->
+    internal fun startSession(surfaces: List<Surface>, handler: Handler): Observable<CameraCaptureSession> {
+        val device = device ?: return Observable.empty()
+        return Observable.create<CameraCaptureSession> { emitter ->
             try {
                 device.createCaptureSession(
                     surfaces,
                     object : CameraCaptureSession.StateCallback() {
                         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
-                            i.a.a.a("session started")
+                            timber.log.Timber.d("session started")
                             if (this@Camera.device == null) {
                                 return
                             }
-                            emitter.c(cameraCaptureSession)
+                            emitter.onNext(cameraCaptureSession)
                             emitter.onComplete()
                         }
 
                         override fun onConfigureFailed(cameraCaptureSession: CameraCaptureSession) {
-                            i.a.a.c("session failed")
-                            emitter.a(UnknownError())
+                            timber.log.Timber.e("session failed")
+                            emitter.onError(UnknownError())
                         }
                     },
                     handler
@@ -155,7 +155,7 @@ class Camera @Throws(CameraAccessException::class) constructor(
     }
 
     internal fun close() {
-        i.a.a.a("close()")
+        timber.log.Timber.d("close()")
         try {
             openCloseLock.acquire()
             device?.close()
@@ -176,22 +176,22 @@ class Camera @Throws(CameraAccessException::class) constructor(
         CameraDevice.TEMPLATE_STILL_CAPTURE
     )
 
-    val lensFacing: LensFacing get() = characteristics.getLensFacing()
+    val lensFacing: LensFacing get() = characteristics.lensFacing
 
-    val sensorOrientation: SensorOrientation get() = characteristics.getSensorOrientation()
+    val sensorOrientation: SensorOrientation get() = characteristics.sensorOrientation
 
-    val flashAvailable: Boolean get() = characteristics.getFlashAvailable()
+    val flashAvailable: Boolean get() = characteristics.flashAvailable
 
-    val fixedFocus: Boolean get() = characteristics.getMinimumFocusDistance() == 0f
+    val fixedFocus: Boolean get() = characteristics.minimumFocusDistance == 0f
 
-    val availableAFModes: Set<Int> get() = characteristics.getAvailableAFModes()
+    val availableAFModes: Set<Int> get() = characteristics.availableAFModes
 
-    val availableAEModes: Set<Int> get() = characteristics.getAvailableAEModes()
+    val availableAEModes: Set<Int> get() = characteristics.availableAEModes
 
-    val availableAWBModes: Set<Int> get() = characteristics.getAvailableAWBModes()
+    val availableAWBModes: Set<Int> get() = characteristics.availableAWBModes
 
     val legacyLocked: Boolean
-        get() = characteristics.getSupportedHardwareLevel() ==
+        get() = characteristics.supportedHardwareLevel ==
                 CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
 
     companion object {

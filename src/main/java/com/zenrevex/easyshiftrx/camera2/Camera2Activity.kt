@@ -34,7 +34,7 @@ class Camera2Activity : AppCompatActivity() {
     private lateinit var camera: Camera2Fragment
     private lateinit var imageGallery: ImageGallery
     private lateinit var imageGalleryAdapter: ImageGalleryAdapter
-    private val compositeDisposable = io.reactivex.disposables.a()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     private val canCaptureImage: Boolean
         get() = imageGalleryAdapter.imagesRemaining - pendingImageCount > 0
@@ -54,17 +54,17 @@ class Camera2Activity : AppCompatActivity() {
         val savedState = savedInstanceState?.getParcelable<SavedState>("data")
         val initialImages = savedState?.images ?: listOf()
 
-        camera = supportFragmentManager.Y(R.id.fragment_camera2) as Camera2Fragment
+        camera = supportFragmentManager.findFragmentById(R.id.fragment_camera2) as Camera2Fragment
         imageGalleryAdapter = ImageGalleryAdapter(numberOfPhotosRequired, initialImages)
-        imageGallery = supportFragmentManager.Y(R.id.fragment_image_gallery) as ImageGallery
+        imageGallery = supportFragmentManager.findFragmentById(R.id.fragment_image_gallery) as ImageGallery
         imageGallery.adapter = imageGalleryAdapter
 
-        i.a.a.a("adapter: $imageGalleryAdapter")
+        timber.log.Timber.d("adapter: $imageGalleryAdapter")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -74,7 +74,7 @@ class Camera2Activity : AppCompatActivity() {
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        i.a.a.a("")
+        timber.log.Timber.d("")
         when (item.itemId) {
             R.id.camera_done -> {
                 attemptToFinish()
@@ -93,7 +93,7 @@ class Camera2Activity : AppCompatActivity() {
     }
 
     public override fun onBackPressed() {
-        i.a.a.a("")
+        timber.log.Timber.d("")
         attemptToFinish()
     }
 
@@ -164,7 +164,7 @@ class Camera2Activity : AppCompatActivity() {
 
         imageObs.j(
                 onNext = {
-                    i.a.a.a("image: ${it.imageId} complete: ${it.complete}")
+                    timber.log.Timber.d("image: ${it.imageId} complete: ${it.complete}")
                     if (it.complete) {
                         onImageSaved(it)
                     } else {
@@ -172,7 +172,7 @@ class Camera2Activity : AppCompatActivity() {
                     }
                 },
                 onError = {
-                    i.a.a.a("exception: $it")
+                    timber.log.Timber.d("exception: $it")
                     onError(it as CameraController.Exception)
                 }
         ).a(compositeDisposable)
@@ -192,7 +192,7 @@ class Camera2Activity : AppCompatActivity() {
                 .images
                 .mapNotNull { it.path }
                 .u0(ArrayList())
-        i.a.a.a("images: $imageUris")
+        timber.log.Timber.d("images: $imageUris")
         val intent = Intent()
         intent.putExtra("saved_photo_uris", imageUris)
         setResult(Activity.RESULT_OK, intent)
@@ -206,7 +206,7 @@ class Camera2Activity : AppCompatActivity() {
 
     private fun onError(exception: CameraController.Exception) {
         val imageId = exception.imageId
-        i.a.a.c("error ${exception.localizedMessage}")
+        timber.log.Timber.e("error ${exception.localizedMessage}")
         imageGalleryAdapter.removePendingImage(imageId)
         imageGalleryAdapter.notifyDataSetChanged()
 
@@ -232,7 +232,7 @@ class Camera2Activity : AppCompatActivity() {
     private fun setupShutterButton() {
         val button = findViewById<GravityCameraShutterButton>(R.id.shutterButton)
         // button clicks, each mapped to Unit
-        d.f.a.b.a.a(button)
+        com.jakewharton.rxbinding2.view.RxView.a(button)
                 .V(com.jakewharton.rxbinding2.internal.a.h)
                 .j(onNext = { captureImage() })
                 .a(compositeDisposable)

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 
 import com.zenrevex.easyshift.R
 
-import io.reactivex.m
+import io.reactivex.Observable
 
 class Camera2Fragment : Fragment() {
 
@@ -38,7 +38,7 @@ class Camera2Fragment : Fragment() {
         return null
     }
 
-    fun captureImage(): m<CameraController.Result> {
+    fun captureImage(): Observable<CameraController.Result> {
         return cc.captureImage()
     }
 

@@ -1,7 +1,7 @@
 package com.zenrevex.easyshiftrx.camera2
 
-import io.reactivex.n
-import io.reactivex.o
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import java.util.concurrent.atomic.AtomicReference
 
@@ -9,8 +9,8 @@ internal class CameraControllerCaptureImageInlinedSynchronizedLambda1<T>(
         private val imageId: Int,
         private val controller: CameraController,
         private val observable: AtomicReference<Any?>
-) : o<CameraController.Result> {
-    override fun subscribe(emitter: n<CameraController.Result>) {
+) : ObservableOnSubscribe<CameraController.Result> {
+    override fun subscribe(emitter: ObservableEmitter<CameraController.Result>) {
         controller.observableEmitters.put(imageId, emitter)
     }
 }

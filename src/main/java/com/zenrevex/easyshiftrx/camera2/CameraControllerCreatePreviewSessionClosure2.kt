@@ -1,9 +1,9 @@
 package com.zenrevex.easyshiftrx.camera2
 
-import i.a.a
+import timber.log.Timber
 
 internal object CameraControllerCreatePreviewSessionClosure2: (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        a.d(error)
+        Timber.e(error)
     }
 }

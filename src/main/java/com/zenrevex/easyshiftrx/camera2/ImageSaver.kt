@@ -6,8 +6,8 @@ import android.media.ImageReader
 import android.net.Uri
 import android.os.AsyncTask
 import com.zenrevex.easyshiftrx.utility.RefCountedAutoCloseable
-import i.a.a
-import io.reactivex.m
+import timber.log.Timber
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ class ImageSaver private constructor(
 ) : Runnable {
 
     init {
-        a.a("file: ${file.name}")
+        Timber.d("file: ${file.name}")
     }
 
     class ImageSaverBuilder{
@@ -75,7 +75,7 @@ class ImageSaver private constructor(
                 image.planes[0].buffer
             }
             else -> {
-                a.c("Cannot save image, unexpected image format:${image.format}")
+                Timber.e("Cannot save image, unexpected image format:${image.format}")
                 null
             }
         }
@@ -86,12 +86,12 @@ class ImageSaver private constructor(
             try {
                 output = FileOutputStream(file)
                 output.write(bytes)
-                a.a("wrote ${bytes.size} bytes to ${file.absolutePath}")
-                subject?.c(Uri.fromFile(file))
+                Timber.d("wrote ${bytes.size} bytes to ${file.absolutePath}")
+                subject?.onNext(Uri.fromFile(file))
                 subject?.onComplete()
             } catch (e: IOException) {
                 e.printStackTrace()
-                subject?.a(e)
+                subject?.onError(e)
             } finally {
                 image.close()
                 closeOutput(output)
@@ -112,8 +112,8 @@ class ImageSaver private constructor(
         }
     }
 
-    fun save(): m<Uri> {
-        val subject = PublishSubject.u0<Uri>()
+    fun save(): Observable<Uri> {
+        val subject = PublishSubject.create<Uri>()
         this.subject = subject
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this)
         return subject

@@ -14,6 +14,10 @@ import com.zenrevex.easyshiftrx.api.models.local.Survey
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.models.remote.UserProfile
 import com.zenrevex.easyshiftrx.database.entity.DiscussionComment
+import com.zenrevex.easyshiftrx.database.entity.Answer as AnswerEntity
+import com.zenrevex.easyshiftrx.database.entity.Shift as ShiftEntity
+import com.zenrevex.easyshiftrx.api.models.local.Answer as LegacyAnswer
+import com.zenrevex.easyshiftrx.api.models.remote.Shift as LegacyShift
 import com.zenrevex.easyshiftrx.database.entity.Photo
 import com.zenrevex.easyshiftrx.database.migration.Migration_1_2
 import com.zenrevex.easyshiftrx.database.shared.DatabaseManagerConfiguration
@@ -34,15 +38,15 @@ class DatabaseManager(private val applicationContext: Context, private val confi
     private lateinit var db: Database
 
     override fun getAnswer(shiftId: Long, answerKey: AnswerKey): Answer? {
-        return db.answerDao().answer(shiftId, answerKey).blockingGet()?.let { constructLegacyAnswer(db, it) }
+        return db.answerDao().answer(shiftId, answerKey).blockingGet()?.let { db.constructLegacyAnswer(it) }
     }
 
     override fun getAnswers(shiftId: Long): List<Answer>? {
-        return db.answerDao().answers(shiftId).blockingGet().mapNotNull { constructLegacyAnswer(db, it) }.ifEmpty { null }
+        return db.answerDao().answers(shiftId).blockingGet().mapNotNull { db.constructLegacyAnswer(it) }.ifEmpty { null }
     }
 
     override fun getAnywhereShifts(): List<Shift> {
-        return db.shiftDao().anywhereShifts().blockingGet().let { constructLegacyShifts(db, it) }
+        return db.shiftDao().anywhereShifts().blockingGet().let { db.constructLegacyShifts(it) }
     }
 
     override fun getDiscussionCommentId(discussionId: Long): Long? {
@@ -50,7 +54,7 @@ class DatabaseManager(private val applicationContext: Context, private val confi
     }
 
     override fun getReservedShifts(): List<Shift> {
-        return db.shiftDao().shifts(listOf(ShiftState.Reserved, ShiftState.Submitted)).blockingGet().let { constructLegacyShifts(db, it) }
+        return db.shiftDao().shifts(listOf(ShiftState.Reserved, ShiftState.Submitted)).blockingGet().let { db.constructLegacyShifts(it) }
     }
 
     override fun getSettingsPack(): SettingsPack? {
@@ -65,13 +69,13 @@ class DatabaseManager(private val applicationContext: Context, private val confi
     }
 
     override fun getShift(shiftId: Long): Shift? {
-        return db.shiftDao().shift(shiftId).blockingGet()?.let { constructLegacyShifts(db, listOf(it)) }?.firstOrNull()
+        return db.shiftDao().shift(shiftId).blockingGet()?.let { db.constructLegacyShifts(listOf(it)) }?.firstOrNull()
     }
 
     override fun getSurveyForShift(shiftId: Long): Survey? {
         val photoList = PhotoList(db.photoDao().exceptionPhotos(shiftId).blockingGet().map(PhotoTranslator::toLegacy))
-        val answers = db.answerDao().answersForSurvey(shiftId).blockingGet().mapNotNull { constructLegacyAnswer(db, it) }
-        val note = db.answerDao().note(shiftId).blockingGet()?.let { constructLegacyAnswer(db, it) }
+        val answers = db.answerDao().answersForSurvey(shiftId).blockingGet().mapNotNull { db.constructLegacyAnswer(it) }
+        val note = db.answerDao().note(shiftId).blockingGet()?.let { db.constructLegacyAnswer(it) }
 
         return db.surveyDao().survey(shiftId).blockingGet()?.let { SurveyTranslator.toLegacy(it, answers, photoList, note) }
     }
@@ -147,7 +151,7 @@ class DatabaseManager(private val applicationContext: Context, private val confi
         db.upsert(dataset)
     }
 
-    override fun storeAnywhereShifts(shifts: MutableList<Shift>) {
+    override fun storeAnywhereShifts(shifts: List<Shift>) {
         db.runInTransaction {
             db.shiftDao().deleteAnywhereShifts(shifts.map(Shift::id))
             // Merges the translated data sets and drops duplicates before writing
@@ -161,7 +165,7 @@ class DatabaseManager(private val applicationContext: Context, private val confi
         )
     }
 
-    override fun storeReservedShifts(shifts: MutableList<Shift>) {
+    override fun storeReservedShifts(shifts: List<Shift>) {
         db.runInTransaction {
             db.shiftDao().delete(listOf(ShiftState.Reserved, ShiftState.Submitted), shifts.map(Shift::id))
             db.upsert(shifts.map(ShiftTranslator::fromLegacy).fold(DataSet()) { acc, set -> acc.plus(set) }.distinct())
@@ -213,4 +217,50 @@ class DatabaseManager(private val applicationContext: Context, private val confi
             }
         }
     }
+}
+
+fun Database.upsert(dataSet: DataSet) {
+    runInTransaction {
+        val storeDao = storeDao()
+        dataSet.stores.forEach { storeDao.upsert(it) }
+        val jobDao = jobDao()
+        dataSet.jobs.forEach { jobDao.upsert(it) }
+        val shiftDao = shiftDao()
+        dataSet.shifts.forEach { shiftDao.upsert(it) }
+        val taskDao = taskDao()
+        dataSet.tasks.forEach { taskDao.upsert(it) }
+        val questionDao = questionDao()
+        dataSet.questions.forEach { questionDao.upsert(it) }
+        val surveyDao = surveyDao()
+        dataSet.surveys.forEach { surveyDao.upsert(it) }
+        val answerDao = answerDao()
+        dataSet.answers.forEach { answerDao.upsert(it) }
+        val photoDao = photoDao()
+        dataSet.photos.forEach { photoDao.upsert(it) }
+    }
+}
+
+fun Database.constructLegacyShifts(shifts: List<ShiftEntity>): List<LegacyShift> {
+    val jobs = jobDao().jobs(shifts.map { it.jobId }).blockingGet()
+    val stores = storeDao().stores(shifts.mapNotNull { it.storeId }).blockingGet()
+    val tasks = taskDao().tasksByJobIds(jobs.map { it.id }).blockingGet()
+    val questions = questionDao().questionsByTaskIds(tasks.map { it.id }).blockingGet()
+
+    val dataSet = DataSet(
+        shifts = shifts,
+        jobs = jobs,
+        stores = stores,
+        tasks = tasks,
+        questions = questions
+    )
+
+    return ShiftTranslator.toLegacy(dataSet)
+}
+
+fun Database.constructLegacyAnswer(answer: AnswerEntity): LegacyAnswer? {
+    val photos = photoDao().photos(answer.id).blockingGet()
+    return AnswerTranslator.toLegacy(
+        answerKey = answer.id,
+        dataSet = DataSet() + answer + photos
+    )
 }

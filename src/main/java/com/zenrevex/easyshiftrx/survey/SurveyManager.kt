@@ -7,7 +7,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Task
 import com.zenrevex.easyshiftrx.api.models.remote.dependencies.IAnswerSetProvider
 import com.zenrevex.easyshiftrx.database.shared.IDatabaseManager
 
-import i.a.a
+import timber.log.Timber
 
 /**
  * Manages the state of a [Shift]'s current survey.
@@ -133,7 +133,7 @@ class SurveyManager(
                 .mapNotNullTo(answerList) { it.answer }
         }
 
-        a.a("Prepared answer set for submission, excluded %d answers", answers.size - answerList.size)
+        Timber.d("Prepared answer set for submission, excluded %d answers", answers.size - answerList.size)
         return answerList
     }
 

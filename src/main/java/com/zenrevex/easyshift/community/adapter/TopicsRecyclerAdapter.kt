@@ -3,7 +3,7 @@ package com.zenrevex.easyshift.community.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.databinding.f_2
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.g_2
 
@@ -40,7 +40,7 @@ class TopicsRecyclerAdapter(
         if (discussionComment != null) {
             holder.itemView.setOnClickListener { onItemClicked.c(discussionComment) }
 
-            val databaseManager: IDatabaseManager = EasyShiftApplication.getApplication().databaseManager
+            val databaseManager: IDatabaseManager = EasyShiftApplication.application.databaseManager
             // A comment id of -1 clears the stored comment id of the discussion
             if (discussionComment.id != -1L) {
                 databaseManager.storeDiscussionCommentId(discussionComment.id, discussionId)
@@ -52,7 +52,7 @@ class TopicsRecyclerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscussionCommentViewHolder {
-        val binding = f_2.e<DiscussionTopicCommentListItemBinding>(
+        val binding = DataBindingUtil.e<DiscussionTopicCommentListItemBinding>(
                 inflater, R.layout.discussion_comment_row_item, parent, false)
         return DiscussionCommentViewHolder(binding)
     }

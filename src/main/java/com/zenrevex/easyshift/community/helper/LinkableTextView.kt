@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-import androidx.appcompat.widget.v
+import androidx.appcompat.widget.AppCompatTextView
 
 class LinkableTextView @JvmOverloads constructor(
         context: Context,
@@ -18,7 +18,7 @@ class LinkableTextView @JvmOverloads constructor(
 /*
 Handles touches on ClickableSpans itself so that links in the text can be tapped
  */
-    : v(context, attrs, defStyleAttr) {
+    : AppCompatTextView(context, attrs, defStyleAttr) {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -18,8 +18,8 @@ class AwsBatchUploader : IBatchUploader {
 	private lateinit var batch: UploadBatch
 
 	private val transferManager = TransferManager(BasicAWSCredentials(
-			fromBase64("QUtJQUpVUVc3UjI1V041VjVDUFE="),
-			fromBase64("YmlFanV4akMvQVRTbVVCc1JSN1lIZ09XWXdSZENCdXFFa2dFb1BIRQ==")))
+			"QUtJQUpVUVc3UjI1V041VjVDUFE=".fromBase64(),
+			"YmlFanV4akMvQVRTbVVCc1JSN1lIZ09XWXdSZENCdXFFa2dFb1BIRQ==".fromBase64()))
 
 	override fun onBatchCompleted(listener: IBatchUploadListener): IBatchUploader {
 		batchCompletedListener = listener

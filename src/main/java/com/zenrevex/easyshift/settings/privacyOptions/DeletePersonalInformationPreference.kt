@@ -50,7 +50,7 @@ class DeletePersonalInformationPreference(context: Context, attributes: Attribut
                         DialogInterface.OnClickListener { dialog, id ->
 
                             // logout user
-                            SessionManager.getInstance().logoutUser(EventLogger.LogoutReason.ACCOUNT_CLOSED)
+                            SessionManager.instance.logoutUser(EventLogger.LogoutReason.ACCOUNT_CLOSED)
 
                         })
                 .show()

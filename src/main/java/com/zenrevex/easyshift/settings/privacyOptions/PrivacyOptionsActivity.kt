@@ -29,7 +29,7 @@ class PrivacyOptionsActivity: QBaseActivity() {
 
         title = defaultTitle
 
-        supportFragmentManager.j()
+        supportFragmentManager.beginTransaction()
                 .b(R.id.container_view, PrivacyOptionsFragment())
                 .i()
     }

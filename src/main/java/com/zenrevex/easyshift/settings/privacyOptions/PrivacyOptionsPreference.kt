@@ -6,12 +6,12 @@ import android.util.AttributeSet
 
 import androidx.preference.Preference
 
-import c.f.e.a
+import androidx.core.content.ContextCompat
 
 class PrivacyOptionsPreference (context: Context, attributes: AttributeSet) : Preference(context, attributes) {
 
     override fun onClick() {
         val i = Intent(context, PrivacyOptionsActivity::class.java)
-        a.k(context, i, null)
+        ContextCompat.startActivity(context, i, null)
     }
 }

@@ -11,7 +11,7 @@ import androidx.preference.Preference
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 
-import i.a.a
+import timber.log.Timber
 
 import io.reactivex.rxkotlin.d
 import io.reactivex.rxkotlin.k
@@ -34,7 +34,7 @@ class SendPersonalInformationPreference (context: Context, attributes: Attribute
                             DialogInterface.OnClickListener { dialog, id ->
 
                                 //Send API Call  for info.
-                                UserProfileManager.sendUserInfo().d({ "Error -> ${a.d(it)}" }){
+                                UserProfileManager.sendUserInfo().d({ "Error -> ${Timber.e(it)}" }){
                                     Toast.makeText(context, context.getString(R.string.privacySettings_alert_message_sendInfo_confirm), Toast.LENGTH_LONG).show()
                                 }
                             })

@@ -19,7 +19,7 @@ import com.zenrevex.easyshiftrx.api.models.enums.ShiftState
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 
-import g.a.a.c_2
+import org.ocpsoft.prettytime.PrettyTime
 
 class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -39,7 +39,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
         var statusTop: String = "",
         var statusBottom: String? = "",
         var buttonText: String = "",
-        var prettyTime: c_2 = c_2()
+        var prettyTime: c_2 = PrettyTime()
     ) {
         fun statusText(): Spanned {
             val s = if (!TextUtils.isEmpty(statusBottom)) statusTop + "\n" + statusBottom else statusTop

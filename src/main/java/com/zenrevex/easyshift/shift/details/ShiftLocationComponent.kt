@@ -15,7 +15,7 @@ import com.zenrevex.easyshift.location.LocationManager
 import com.zenrevex.easyshift.shift.finder.MapPinIconGenerator
 import com.zenrevex.easyshift.util.DistanceFormatter
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
-import i.a.a
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_shift_location_component.view.*
 
 class ShiftLocationComponent : FrameLayout {
@@ -51,7 +51,7 @@ class ShiftLocationComponent : FrameLayout {
 
         location_map_view.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: GoogleMap) {
-                a.a("Initializing Map Header View")
+                Timber.d("Initializing Map Header View")
 
                 map.mapType = GoogleMap.MAP_TYPE_NORMAL
                 map.isBuildingsEnabled = true;

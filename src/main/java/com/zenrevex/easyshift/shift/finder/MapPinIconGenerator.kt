@@ -5,16 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.ShiftColor
-import d.j.a.a.b_2
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 
 class MapPinIconGenerator(val context: Context) {
     private val bitmapCache = mutableMapOf<ShiftColor, Bitmap>()
 
     private fun newBitmapIcon(color: ShiftColor) : Bitmap {
         val pinDimensions = context.resources.getDimensionPixelSize(R.dimen.map_pin_size)
-        val drawable = b_2(context, R.drawable.ic_map_pin)
+        val drawable = VectorMasterDrawable(context, R.drawable.ic_map_pin)
 
-        drawable.d("base_color").k(color.colorInt)
+        drawable.getPathModelByName("base_color").setFillColor(color.colorInt)
 
         val bitmap = Bitmap.createBitmap(pinDimensions, pinDimensions, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap);

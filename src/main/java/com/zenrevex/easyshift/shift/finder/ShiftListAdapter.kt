@@ -9,7 +9,7 @@ import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.shift.finder.ShiftListItem.ShiftItem
 import com.zenrevex.easyshift.shift.finder.ShiftListItem.StoreHeader
-import com.zenrevex.easyshift.util.extensions.getContext
+import com.zenrevex.easyshift.util.extensions.context
 import com.zenrevex.easyshift.util.extensions.prettyFormat
 import com.zenrevex.easyshiftrx.api.models.enums.ShiftState
 import com.zenrevex.easyshiftrx.api.models.remote.AddressComponent
@@ -96,7 +96,7 @@ class ShiftListAdapter(
             textViewJobValue.visibility = if (shift.isAuditorShift()) View.GONE else View.VISIBLE
             textViewJobValue.setTextColor(shift.color.colorInt)
 
-            val context = EasyShiftApplication.getContext()
+            val context = EasyShiftApplication.context
             val expires = if (shift.state == ShiftState.Available && job.endsAt != null) {
                 job.reservationEndsAt.prettyFormat()
             } else if (shift.state == ShiftState.Unavailable) {

@@ -44,7 +44,7 @@ class ShiftListFragment :
     }
 
     override fun onRefresh() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         b_2.a(
             SubscribersKt.d(
                 finderViewModel.updateAllData()
@@ -52,14 +52,14 @@ class ShiftListFragment :
                 {
                     populateUI()
 
-                    i.a.a.c("Error refreshing ListFragment data ${it.localizedMessage}")
+                    timber.log.Timber.e("Error refreshing ListFragment data ${it.localizedMessage}")
 
                     // Stop refreshing no matter what
                     requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).isRefreshing =
                         false
                 },
                 {
-                    i.a.a.a("Refreshed ListFragment data")
+                    timber.log.Timber.d("Refreshed ListFragment data")
                     populateUI()
                 }
             ),
@@ -77,7 +77,7 @@ class ShiftListFragment :
         finderViewModel = z.e(requireActivity()).a(ShiftFinderContainerViewModel::class.java)
         adapter = ShiftListAdapter(onShiftSelected = { shift ->
             val action = ShiftDetailsActivityArgs.Builder(shift.id).build()
-            androidx.navigation.fragment.a.a(this)
+            androidx.navigation.fragment.NavHostFragment.a(this)
                 .o(
                     R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
                     action.toBundle()

@@ -36,7 +36,7 @@ import com.zenrevex.easyshift.location.LocationManager
 
 import d.e.c.a.f.c_2
 
-import i.a.a as Timber
+import timber.log.Timber
 
 import io.reactivex.rxkotlin.a
 import io.reactivex.rxkotlin.d
@@ -69,7 +69,7 @@ class ShiftMapFragment : QBaseFragment() {
       IntentFilter(MAP_CRASHED_BROADCAST_TAG)
     )
 
-    mapFragment = childFragmentManager.Y(R.id.map_fragment) as SupportMapFragment
+    mapFragment = childFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment
 
     return view
   }
@@ -77,7 +77,7 @@ class ShiftMapFragment : QBaseFragment() {
   override fun onDestroy() {
     super.onDestroy()
 
-    compositeDisposable.d()
+    compositeDisposable.dispose()
     c.n.a.a.b(requireActivity()).e(receiver)
   }
 
@@ -201,7 +201,7 @@ class ShiftMapFragment : QBaseFragment() {
           refreshData()
         }
 
-        Timber.a("Zoom ->" + cameraPosition.zoom)
+        Timber.d("Zoom ->" + cameraPosition.zoom)
 
         // Skip the initial camera moves when logging to analytics
         if (cameraMoveCount > 1) {
@@ -232,7 +232,7 @@ class ShiftMapFragment : QBaseFragment() {
       try {
         googleMap.moveCamera(cameraUpdate)
       } catch (e: Exception) {
-        Timber.d(e)
+        Timber.e(e)
       }
     } else {
       LocationManager.getInstance()
@@ -285,7 +285,7 @@ class ShiftMapFragment : QBaseFragment() {
         .p(io.reactivex.y.c.a.a())
         .d(
             onError = { err ->
-              Timber.c("Error refreshing MapFragment data -> $err")
+              Timber.e("Error refreshing MapFragment data -> $err")
               onMapUpdateFinished?.invoke()
 
               // Only show error if we have a root view - otherwise the fragment has been destroyed
@@ -295,7 +295,7 @@ class ShiftMapFragment : QBaseFragment() {
             },
 
             onComplete = {
-              Timber.a("Refreshed MapFragment data.")
+              Timber.d("Refreshed MapFragment data.")
 
               clusterManager.e()
               clusterManager.d(finderViewModel.storeClusterItemCollection)
@@ -317,7 +317,7 @@ class ShiftMapFragment : QBaseFragment() {
 
   private inner class GoogleMapsNPEReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-      val mapFragment = childFragmentManager.Y(R.id.map_fragment) as? SupportMapFragment
+      val mapFragment = childFragmentManager.findFragmentById(R.id.map_fragment) as? SupportMapFragment
       if (mapFragment == null) {
         return
       }
@@ -333,7 +333,7 @@ class ShiftMapFragment : QBaseFragment() {
 
     private fun replaceMapFragment() {
       mapFragment = SupportMapFragment.newInstance()
-      childFragmentManager.j()
+      childFragmentManager.beginTransaction()
           .q(R.id.map_fragment, mapFragment)
           .i()
     }

@@ -2,9 +2,9 @@ package com.zenrevex.easyshift.shift.finder
 
 import android.location.Location
 import com.google.android.gms.maps.GoogleMap
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
-internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(private val googleMap: GoogleMap) : f_2<Location> {
+internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(private val googleMap: GoogleMap) : Consumer<Location> {
 
   override fun accept(location: Location) {
     if (!googleMap.isMyLocationEnabled) {

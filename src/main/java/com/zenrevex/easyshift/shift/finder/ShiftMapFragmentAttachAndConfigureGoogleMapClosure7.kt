@@ -2,9 +2,9 @@ package com.zenrevex.easyshift.shift.finder
 
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.GoogleMap
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
-internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(private val googleMap: GoogleMap) : f_2<CameraUpdate> {
+internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(private val googleMap: GoogleMap) : Consumer<CameraUpdate> {
 
   override fun accept(update: CameraUpdate) {
     googleMap.moveCamera(update)

@@ -1,10 +1,10 @@
 package com.zenrevex.easyshift.shift.finder
 
-import i.a.a
+import timber.log.Timber
 
 internal object ShiftMapFragmentAttachAndConfigureGoogleMapClosure9 : (Throwable) -> Unit {
 
   override fun invoke(throwable: Throwable) {
-    a.e(throwable, throwable.message)
+    Timber.e(throwable, throwable.message)
   }
 }

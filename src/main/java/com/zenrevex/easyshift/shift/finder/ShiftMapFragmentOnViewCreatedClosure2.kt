@@ -4,7 +4,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.shift.details.ShiftDetailsActivityArgs
-import i.a.a
+import timber.log.Timber
 
 /**
  * Show [StoreMarkerDetailsBottomSheet].
@@ -12,7 +12,7 @@ import i.a.a
 internal class ShiftMapFragmentOnViewCreatedClosure2(private val shiftMapFragment: ShiftMapFragment) : (StoreClusterItem) -> Unit {
 
   override fun invoke(storeMarker: StoreClusterItem) {
-    a.a("StoreMarker clicked!")
+    Timber.d("StoreMarker clicked!")
     EventLogger.logPinTapped()
     val context = shiftMapFragment.requireContext()
     val bottomSheetLayout =
@@ -20,7 +20,7 @@ internal class ShiftMapFragmentOnViewCreatedClosure2(private val shiftMapFragmen
     val markerDetailsBottomSheet =
         StoreMarkerDetailsBottomSheet(context, bottomSheetLayout, storeMarker)
     markerDetailsBottomSheet.setOnShiftSelected { shift ->
-      androidx.navigation.fragment.a.a(shiftMapFragment).o(R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
+      androidx.navigation.fragment.NavHostFragment.a(shiftMapFragment).o(R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
           ShiftDetailsActivityArgs.Builder(shift.id).build().toBundle())
     }
     shiftMapFragment.view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet)

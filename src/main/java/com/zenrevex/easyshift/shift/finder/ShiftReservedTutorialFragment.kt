@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.NavHostFragment
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.preferences.IntroPreferences
@@ -33,7 +33,7 @@ class ShiftReservedTutorialFragment : QBaseFragment() {
     super.onViewCreated(view, savedInstanceState)
     IntroPreferences().setFirstReservationFragmentHasBeenShown(true)
     this.view!!.findViewById<Button>(R.id.button_next).setOnClickListener {
-      a.a(this).u()
+      NavHostFragment.a(this).u()
     }
   }
 }

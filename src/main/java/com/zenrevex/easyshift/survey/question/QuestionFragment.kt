@@ -29,7 +29,7 @@ import com.zenrevex.easyshiftrx.survey.AnswerKey
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.e_2
 
-import i.a.a
+import timber.log.Timber
 
 abstract class QuestionFragment : EasyShiftBaseFragment(), View.OnClickListener, SurveyViewModelListener {
 
@@ -67,7 +67,7 @@ abstract class QuestionFragment : EasyShiftBaseFragment(), View.OnClickListener,
     }
 
     override fun onDestroy() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         super.onDestroy()
     }
 
@@ -103,7 +103,7 @@ abstract class QuestionFragment : EasyShiftBaseFragment(), View.OnClickListener,
     protected fun saveAnswer(answer: Answer) {
         viewModel.saveAnswer(answer)
         val answerString = answer.valueAsString(resources, question?.options)
-        a.a("Saved Answer ->$answerString")
+        Timber.d("Saved Answer ->$answerString")
     }
 
     protected open fun setupViews(question: Question, answerKey: AnswerKey) {

@@ -4,7 +4,7 @@ package com.zenrevex.easyshift.survey.question
 
 import com.zenrevex.easyshiftrx.api.models.remote.Question
 
-import i.a.a
+import timber.log.Timber
 
 fun Question.extractInstructionsSections(): List<Map<String, String>> {
     val list: MutableList<Map<String, String>> = mutableListOf()
@@ -16,11 +16,11 @@ fun Question.extractInstructionsSections(): List<Map<String, String>> {
     orgHtml.forEach { section->
         val map: HashMap<String, String> = HashMap()
         if (section.contains("####(.*?)#####".toRegex())) {
-            a.f("JOB IMAGE: ${section.replace("####(.*?)#####".toRegex(), "$1")}")
+            Timber.i("JOB IMAGE: ${section.replace("####(.*?)#####".toRegex(), "$1")}")
             map["image"] = section.replace("####(.*?)#####".toRegex(), "$1")
         } else {
             val text = section.replace("“","\"")
-            a.f("JOB TEXT: $text")
+            Timber.i("JOB TEXT: $text")
             map["text"] = text
         }
         list.add(map)

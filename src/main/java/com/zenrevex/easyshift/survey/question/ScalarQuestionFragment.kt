@@ -12,12 +12,12 @@ import com.zenrevex.easyshiftrx.api.models.local.Answer
 import com.zenrevex.easyshiftrx.api.models.remote.Question
 import com.zenrevex.easyshiftrx.survey.AnswerKey
 
-import d.f.a.c.e_2
+import com.jakewharton.rxbinding2.widget.RxSeekBar
 
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.fragment_question_scalar.*
 
@@ -38,9 +38,9 @@ class ScalarQuestionFragment : QuestionFragment() {
             value_display.text = ""
         }
 
-        val rxSeekBar: Observable<Answer> = e_2.a(seek_bar).V { progress -> progress + 1 }.I { progress ->
+        val rxSeekBar: Observable<Answer> = RxSeekBar.a(seek_bar).V { progress -> progress + 1 }.I { progress ->
             answer == null || answer.value.toString().toDouble().toInt() != progress
-        }.C(f_2<Int> {
+        }.C(Consumer<Int> {
             value_display.text = it.toString()
         }).V { progress ->
             Answer.Builder()

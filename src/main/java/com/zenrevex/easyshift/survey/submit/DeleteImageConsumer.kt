@@ -2,14 +2,14 @@ package com.zenrevex.easyshift.survey.submit
 
 import com.zenrevex.easyshiftrx.api.models.local.AnswerPhoto
 
-import io.reactivex.z.f_2
+import io.reactivex.functions.Consumer
 
 import java.io.File
 
-internal object DeleteImageConsumer : f_2<AnswerPhoto> {
+internal object DeleteImageConsumer : Consumer<AnswerPhoto> {
 
     override fun accept(photo: AnswerPhoto) {
-        i.a.a.a("Deleting Photo -> " + photo.imagePath)
+        timber.log.Timber.d("Deleting Photo -> " + photo.imagePath)
         File(photo.imagePath).delete()
     }
 }

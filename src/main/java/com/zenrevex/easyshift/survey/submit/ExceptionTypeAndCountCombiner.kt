@@ -4,9 +4,9 @@ import android.util.Pair
 
 import com.zenrevex.easyshiftrx.api.models.local.SurveyExceptionType
 
-import io.reactivex.z.b_2
+import io.reactivex.functions.BiFunction
 
-internal object ExceptionTypeAndCountCombiner : b_2<SurveyExceptionType, Int, Pair<SurveyExceptionType, Int>> {
+internal object ExceptionTypeAndCountCombiner : BiFunction<SurveyExceptionType, Int, Pair<SurveyExceptionType, Int>> {
 
     override fun apply(exceptionType: SurveyExceptionType, count: Int): Pair<SurveyExceptionType, Int> {
         return Pair.create(exceptionType, count)

@@ -2,9 +2,9 @@ package com.zenrevex.easyshift.survey.submit
 
 import com.zenrevex.easyshiftrx.api.models.local.PhotoList
 
-import io.reactivex.z.i_2
+import io.reactivex.functions.Function
 
-internal object PhotoCountMapper : i_2<PhotoList, Int> {
+internal object PhotoCountMapper : Function<PhotoList, Int> {
 
     override fun apply(photoList: PhotoList): Int {
         return photoList.size()

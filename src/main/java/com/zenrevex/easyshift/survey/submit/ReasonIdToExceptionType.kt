@@ -2,9 +2,9 @@ package com.zenrevex.easyshift.survey.submit
 
 import com.zenrevex.easyshiftrx.api.models.local.SurveyExceptionType
 
-import io.reactivex.z.i_2
+import io.reactivex.functions.Function
 
-internal object ReasonIdToExceptionType : i_2<Int, SurveyExceptionType> {
+internal object ReasonIdToExceptionType : Function<Int, SurveyExceptionType> {
 
     override fun apply(reasonId: Int): SurveyExceptionType {
         return SurveyExceptionType.fromReasonId(reasonId)

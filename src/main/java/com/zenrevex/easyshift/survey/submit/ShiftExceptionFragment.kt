@@ -41,10 +41,10 @@ import com.zenrevex.easyshiftrx.camera2.Camera2Activity
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 import com.squareup.picasso.Picasso
 
-import d.f.a.c.d_2
+import com.jakewharton.rxbinding2.widget.RxRadioGroup
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -104,7 +104,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
             onContinueButtonClicked()
         }
 
-        val exceptionTypeObservable = d_2.a(requireView()
+        val exceptionTypeObservable = RxRadioGroup.a(requireView()
             .findViewById<RadioGroup>(R.id.exception_reason_radio_group))
             .map {
                 when (it) {
@@ -325,7 +325,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     private inner class PhotoAdapter(private val context: Context) : RecyclerView.g_2<ShiftExceptionFragment.PhotoAdapter.PhotoViewHolder>() {
 
         private var photoList: PhotoList = PhotoList()
-        private val listSubject: io.reactivex.subjects.a<PhotoList> = io.reactivex.subjects.a.u0()
+        private val listSubject: io.reactivex.subjects.BehaviorSubject<PhotoList> = io.reactivex.subjects.BehaviorSubject.u0()
 
         override fun getItemCount(): Int = photoList.size()
 
@@ -333,7 +333,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
             this.update(photoList)
         }
 
-        fun observable(): m<PhotoList> {
+        fun observable(): Observable<PhotoList> {
             return listSubject
         }
 
@@ -393,9 +393,9 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     }
 
     private fun deleteImageForAnswer(answerPhoto: AnswerPhoto) {
-        m.T(answerPhoto)
+        Observable.T(answerPhoto)
             .X(AndroidSchedulers.mainThread())
-            .l0(io.reactivex.e0.a.c())
+            .l0(io.reactivex.schedulers.Schedulers.c())
             .C { it.delete() }
             .subscribeBy(onError = {
                 showAlertDialogError(R.string.surveyException_error_deletePhoto, it)

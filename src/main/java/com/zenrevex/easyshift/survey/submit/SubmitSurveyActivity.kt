@@ -18,7 +18,7 @@ import com.zenrevex.easyshift.survey.submit.background.SurveySubmitServiceOld
 import com.zenrevex.easyshift.util.extensions.alert.hideLoadingDialog
 import com.zenrevex.easyshift.util.extensions.alert.showLoadingDialog
 
-import i.a.a
+import timber.log.Timber
 
 import io.reactivex.rxkotlin.a
 import io.reactivex.rxkotlin.j
@@ -72,13 +72,13 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
         super.onCreate(savedInstanceState)
         val savedInstanceState = if (savedInstanceState?.containsKey(SAVED_STATE_KEY) == true) {
             (savedInstanceState.getParcelable<SubmitSurveyState>(SAVED_STATE_KEY)).also {
-                a.a("Loaded $ SubmitSurveyViewModelState")
+                Timber.d("Loaded $ SubmitSurveyViewModelState")
             }
         } else {
-            a.a("Saved SubmitSurveyViewModelState was not found.")
+            Timber.d("Saved SubmitSurveyViewModelState was not found.")
             null
         }
-        a.a("Saved SubmitSurveyViewModelState: $savedInstanceState")
+        Timber.d("Saved SubmitSurveyViewModelState: $savedInstanceState")
 
         viewModel = SubmitSurveyViewModel.newInstance(this, savedInstanceState)
 
@@ -94,7 +94,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     }
 
     override fun onDestroy() {
-        a.a("onDestroy() SubmitSurveyActivity")
+        Timber.d("onDestroy() SubmitSurveyActivity")
         if (viewModel.isNewPhotoUploaderEnabled) {
             unregisterReceiver(submitStatusEventReceiver)
         } else {
@@ -122,7 +122,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        a.a("Saving SubmitSurveyState: ${viewModel.state}")
+        Timber.d("Saving SubmitSurveyState: ${viewModel.state}")
         outState.putParcelable(SAVED_STATE_KEY, viewModel.state)
         super.onSaveInstanceState(outState)
     }
@@ -145,7 +145,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     }
 
     private fun updateUi(submissionSurveyState: SubmitSurveyState) {
-        a.a("Update UI with $submissionSurveyState")
+        Timber.d("Update UI with $submissionSurveyState")
         if (submissionSurveyState.isLoading) showLoadingDialog(this, R.string.txtLoading)
         else hideLoadingDialog(this)
         when (submissionSurveyState.submissionStage) {

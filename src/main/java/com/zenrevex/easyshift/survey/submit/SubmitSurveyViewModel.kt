@@ -206,7 +206,7 @@ class SubmitSurveyViewModel constructor(
 
     override fun onCleared() {
         d(Marker, "SubmitSurveyViewModel onCleared()")
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         super.onCleared()
     }
 

@@ -16,7 +16,7 @@ import com.zenrevex.easyshiftrx.api.models.local.Answer
 import com.zenrevex.easyshiftrx.api.models.local.Survey
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 
-import i.a.a
+import timber.log.Timber
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
@@ -41,7 +41,7 @@ class SurveyConfirmSubmitFragment : EasyShiftBaseFragment() {
 
         submitSurveyViewModel = SubmitSurveyViewModel.newInstance(requireActivity(), viewModelState?.getParcelable(SAVED_STATE_KEY))
 
-        a.a("SurveyConfirmSubmitFragment - Saved State ${viewModelState?.getParcelable<SubmitSurveyState>(SurveyConfirmSubmitFragment.SAVED_STATE_KEY)}")
+        Timber.d("SurveyConfirmSubmitFragment - Saved State ${viewModelState?.getParcelable<SubmitSurveyState>(SurveyConfirmSubmitFragment.SAVED_STATE_KEY)}")
 
         submitSurveyViewModel.observableState
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,7 +72,7 @@ class SurveyConfirmSubmitFragment : EasyShiftBaseFragment() {
     }
 
     private fun onSaveAndSubmitLater() {
-        a.a("Save and submit later pressed!")
+        Timber.d("Save and submit later pressed!")
         activity?.let { activity ->
             // result code for "saved, submit later"
             activity.setResult(20485)

@@ -16,7 +16,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.isAuditorShift
 import com.zenrevex.easyshiftrx.api.network.errors.NetworkError
 import com.zenrevex.easyshiftrx.database.shared.IDatabaseManager
 
-import i.a.a
+import timber.log.Timber
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
@@ -72,7 +72,7 @@ class SurveySubmitStatusFragment : EasyShiftBaseFragment() {
     }
 
     private fun updateUi(submitSurveyState: SubmitSurveyState) {
-        a.a("Submit Progress: $submitSurveyState")
+        Timber.d("Submit Progress: $submitSurveyState")
 
         submitSurveyState.progressState?.type?.let { statusType ->
             when (statusType) {

@@ -19,9 +19,9 @@ object GeneralShiftManager{
     fun abandonShift(shiftId: Long): Single<Shift> = ApiProvider.api
             .abandonShift(
                     shiftId = shiftId,
-                    abandonShiftRequest = AbandonShiftRequest(
-                            cancellation_reason = "Abandon",
-                            cancellation_description = "Abandon"
+                    abandon = AbandonShiftRequest(
+                            "Abandon",
+                            "Abandon"
                     )
             )
             .doOnSuccess { shift ->
@@ -35,6 +35,7 @@ object GeneralShiftManager{
             when (it.state ?: return@forEach) {
                 ShiftState.Available -> availableShiftCount++
                 ShiftState.Unavailable -> unavailableShiftCount++
+                else -> {}
             }
         }
         EventLogger.logMapRefreshed(availableShiftCount, unavailableShiftCount)
@@ -45,10 +46,10 @@ object GeneralShiftManager{
     ): Single<Response<SearchBoxResponse>> {
         val bound = searchBound.getLargerSearchBound()
         return ApiProvider.api.getShiftSearchBoxResponse(
-                neLat = bound.neLat,
-                neLong = bound.neLong,
-                swLat = bound.swLat,
-                swLong = bound.swLong
+                northEastLatitude = bound.neLat,
+                northEastLongitude = bound.neLong,
+                southWestLatitude = bound.swLat,
+                southWestLongitude = bound.swLong
         )
         .doOnSuccess {
             logAvailableAndUnavailableShiftCount(it)

@@ -12,8 +12,8 @@ class ReservedShiftManager {
       ReservedShiftManager::class.simpleName!!,
       EasyShiftApplication.application.databaseManager::getReservedShifts,
       EasyShiftApplication.application.databaseManager::storeReservedShifts,
-      getNetwork = {
-          ApiProvider.api.reservedSearchBoxResponse.map { it.shifts?.asShiftsList()!!.filter { it.isExpired().not() } }
+      networkLoad = {
+          ApiProvider.api.getReservedSearchBoxResponse().map { it.shifts?.asShiftsList()!!.filter { it.isExpired().not() } }
       }
     )
 

@@ -34,11 +34,11 @@ object UserProfileManager {
   }
 
   fun getPreferNetwork(): Single<UserProfile> {
-    return cachedManager.getPreferNetwork()
+    return cachedManager.preferNetwork
   }
 
   fun getPreferCache(): Single<UserProfile> {
-    return cachedManager.getPreferCache()
+    return cachedManager.preferCache
   }
 
   //call this from places we know the UserProfile has been updated
@@ -50,20 +50,20 @@ object UserProfileManager {
   }
 
   fun updateTos(acceptedTos: Boolean): Single<UserProfile> {
-    return cachedManager.getPreferCache().flatMap { saveUserProfileToNetwork(it.copy(acceptedTos = acceptedTos)) }
+    return cachedManager.preferCache.flatMap { saveUserProfileToNetwork(it.copy(acceptedTos = acceptedTos)) }
   }
 
   fun updatePhoto(file: File): Completable {
-    return cachedManager.getPreferCache().flatMap {
-      saveUserProfileToNetwork(it.copy(photoFilePath = file.remoteName()))
+    return cachedManager.preferCache.flatMap {
+      saveUserProfileToNetwork(it.copy(remotePhotoId = file.remoteName()))
     }.doOnSuccess {
       updatedUserProfile ->
-      storeLocally(updatedUserProfile.copy(profilePhotoUrl = null, localImagePath = "file:${file.path}"))
+      storeLocally(updatedUserProfile.copy(profilePhotoUrl = null, localPhotoUrl = "file:${file.path}"))
     }.ignoreElement()
   }
 
   fun updatePayPalEmailAddress(payPalEmail: String?): Single<UserProfile> {
-    return cachedManager.getPreferCache().flatMap { saveUserProfileToNetwork(it.copy(payPalEmail = payPalEmail)) }
+    return cachedManager.preferCache.flatMap { saveUserProfileToNetwork(it.copy(payPalEmail = payPalEmail)) }
   }
 
   fun deleteUserProfile(): Completable = ApiProvider.api.deleteProfile()

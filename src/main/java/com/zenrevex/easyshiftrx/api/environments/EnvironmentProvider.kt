@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.InputType
 import android.widget.EditText
 
-import androidx.appcompat.app.a as AlertDialog
+import androidx.appcompat.app.AlertDialog
 
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
@@ -12,7 +12,7 @@ import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshift.preferences.EnvironmentPreferences
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 
-import i.a.a as Timber
+import timber.log.Timber
 
 import retrofit2.Retrofit
 
@@ -28,9 +28,9 @@ object EnvironmentProvider {
 
     internal fun checkBaseUrl(baseUrl: String): Boolean {
         try {
-            Retrofit.b_2().c(baseUrl).e()
+            Retrofit.Builder().baseUrl(baseUrl).build()
         } catch (e: Exception) {
-            Timber.d(e)
+            Timber.e(e)
             return false
         }
 
@@ -62,9 +62,9 @@ object EnvironmentProvider {
                 .values()
                 .map { e -> e.toString() }
                 .toTypedArray()
-        AlertDialog.a_2(context)
-                .n(R.string.apiEnvironment_title)
-                .f(options) { _, which ->
+        AlertDialog.Builder(context)
+                .setTitle(R.string.apiEnvironment_title)
+                .setItems(options) { _, which ->
                     if (which < Environment.values().size) {
                         val environment = Environment.values()[which]
                         if (environment == Environment.Custom) {
@@ -74,7 +74,7 @@ object EnvironmentProvider {
                         }
                     }
                 }
-                .q()
+                .show()
     }
 
     fun switchEnvironment(environment: Environment) {
@@ -89,15 +89,15 @@ object EnvironmentProvider {
             baseUrl: String,
             completion: (Environment) -> Unit,
     ) {
-        val builder = AlertDialog.a_2(context)
-        builder.o("Custom")
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle("Custom")
 
         val input = EditText(context)
         input.setText(baseUrl)
         input.inputType = InputType.TYPE_CLASS_TEXT
-        builder.p(input)
+        builder.setView(input)
 
-        builder.l("OK") { _, _ ->
+        builder.setPositiveButton("OK") { _, _ ->
             val rawTextFieldValue = input.text.toString()
             val text = StringBuilder()
             for (element in rawTextFieldValue) {
@@ -119,8 +119,8 @@ object EnvironmentProvider {
             }
         }
 
-        builder.i("Cancel") { dialog, _ -> dialog.cancel() }
-        builder.q()
+        builder.setNegativeButton("Cancel") { dialog, _ -> dialog.cancel() }
+        builder.show()
     }
 
     internal fun showCustomUrlDialog(
@@ -142,10 +142,10 @@ object EnvironmentProvider {
             environment: Environment,
             completion: (Environment) -> Unit,
     ) {
-        val builder = AlertDialog.a_2(context)
-        builder.o("Error")
-        builder.g("Invalid baseURL\n$newBaseUrl\n\nPlease try again.")
-        builder.l("OK") { _, _ ->
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle("Error")
+        builder.setMessage("Invalid baseURL\n$newBaseUrl\n\nPlease try again.")
+        builder.setPositiveButton("OK") { _, _ ->
             showCustomUrlDialog(
                     context,
                     environment,
@@ -153,6 +153,6 @@ object EnvironmentProvider {
                     completion
             )
         }
-        builder.q()
+        builder.show()
     }
 }

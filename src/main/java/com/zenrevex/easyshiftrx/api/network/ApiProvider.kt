@@ -2,7 +2,7 @@ package com.zenrevex.easyshiftrx.api.network
 
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
-import com.google.gson.e_2
+import com.google.gson.GsonBuilder
 import com.zenrevex.easyshift.preferences.DefaultPreferences
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
 import com.zenrevex.easyshiftrx.api.models.local.Answer
@@ -30,13 +30,13 @@ import com.zenrevex.easyshiftrx.api.network.interceptors.AwsPreSignedUrlIntercep
 import com.zenrevex.easyshiftrx.api.network.interceptors.LocationInterceptor
 import com.zenrevex.easyshiftrx.api.network.interceptors.UserAgentInterceptor
 
-import io.reactivex.e0.a
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.OkHttpClient
-import okhttp3.k
+import okhttp3.CertificatePinner
 
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -131,16 +131,16 @@ object ApiProvider {
      */
     private fun buildDefaultApi(gson: Gson): ApiVersionFive {
         defaultHttpClient = buildDefaultHttpClient()
-        return Retrofit.b_2()
-            .g(defaultHttpClient!!)
-            .c(EnvironmentProvider.environment.baseUrl + "/easyshift/" + version + "/")
-            .b(GsonConverterFactory.d(gson))
-            .a(ObserveOnMainThreadCallAdapterFactory())
-            .a(HttpErrorCallAdapterFactory(::ApiError))
-            .a(NetworkErrorCallAdapterFactory())
-            .a(g_2.a(a.c()))
-            .e()
-            .d(ApiVersionFive::class.java)
+        return Retrofit.Builder()
+            .client(defaultHttpClient!!)
+            .baseUrl(EnvironmentProvider.environment.baseUrl + "/easyshift/" + version + "/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(ObserveOnMainThreadCallAdapterFactory())
+            .addCallAdapterFactory(HttpErrorCallAdapterFactory(::ApiError))
+            .addCallAdapterFactory(NetworkErrorCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(ApiVersionFive::class.java)
     }
 
     /**
@@ -148,108 +148,108 @@ object ApiProvider {
      */
     private fun buildAuthApi(gson: Gson): AuthApi {
         authHttpClient = buildDefaultHttpClient()
-        return Retrofit.b_2()
-            .g(authHttpClient!!)
-            .c(EnvironmentProvider.environment.baseUrl)
-            .b(GsonConverterFactory.d(gson))
-            .a(ObserveOnMainThreadCallAdapterFactory())
-            .a(HttpErrorCallAdapterFactory(::OAuthError))
-            .a(NetworkErrorCallAdapterFactory())
-            .a(g_2.a(a.c()))
-            .e()
-            .d(AuthApi::class.java)
+        return Retrofit.Builder()
+            .client(authHttpClient!!)
+            .baseUrl(EnvironmentProvider.environment.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(ObserveOnMainThreadCallAdapterFactory())
+            .addCallAdapterFactory(HttpErrorCallAdapterFactory(::OAuthError))
+            .addCallAdapterFactory(NetworkErrorCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(AuthApi::class.java)
     }
 
     private fun buildAwsApi(gson: Gson): AwsApi {
         awsHttpClient = buildAwsHttpClient()
-        return Retrofit.b_2()
-            .g(awsHttpClient!!)
-            .c("https://bucket.example/")
-            .b(GsonConverterFactory.d(gson))
-            .a(ObserveOnMainThreadCallAdapterFactory())
-            .a(HttpErrorCallAdapterFactory(::OAuthError))
-            .a(NetworkErrorCallAdapterFactory())
-            .a(g_2.a(a.c()))
-            .e()
-            .d(AwsApi::class.java)
+        return Retrofit.Builder()
+            .client(awsHttpClient!!)
+            .baseUrl("https://bucket.example/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(ObserveOnMainThreadCallAdapterFactory())
+            .addCallAdapterFactory(HttpErrorCallAdapterFactory(::OAuthError))
+            .addCallAdapterFactory(NetworkErrorCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(AwsApi::class.java)
     }
 
     private fun buildAwsHttpClient(): OkHttpClient {
-        return OkHttpClient.b_2()
-            .a(AwsPreSignedUrlInterceptor())
-            .d()
+        return OkHttpClient.Builder()
+            .addInterceptor(AwsPreSignedUrlInterceptor())
+            .build()
     }
 
     /**
      * Create an OkHttpClient instance with all necessary interceptors and configuration applied
      */
     private fun buildDefaultHttpClient(): OkHttpClient {
-        return OkHttpClient.b_2()
-            .a(AuthTokenInterceptor())
-            .a(AcceptJsonInterceptor())
-            .a(AcceptLanguageInterceptor())
-            .a(UserAgentInterceptor())
-            .a(LocationInterceptor())
-            .c(Authenticator())
-            .g(certificatePinner())
-            .d()
+        return OkHttpClient.Builder()
+            .addInterceptor(AuthTokenInterceptor())
+            .addInterceptor(AcceptJsonInterceptor())
+            .addInterceptor(AcceptLanguageInterceptor())
+            .addInterceptor(UserAgentInterceptor())
+            .addInterceptor(LocationInterceptor())
+            .authenticator(Authenticator())
+            .certificatePinner(certificatePinner())
+            .build()
     }
 
     /**
      * Create the Gson instance
      */
     private fun buildGson(): Gson {
-        var gsonBuilder = e_2()
-            .g(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .f(Dependency::class.java, DependencyTypeAdapter())
-            .f(ConstantNode::class.java, ConstantNodeTypeAdapter())
-            .f(com.zenrevex.easyshiftrx.api.network.gson.Date::class.java, DateTypeAdapter())
-            .f(java.util.Date::class.java, ServerDateTypeAdapter())
-            .f(Answer::class.java, AnswerTypeAdapter())
-            .f(AnswerPhoto::class.java, AnswerPhotoTypeAdapter())
+        var gsonBuilder = GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .registerTypeAdapter(Dependency::class.java, DependencyTypeAdapter())
+            .registerTypeAdapter(ConstantNode::class.java, ConstantNodeTypeAdapter())
+            .registerTypeAdapter(com.zenrevex.easyshiftrx.api.network.gson.Date::class.java, DateTypeAdapter())
+            .registerTypeAdapter(java.util.Date::class.java, ServerDateTypeAdapter())
+            .registerTypeAdapter(Answer::class.java, AnswerTypeAdapter())
+            .registerTypeAdapter(AnswerPhoto::class.java, AnswerPhotoTypeAdapter())
         // The deprecated API still serves questions in the old format
         if (usingDeprecatedApi) {
-            gsonBuilder = gsonBuilder.f(Question::class.java, V1QuestionTypeAdapter())
+            gsonBuilder = gsonBuilder.registerTypeAdapter(Question::class.java, V1QuestionTypeAdapter())
         }
         return gsonBuilder
-            .d()
-            .h()
-            .b()
+            .enableComplexMapKeySerialization()
+            .setLenient()
+            .create()
     }
 
     private fun buildSupportDataApi(gson: Gson): SupportDataApi {
         supportHttpClient = buildSupportHttpClient()
-        return Retrofit.b_2()
-            .g(supportHttpClient!!)
-            .c("http://support.example/")
-            .b(GsonConverterFactory.d(gson))
-            .a(ObserveOnMainThreadCallAdapterFactory())
-            .a(g_2.a(a.c()))
-            .e()
-            .d(SupportDataApi::class.java)
+        return Retrofit.Builder()
+            .client(supportHttpClient!!)
+            .baseUrl("http://support.example/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(ObserveOnMainThreadCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+            .create(SupportDataApi::class.java)
     }
 
     private fun buildSupportHttpClient(): OkHttpClient {
-        return OkHttpClient.b_2()
-            .a(AcceptJsonInterceptor())
-            .a(AcceptLanguageInterceptor())
-            .d()
+        return OkHttpClient.Builder()
+            .addInterceptor(AcceptJsonInterceptor())
+            .addInterceptor(AcceptLanguageInterceptor())
+            .build()
     }
 
     // Cancels all queued and running calls on every client built so far
     private fun cancelAllRequests() {
         for (httpClient in listOf(defaultHttpClient, authHttpClient, awsHttpClient, supportHttpClient)) {
-            httpClient?.let {it.l()?.a()}
+            httpClient?.let {it.dispatcher()?.cancelAll()}
         }
     }
 
     /**
      * SHA256 public key pin for the API host
      */
-    private fun certificatePinner(): k {
-        return k.a()
-            .a("api.example", "sha256/UVPjlg5YdraZImqVwE1UX1rvsQzJeJQB0ShILeEnn90=")
-            .b()
+    private fun certificatePinner(): CertificatePinner {
+        return CertificatePinner.Builder()
+            .add("api.example", "sha256/UVPjlg5YdraZImqVwE1UX1rvsQzJeJQB0ShILeEnn90=")
+            .build()
     }
 
 }

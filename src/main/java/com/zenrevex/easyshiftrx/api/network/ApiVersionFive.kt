@@ -27,173 +27,173 @@ import com.zenrevex.easyshiftrx.api.responses.ShiftsHistoryResponse
 import com.zenrevex.easyshiftrx.api.responses.UserEmailsAvailableResponse
 import com.zenrevex.easyshiftrx.api.responses.UserHandlesAvailableResponse
 
-import io.reactivex.m
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 
-import retrofit2.k
-import retrofit2.n.a
-import retrofit2.n.b_2
-import retrofit2.n.f_2
-import retrofit2.n.o
-import retrofit2.n.p
-import retrofit2.n.s
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /**
  * This is the API contract interface that the servers support
  */
 interface ApiVersionFive {
 
-    @o("users")
-    fun createUserAccount(@a createUserProfileRequest: CreateUserProfileRequest): t<UserProfile>
+    @POST("users")
+    fun createUserAccount(@Body createUserProfileRequest: CreateUserProfileRequest): Single<UserProfile>
 
-    @o("devices")
-    fun postDeviceId(@a device: DeviceIdRequest): m<DeviceIdResponse>
+    @POST("devices")
+    fun postDeviceId(@Body device: DeviceIdRequest): Observable<DeviceIdResponse>
 
-    @o("users/reset_password")
-    fun resetPassword(@a resetPasswordRequest: ResetPasswordRequest): io.reactivex.a
+    @POST("users/reset_password")
+    fun resetPassword(@Body resetPasswordRequest: ResetPasswordRequest): io.reactivex.Completable
 
-    @o("shifts/{shiftId}/confirm")
-    fun confirmShift(@s("shiftId") shiftId: Long): t<Shift>
+    @POST("shifts/{shiftId}/confirm")
+    fun confirmShift(@Path("shiftId") shiftId: Long): Single<Shift>
 
-    @o("shifts/{shiftId}/reserve")
-    fun reserveShift(@s("shiftId") shiftId: Long): t<Shift>
+    @POST("shifts/{shiftId}/reserve")
+    fun reserveShift(@Path("shiftId") shiftId: Long): Single<Shift>
 
-    @f_2("jobs/anywhere")
-    fun getAnywhereShifts(): t<List<Job>>
+    @GET("jobs/anywhere")
+    fun getAnywhereShifts(): Single<List<Job>>
 
-    @o("shifts/anywhere/reserve")
-    fun reserveAnywhereJob(@a jobReserve: JobReserveRequest): m<Shift>
+    @POST("shifts/anywhere/reserve")
+    fun reserveAnywhereJob(@Body jobReserve: JobReserveRequest): Observable<Shift>
 
-    @o("shifts/{shiftId}/submit")
-    fun submitShift(@s("shiftId") shiftId: Long, @a survey: Survey): t<Shift>
+    @POST("shifts/{shiftId}/submit")
+    fun submitShift(@Path("shiftId") shiftId: Long, @Body survey: Survey): Single<Shift>
 
-    @o("shifts/{shiftId}/abandon")
-    fun abandonShift(@s("shiftId") shiftId: Long, @a abandon: AbandonShiftRequest): t<Shift>
+    @POST("shifts/{shiftId}/abandon")
+    fun abandonShift(@Path("shiftId") shiftId: Long, @Body abandon: AbandonShiftRequest): Single<Shift>
 
-    @f_2("shifts")
+    @GET("shifts")
     fun getShiftSearchBoxResponse(
-        @retrofit2.n.t("ne_lat") northEastLatitude: Double,
-        @retrofit2.n.t("ne_lng") northEastLongitude: Double,
-        @retrofit2.n.t("sw_lat") southWestLatitude: Double,
-        @retrofit2.n.t("sw_lng") southWestLongitude: Double
-    ): t<k<SearchBoxResponse>>
+        @retrofit2.http.Query("ne_lat") northEastLatitude: Double,
+        @retrofit2.http.Query("ne_lng") northEastLongitude: Double,
+        @retrofit2.http.Query("sw_lat") southWestLatitude: Double,
+        @retrofit2.http.Query("sw_lng") southWestLongitude: Double
+    ): Single<Response<SearchBoxResponse>>
 
-    @f_2("users/me")
-    fun getReservedSearchBoxResponse(): t<ReservedSearchBoxResponse>
+    @GET("users/me")
+    fun getReservedSearchBoxResponse(): Single<ReservedSearchBoxResponse>
 
-    @f_2("shifts/{shiftId}")
-    fun getShift(@s("shiftId") shiftId: Long): t<Shift>
+    @GET("shifts/{shiftId}")
+    fun getShift(@Path("shiftId") shiftId: Long): Single<Shift>
 
-    @f_2("users/me")
-    fun getMyProfile(): t<UserProfile>
+    @GET("users/me")
+    fun getMyProfile(): Single<UserProfile>
 
-    @p("users/me")
-    fun updateProfile(@a updateUserProfileRequest: UpdateUserProfileRequest): t<UserProfile>
+    @PUT("users/me")
+    fun updateProfile(@Body updateUserProfileRequest: UpdateUserProfileRequest): Single<UserProfile>
 
-    @b_2("users/me")
-    fun deleteProfile(): io.reactivex.a
+    @DELETE("users/me")
+    fun deleteProfile(): io.reactivex.Completable
 
-    @o("users/me/data_archive")
-    fun sendUserInfo(): io.reactivex.a
+    @POST("users/me/data_archive")
+    fun sendUserInfo(): io.reactivex.Completable
 
-    @f_2("users/emails/available")
-    fun checkEmailAvailable(@retrofit2.n.t("email") handle: String): t<UserEmailsAvailableResponse>
+    @GET("users/emails/available")
+    fun checkEmailAvailable(@retrofit2.http.Query("email") handle: String): Single<UserEmailsAvailableResponse>
 
-    @f_2("users/handles/available")
-    fun checkHandleAvailable(@retrofit2.n.t("handle") handle: String): t<UserHandlesAvailableResponse>
+    @GET("users/handles/available")
+    fun checkHandleAvailable(@retrofit2.http.Query("handle") handle: String): Single<UserHandlesAvailableResponse>
 
-    @f_2("feed")
-    fun feed(): t<List<FeedItem>>
+    @GET("feed")
+    fun feed(): Single<List<FeedItem>>
 
-    @f_2("shifts/history")
-    fun getShiftsHistory(@retrofit2.n.t("page") page: Int, @retrofit2.n.t("per_page") perPage: Int): m<k<ShiftsHistoryResponse>>
+    @GET("shifts/history")
+    fun getShiftsHistory(@retrofit2.http.Query("page") page: Int, @retrofit2.http.Query("per_page") perPage: Int): Observable<Response<ShiftsHistoryResponse>>
 
-    @f_2("discussions/categories")
-    fun getDiscussionCategories(): m<List<DiscussionCategory>>
+    @GET("discussions/categories")
+    fun getDiscussionCategories(): Observable<List<DiscussionCategory>>
 
-    @f_2("discussions/flagging_reasons")
-    fun getFlagReasons(): m<List<DiscussionFlagReason>>
+    @GET("discussions/flagging_reasons")
+    fun getFlagReasons(): Observable<List<DiscussionFlagReason>>
 
-    @f_2("shifts/{shiftId}/history")
-    fun getShiftHistory(@s("shiftId") shiftId: Long): m<ShiftsHistoryResponse>
+    @GET("shifts/{shiftId}/history")
+    fun getShiftHistory(@Path("shiftId") shiftId: Long): Observable<ShiftsHistoryResponse>
 
-    @f_2("discussions")
+    @GET("discussions")
     fun getDiscussionsForCategory(
-        @retrofit2.n.t("category_id") categoryId: Long,
-        @retrofit2.n.t("per_page") perPage: Int,
-        @retrofit2.n.t("page") page: Int
-    ): t<List<Discussion>>
+        @retrofit2.http.Query("category_id") categoryId: Long,
+        @retrofit2.http.Query("per_page") perPage: Int,
+        @retrofit2.http.Query("page") page: Int
+    ): Single<List<Discussion>>
 
-    @f_2("discussions/{id}")
-    fun getDiscussionTopic(@s("id") topicId: Long): m<Discussion>
+    @GET("discussions/{id}")
+    fun getDiscussionTopic(@Path("id") topicId: Long): Observable<Discussion>
 
-    @o("discussions")
-    fun postDiscussion(@a discussion: CreateDiscussionRequest): t<Discussion>
+    @POST("discussions")
+    fun postDiscussion(@Body discussion: CreateDiscussionRequest): Single<Discussion>
 
-    @f_2("discussions")
+    @GET("discussions")
     fun searchDiscussionTopics(
-        @retrofit2.n.t("query") query: String,
-        @retrofit2.n.t("per_page") perPage: Int,
-        @retrofit2.n.t("page") page: Int
-    ): t<k<List<Discussion>>>
+        @retrofit2.http.Query("query") query: String,
+        @retrofit2.http.Query("per_page") perPage: Int,
+        @retrofit2.http.Query("page") page: Int
+    ): Single<Response<List<Discussion>>>
 
-    @o("discussions/{id}/follow")
-    fun followTopic(@s("id") topicId: Long): io.reactivex.a
+    @POST("discussions/{id}/follow")
+    fun followTopic(@Path("id") topicId: Long): io.reactivex.Completable
 
-    @o("discussions/{id}/unfollow")
-    fun unfollowTopic(@s("id") topicId: Long): io.reactivex.a
+    @POST("discussions/{id}/unfollow")
+    fun unfollowTopic(@Path("id") topicId: Long): io.reactivex.Completable
 
-    @o("discussions/{id}/comments")
-    fun postCommentsOnTopic(@s("id") discussionId: Long, @a discussion: CreateDiscussionCommentRequest): m<DiscussionComment>
+    @POST("discussions/{id}/comments")
+    fun postCommentsOnTopic(@Path("id") discussionId: Long, @Body discussion: CreateDiscussionCommentRequest): Observable<DiscussionComment>
 
-    @f_2("discussions/{id}/comments")
+    @GET("discussions/{id}/comments")
     fun getCommentsForTopic(
-        @s("id") topicId: Long,
-        @retrofit2.n.t("per_page") perPage: Int,
-        @retrofit2.n.t("page") page: Int
-    ): m<List<DiscussionComment>>
+        @Path("id") topicId: Long,
+        @retrofit2.http.Query("per_page") perPage: Int,
+        @retrofit2.http.Query("page") page: Int
+    ): Observable<List<DiscussionComment>>
 
-    @f_2("discussions/{id}/comments")
+    @GET("discussions/{id}/comments")
     fun getCommentsAroundTopic(
-        @s("id") topicId: Long,
-        @retrofit2.n.t("around") commentId: Long,
-        @retrofit2.n.t("buffer") buffer: Int,
-        @retrofit2.n.t("per_page") perPage: Int
-    ): m<List<DiscussionComment>>
+        @Path("id") topicId: Long,
+        @retrofit2.http.Query("around") commentId: Long,
+        @retrofit2.http.Query("buffer") buffer: Int,
+        @retrofit2.http.Query("per_page") perPage: Int
+    ): Observable<List<DiscussionComment>>
 
-    @f_2("discussions/{id}/comments")
+    @GET("discussions/{id}/comments")
     fun getCommentsBeforeTopic(
-        @s("id") topicId: Long,
-        @retrofit2.n.t("before") commentId: Long,
-        @retrofit2.n.t("per_page") perPage: Int
-    ): m<List<DiscussionComment>>
+        @Path("id") topicId: Long,
+        @retrofit2.http.Query("before") commentId: Long,
+        @retrofit2.http.Query("per_page") perPage: Int
+    ): Observable<List<DiscussionComment>>
 
-    @f_2("discussions/{id}/comments")
+    @GET("discussions/{id}/comments")
     fun getCommentsAfterTopic(
-        @s("id") topicId: Long,
-        @retrofit2.n.t("after") commentId: Long,
-        @retrofit2.n.t("per_page") perPage: Int
-    ): m<List<DiscussionComment>>
+        @Path("id") topicId: Long,
+        @retrofit2.http.Query("after") commentId: Long,
+        @retrofit2.http.Query("per_page") perPage: Int
+    ): Observable<List<DiscussionComment>>
 
     // Creates a flag on a discussion topic
-    @o("discussions/{id}/flag")
-    fun flagDiscussionTopic(@s("id") topicId: Long, @a reason: SubmitFlagReasonRequest): m<Void>
+    @POST("discussions/{id}/flag")
+    fun flagDiscussionTopic(@Path("id") topicId: Long, @Body reason: SubmitFlagReasonRequest): Observable<Void>
 
     // Creates a flag on a discussion comment
-    @o("discussions/{id}/comments/{commentId}/flag")
+    @POST("discussions/{id}/comments/{commentId}/flag")
     fun flagDiscussionComment(
-        @s("id") topicId: Long,
-        @s("commentId") commentId: Long,
-        @a reason: SubmitFlagReasonRequest
-    ): m<Void>
+        @Path("id") topicId: Long,
+        @Path("commentId") commentId: Long,
+        @Body reason: SubmitFlagReasonRequest
+    ): Observable<Void>
 
-    @f_2("payments")
-    fun getPayments(@retrofit2.n.t("page") page: Int, @retrofit2.n.t("per_page") perPage: Int): t<List<Payment>>
+    @GET("payments")
+    fun getPayments(@retrofit2.http.Query("page") page: Int, @retrofit2.http.Query("per_page") perPage: Int): Single<List<Payment>>
 
-    @f_2("payments/{id}")
-    fun getPayment(@s("id") id: Long): t<Payment>
+    @GET("payments/{id}")
+    fun getPayment(@Path("id") id: Long): Single<Payment>
 
-    @f_2("clients/android/config")
-    fun getClientConfig(@retrofit2.n.t("build_number") buildNumber: Long): t<SettingsPack>
+    @GET("clients/android/config")
+    fun getClientConfig(@retrofit2.http.Query("build_number") buildNumber: Long): Single<SettingsPack>
 
 }

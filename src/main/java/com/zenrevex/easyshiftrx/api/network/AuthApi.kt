@@ -3,19 +3,19 @@ package com.zenrevex.easyshiftrx.api.network
 import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import com.zenrevex.easyshiftrx.api.responses.AuthTokenResponse
 
-import io.reactivex.t
+import io.reactivex.Single
 
 import retrofit2.Call
-import retrofit2.n.a
-import retrofit2.n.o
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface AuthApi {
 
-    @o("oauth/token")
-    fun requestAuthToken(@a requestBody: AuthTokenRequest): t<AuthTokenResponse>
+    @POST("oauth/token")
+    fun requestAuthToken(@Body requestBody: AuthTokenRequest): Single<AuthTokenResponse>
 
     // Sync
-    @o("oauth/token")
-    fun requestAuthTokenSync(@a identifier: AuthTokenRequest): Call<AuthTokenResponse>
+    @POST("oauth/token")
+    fun requestAuthTokenSync(@Body identifier: AuthTokenRequest): Call<AuthTokenResponse>
 
 }

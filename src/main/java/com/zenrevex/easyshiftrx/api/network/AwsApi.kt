@@ -1,14 +1,14 @@
 package com.zenrevex.easyshiftrx.api.network
 
-import io.reactivex.a
+import io.reactivex.Completable
 
 import java.io.File
 
-import retrofit2.n.p
+import retrofit2.http.PUT
 
 interface AwsApi {
 
-    @p("uploader")
-    fun uploadFile(@retrofit2.n.a file: File): a
+    @PUT("uploader")
+    fun uploadFile(@retrofit2.http.Body file: File): Completable
 
 }

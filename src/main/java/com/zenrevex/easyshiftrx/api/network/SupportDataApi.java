@@ -2,11 +2,11 @@ package com.zenrevex.easyshiftrx.api.network;
 
 import com.zenrevex.easyshift.support.model.SupportModel;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
-import retrofit2.n.f_2;
+import retrofit2.http.GET;
 
 public interface SupportDataApi {
-    @f_2("support/support.json")
-    m<SupportModel> getSupportData();
+    @GET("support/support.json")
+    Observable<SupportModel> getSupportData();
 }

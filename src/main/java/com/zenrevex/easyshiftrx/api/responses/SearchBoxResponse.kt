@@ -4,7 +4,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Job
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.models.remote.Store
 
-import i.a.a as Logger
+import timber.log.Timber as Logger
 
 class SearchBoxResponse(
 
@@ -54,11 +54,11 @@ class SearchBoxResponse(
             shift.store = store(shift.storeId)
 
             if (shift.maybeJob == null) {
-                Logger.c("Error in SearchBoxResponse -> job is missing for shift " + shift.id)
+                Logger.e("Error in SearchBoxResponse -> job is missing for shift " + shift.id)
             }
 
             if (shift.store == null) {
-                Logger.c("Error in SearchBoxResponse -> store is missing for shift  " + shift.id)
+                Logger.e("Error in SearchBoxResponse -> store is missing for shift  " + shift.id)
             }
         }
 

@@ -5,31 +5,31 @@ import androidx.room.Delete
 import androidx.room.Query
 import com.zenrevex.easyshiftrx.database.entity.Answer
 import com.zenrevex.easyshiftrx.survey.AnswerKey
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 
 @Dao
 abstract class AnswerDao : BaseDao<Answer>() {
 
-    @Query("SELECT * FROM answers WHERE shiftId = :shiftId AND id = :answerKey LIMIT 1")
-    abstract fun answer(shiftId: Long, answerKey: AnswerKey): Single<Answer>
+    @Query("SELECT * FROM Answer WHERE shiftId = :shiftId AND id=:answerKey")
+    abstract fun answer(shiftId: Long, answerKey: AnswerKey): Maybe<Answer>
 
-    @Query("SELECT * FROM answers WHERE shiftId = :shiftId AND questionId IS NULL ORDER BY answeredAt DESC LIMIT 1")
-    abstract fun note(shiftId: Long): Single<Answer>
+    @Query("SELECT * FROM Answer WHERE shiftId = :shiftId AND questionId IS NULL")
+    abstract fun note(shiftId: Long): Maybe<Answer>
 
-    @Query("SELECT * FROM answers WHERE shiftId = :shiftId ORDER BY answeredAt DESC")
-    abstract fun answers(shiftId: Long): Flowable<List<Answer>>
+    @Query("SELECT * FROM Answer WHERE shiftId = :shiftId AND questionId IS NOT NULL")
+    abstract fun answers(shiftId: Long): Single<List<Answer>>
 
-    @Query("SELECT * FROM answers WHERE surveyId = :surveyId ORDER BY answeredAt DESC")
-    abstract fun answersForSurvey(surveyId: Long): Flowable<List<Answer>>
+    @Query("SELECT * FROM Answer WHERE surveyId = :surveyId AND questionId IS NOT NULL")
+    abstract fun answersForSurvey(surveyId: Long): Single<List<Answer>>
 
-    @Query("DELETE FROM answers WHERE shiftId = :shiftId AND id = :answerKey")
+    @Query("DELETE FROM Answer WHERE shiftId = :shiftId AND id = :answerKey")
     abstract fun delete(shiftId: Long, answerKey: AnswerKey)
 
-    @Query("DELETE FROM answers WHERE surveyId = :surveyId AND id NOT IN(:exceptIds)")
+    @Query("DELETE FROM Answer WHERE surveyId = :surveyId AND id NOT IN (:exceptIds)")
     abstract fun deleteBySurvey(surveyId: Long, exceptIds: List<AnswerKey>)
 
-    @Query("SELECT count(*) FROM answers WHERE shiftId = :shiftId AND id = :answerId")
+    @Query("SELECT COUNT(*) FROM Answer WHERE shiftId = :shiftId AND id = :answerId")
     abstract fun count(shiftId: Long, answerId: AnswerKey): Int
 
     @Delete

@@ -3,16 +3,16 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.database.entity.DiscussionComment;
 
-import io.reactivex.i_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,40 +21,40 @@ import java.util.concurrent.Callable;
 public final class DiscussionCommentDao_Impl extends DiscussionCommentDao {
     private final RoomDatabase db;
 
-    private final c_2<DiscussionComment> insertionAdapterOfDiscussionComment;
+    private final EntityInsertionAdapter<DiscussionComment> insertionAdapterOfDiscussionComment;
 
-    private final b_2<DiscussionComment> updateAdapterOfDiscussionComment;
+    private final EntityDeletionOrUpdateAdapter<DiscussionComment> updateAdapterOfDiscussionComment;
 
-    private final p preparedStmtOfDelete;
+    private final SharedSQLiteStatement preparedStmtOfDelete;
 
     public DiscussionCommentDao_Impl(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapterOfDiscussionComment = new c_2<DiscussionComment>(db) {
+        this.insertionAdapterOfDiscussionComment = new EntityInsertionAdapter<DiscussionComment>(db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `DiscussionComment` (`discussionId`,`lastCommentId`) VALUES (?,?)";
             }
 
             @Override
-            public void bind(f_2 stmt, DiscussionComment value) {
-                stmt.K(1, value.getDiscussionId());
-                stmt.K(2, value.getLastCommentId());
+            public void bind(SupportSQLiteStatement stmt, DiscussionComment value) {
+                stmt.bindLong(1, value.getDiscussionId());
+                stmt.bindLong(2, value.getLastCommentId());
             }
         };
-        this.updateAdapterOfDiscussionComment = new b_2<DiscussionComment>(db) {
+        this.updateAdapterOfDiscussionComment = new EntityDeletionOrUpdateAdapter<DiscussionComment>(db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `DiscussionComment` SET `discussionId` = ?,`lastCommentId` = ? WHERE `discussionId` = ?";
             }
 
             @Override
-            public void bind(f_2 stmt, DiscussionComment value) {
-                stmt.K(1, value.getDiscussionId());
-                stmt.K(2, value.getLastCommentId());
-                stmt.K(3, value.getDiscussionId());
+            public void bind(SupportSQLiteStatement stmt, DiscussionComment value) {
+                stmt.bindLong(1, value.getDiscussionId());
+                stmt.bindLong(2, value.getLastCommentId());
+                stmt.bindLong(3, value.getDiscussionId());
             }
         };
-        this.preparedStmtOfDelete = new p(db) {
+        this.preparedStmtOfDelete = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM DiscussionComment WHERE discussionID = ?";
@@ -137,11 +137,11 @@ public final class DiscussionCommentDao_Impl extends DiscussionCommentDao {
     @Override
     public void delete(final long discussionId) {
         this.db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.preparedStmtOfDelete.acquire();
-        _stmt.K(1, discussionId);
+        SupportSQLiteStatement _stmt = this.preparedStmtOfDelete.acquire();
+        _stmt.bindLong(1, discussionId);
         this.db.beginTransaction();
         try {
-            _stmt.q();
+            _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -150,18 +150,18 @@ public final class DiscussionCommentDao_Impl extends DiscussionCommentDao {
     }
 
     @Override
-    public i_2<Long> lastCommentId(final long discussionId) {
-        final l _statement = l.f("SELECT lastCommentId FROM DiscussionComment WHERE discussionId=?", 1);
-        _statement.K(1, discussionId);
-        return i_2.g(new Callable<Long>() {
+    public Maybe<Long> lastCommentId(final long discussionId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT lastCommentId FROM DiscussionComment WHERE discussionId=?", 1);
+        _statement.bindLong(1, discussionId);
+        return Maybe.fromCallable(new Callable<Long>() {
             @Override
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
             public Long call() throws Exception {
-                Cursor _cursor = androidx.room.s.c_2.b(DiscussionCommentDao_Impl.this.db, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(DiscussionCommentDao_Impl.this.db, _statement, false, null);
                 try {
                     Long _result;
                     if (_cursor.moveToFirst() && !_cursor.isNull(0)) {

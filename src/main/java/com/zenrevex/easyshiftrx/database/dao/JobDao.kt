@@ -4,17 +4,17 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Query
 import com.zenrevex.easyshiftrx.database.entity.Job
-import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 
 @Dao
 abstract class JobDao : BaseDao<Job>() {
 
-    @Query("SELECT * FROM jobs WHERE id IN(:ids)")
-    abstract fun jobs(ids: List<Long>): Flowable<List<Job>>
+    @Query("SELECT * FROM Job WHERE id IN (:ids)")
+    abstract fun jobs(ids: List<Long>): Single<List<Job>>
 
-    @Query("SELECT * FROM jobs WHERE id = :id LIMIT 1")
-    abstract fun job(id: Long): Single<Job>
+    @Query("SELECT * FROM Job WHERE id=:id")
+    abstract fun job(id: Long): Maybe<Job>
 
     @Delete
     abstract fun delete(vararg jobs: Job)

@@ -3,12 +3,12 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.api.models.local.UploadStatus;
 import com.zenrevex.easyshiftrx.database.converter.AnswerKeyTypeConverter;
@@ -16,8 +16,8 @@ import com.zenrevex.easyshiftrx.database.converter.UploadStatusTypeConverter;
 import com.zenrevex.easyshiftrx.database.entity.Photo;
 import com.zenrevex.easyshiftrx.survey.AnswerKey;
 
-import io.reactivex.i_2;
-import io.reactivex.t;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,141 +27,141 @@ import java.util.concurrent.Callable;
 public final class PhotoDao_Impl extends PhotoDao {
   private final RoomDatabase __db;
 
-  private final c_2<Photo> __insertionAdapterOfPhoto;
+  private final EntityInsertionAdapter<Photo> __insertionAdapterOfPhoto;
 
-  private final b_2<Photo> __deletionAdapterOfPhoto;
+  private final EntityDeletionOrUpdateAdapter<Photo> __deletionAdapterOfPhoto;
 
-  private final b_2<Photo> __updateAdapterOfPhoto;
+  private final EntityDeletionOrUpdateAdapter<Photo> __updateAdapterOfPhoto;
 
   public PhotoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPhoto = new c_2<Photo>(__db) {
+    this.__insertionAdapterOfPhoto = new EntityInsertionAdapter<Photo>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `Photo` (`imageId`,`uploadId`,`answerId`,`shiftId`,`surveyId`,`checksum`,`uploadStatus`,`imagePath`,`remoteUrl`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, Photo value) {
+      public void bind(SupportSQLiteStatement stmt, Photo value) {
         if (value.getImageId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getImageId());
+          stmt.bindString(1, value.getImageId());
         }
         if (value.getUploadId() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getUploadId());
+          stmt.bindString(2, value.getUploadId());
         }
         final String _tmp;
         _tmp = AnswerKeyTypeConverter.toJson(value.getAnswerId());
         if (_tmp == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
-        stmt.K(4, value.getShiftId());
+        stmt.bindLong(4, value.getShiftId());
         if (value.getSurveyId() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.K(5, value.getSurveyId());
+          stmt.bindLong(5, value.getSurveyId());
         }
         if (value.getChecksum() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.getChecksum());
+          stmt.bindString(6, value.getChecksum());
         }
         final String _tmp_1;
         _tmp_1 = UploadStatusTypeConverter.toString(value.getUploadStatus());
         if (_tmp_1 == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
         if (value.getImagePath() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.o(8, value.getImagePath());
+          stmt.bindString(8, value.getImagePath());
         }
         if (value.getRemoteUrl() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.o(9, value.getRemoteUrl());
+          stmt.bindString(9, value.getRemoteUrl());
         }
       }
     };
-    this.__deletionAdapterOfPhoto = new b_2<Photo>(__db) {
+    this.__deletionAdapterOfPhoto = new EntityDeletionOrUpdateAdapter<Photo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Photo` WHERE `imageId` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Photo value) {
+      public void bind(SupportSQLiteStatement stmt, Photo value) {
         if (value.getImageId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getImageId());
+          stmt.bindString(1, value.getImageId());
         }
       }
     };
-    this.__updateAdapterOfPhoto = new b_2<Photo>(__db) {
+    this.__updateAdapterOfPhoto = new EntityDeletionOrUpdateAdapter<Photo>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Photo` SET `imageId` = ?,`uploadId` = ?,`answerId` = ?,`shiftId` = ?,`surveyId` = ?,`checksum` = ?,`uploadStatus` = ?,`imagePath` = ?,`remoteUrl` = ? WHERE `imageId` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Photo value) {
+      public void bind(SupportSQLiteStatement stmt, Photo value) {
         if (value.getImageId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getImageId());
+          stmt.bindString(1, value.getImageId());
         }
         if (value.getUploadId() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getUploadId());
+          stmt.bindString(2, value.getUploadId());
         }
         final String _tmp;
         _tmp = AnswerKeyTypeConverter.toJson(value.getAnswerId());
         if (_tmp == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
-        stmt.K(4, value.getShiftId());
+        stmt.bindLong(4, value.getShiftId());
         if (value.getSurveyId() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.K(5, value.getSurveyId());
+          stmt.bindLong(5, value.getSurveyId());
         }
         if (value.getChecksum() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.getChecksum());
+          stmt.bindString(6, value.getChecksum());
         }
         final String _tmp_1;
         _tmp_1 = UploadStatusTypeConverter.toString(value.getUploadStatus());
         if (_tmp_1 == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
         if (value.getImagePath() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.o(8, value.getImagePath());
+          stmt.bindString(8, value.getImagePath());
         }
         if (value.getRemoteUrl() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.o(9, value.getRemoteUrl());
+          stmt.bindString(9, value.getRemoteUrl());
         }
         if (value.getImageId() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.o(10, value.getImageId());
+          stmt.bindString(10, value.getImageId());
         }
       }
     };
@@ -182,28 +182,28 @@ public final class PhotoDao_Impl extends PhotoDao {
   @Override
   public void deleteBySurvey(final long surveyId, final List<String> exceptIds) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = androidx.room.s.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM Photo WHERE surveyId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND imageId NOT IN (");
     final int _inputSize = exceptIds.size();
-    androidx.room.s.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
-    _stmt.K(1, surveyId);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    _stmt.bindLong(1, surveyId);
     int _argIndex = 2;
     for (String _item : exceptIds) {
       if (_item == null) {
-        _stmt.c0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.o(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -211,25 +211,25 @@ public final class PhotoDao_Impl extends PhotoDao {
   }
 
   @Override
-  public t<List<Photo>> exceptionPhotos(final long surveyId) {
+  public Single<List<Photo>> exceptionPhotos(final long surveyId) {
     final String _sql = "SELECT * FROM Photo WHERE surveyId = ? and answerId IS null";
-    final l _statement = l.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, surveyId);
-    return m.a(new Callable<List<Photo>>() {
+    _statement.bindLong(_argIndex, surveyId);
+    return RxRoom.createSingle(new Callable<List<Photo>>() {
       @Override
       public List<Photo> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfImageId = androidx.room.s.b_2.b(_cursor, "imageId");
-          final int _cursorIndexOfUploadId = androidx.room.s.b_2.b(_cursor, "uploadId");
-          final int _cursorIndexOfAnswerId = androidx.room.s.b_2.b(_cursor, "answerId");
-          final int _cursorIndexOfShiftId = androidx.room.s.b_2.b(_cursor, "shiftId");
-          final int _cursorIndexOfSurveyId = androidx.room.s.b_2.b(_cursor, "surveyId");
-          final int _cursorIndexOfChecksum = androidx.room.s.b_2.b(_cursor, "checksum");
-          final int _cursorIndexOfUploadStatus = androidx.room.s.b_2.b(_cursor, "uploadStatus");
-          final int _cursorIndexOfImagePath = androidx.room.s.b_2.b(_cursor, "imagePath");
-          final int _cursorIndexOfRemoteUrl = androidx.room.s.b_2.b(_cursor, "remoteUrl");
+          final int _cursorIndexOfImageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageId");
+          final int _cursorIndexOfUploadId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfAnswerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "answerId");
+          final int _cursorIndexOfShiftId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shiftId");
+          final int _cursorIndexOfSurveyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "surveyId");
+          final int _cursorIndexOfChecksum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+          final int _cursorIndexOfUploadStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadStatus");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+          final int _cursorIndexOfRemoteUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
           final List<Photo> _result = new ArrayList<Photo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Photo _item;
@@ -270,35 +270,35 @@ public final class PhotoDao_Impl extends PhotoDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public i_2<Photo> photo(final String imageId) {
+  public Maybe<Photo> photo(final String imageId) {
     final String _sql = "SELECT * FROM Photo WHERE imageId=?";
-    final l _statement = l.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (imageId == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, imageId);
+      _statement.bindString(_argIndex, imageId);
     }
-    return i_2.g(new Callable<Photo>() {
+    return Maybe.fromCallable(new Callable<Photo>() {
       @Override
       public Photo call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfImageId = androidx.room.s.b_2.b(_cursor, "imageId");
-          final int _cursorIndexOfUploadId = androidx.room.s.b_2.b(_cursor, "uploadId");
-          final int _cursorIndexOfAnswerId = androidx.room.s.b_2.b(_cursor, "answerId");
-          final int _cursorIndexOfShiftId = androidx.room.s.b_2.b(_cursor, "shiftId");
-          final int _cursorIndexOfSurveyId = androidx.room.s.b_2.b(_cursor, "surveyId");
-          final int _cursorIndexOfChecksum = androidx.room.s.b_2.b(_cursor, "checksum");
-          final int _cursorIndexOfUploadStatus = androidx.room.s.b_2.b(_cursor, "uploadStatus");
-          final int _cursorIndexOfImagePath = androidx.room.s.b_2.b(_cursor, "imagePath");
-          final int _cursorIndexOfRemoteUrl = androidx.room.s.b_2.b(_cursor, "remoteUrl");
+          final int _cursorIndexOfImageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageId");
+          final int _cursorIndexOfUploadId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfAnswerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "answerId");
+          final int _cursorIndexOfShiftId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shiftId");
+          final int _cursorIndexOfSurveyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "surveyId");
+          final int _cursorIndexOfChecksum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+          final int _cursorIndexOfUploadStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadStatus");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+          final int _cursorIndexOfRemoteUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
           final Photo _result;
           if (_cursor.moveToFirst()) {
             final String _tmpImageId;
@@ -339,37 +339,37 @@ public final class PhotoDao_Impl extends PhotoDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Photo>> photos(final AnswerKey answerKey) {
+  public Single<List<Photo>> photos(final AnswerKey answerKey) {
     final String _sql = "SELECT * FROM Photo WHERE answerId=?";
-    final l _statement = l.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = AnswerKeyTypeConverter.toJson(answerKey);
     if (_tmp == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    return m.a(new Callable<List<Photo>>() {
+    return RxRoom.createSingle(new Callable<List<Photo>>() {
       @Override
       public List<Photo> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfImageId = androidx.room.s.b_2.b(_cursor, "imageId");
-          final int _cursorIndexOfUploadId = androidx.room.s.b_2.b(_cursor, "uploadId");
-          final int _cursorIndexOfAnswerId = androidx.room.s.b_2.b(_cursor, "answerId");
-          final int _cursorIndexOfShiftId = androidx.room.s.b_2.b(_cursor, "shiftId");
-          final int _cursorIndexOfSurveyId = androidx.room.s.b_2.b(_cursor, "surveyId");
-          final int _cursorIndexOfChecksum = androidx.room.s.b_2.b(_cursor, "checksum");
-          final int _cursorIndexOfUploadStatus = androidx.room.s.b_2.b(_cursor, "uploadStatus");
-          final int _cursorIndexOfImagePath = androidx.room.s.b_2.b(_cursor, "imagePath");
-          final int _cursorIndexOfRemoteUrl = androidx.room.s.b_2.b(_cursor, "remoteUrl");
+          final int _cursorIndexOfImageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageId");
+          final int _cursorIndexOfUploadId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfAnswerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "answerId");
+          final int _cursorIndexOfShiftId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shiftId");
+          final int _cursorIndexOfSurveyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "surveyId");
+          final int _cursorIndexOfChecksum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checksum");
+          final int _cursorIndexOfUploadStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uploadStatus");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+          final int _cursorIndexOfRemoteUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
           final List<Photo> _result = new ArrayList<Photo>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Photo _item;
@@ -410,7 +410,7 @@ public final class PhotoDao_Impl extends PhotoDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -455,39 +455,39 @@ public final class PhotoDao_Impl extends PhotoDao {
   public void delete(final AnswerKey answerId, final long shiftId,
       final List<String> exceptIds) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = androidx.room.s.f_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM Photo WHERE answerId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND shiftId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND imageId NOT IN (");
     final int _inputSize = exceptIds.size();
-    androidx.room.s.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     final String _tmp;
     _tmp = AnswerKeyTypeConverter.toJson(answerId);
     if (_tmp == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
-    _stmt.K(_argIndex, shiftId);
+    _stmt.bindLong(_argIndex, shiftId);
     _argIndex = 3;
     for (String _item : exceptIds) {
       if (_item == null) {
-        _stmt.c0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.o(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -3,12 +3,12 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.api.models.enums.AnswerType;
 import com.zenrevex.easyshiftrx.api.models.enums.NumericUnits;
@@ -21,8 +21,8 @@ import com.zenrevex.easyshiftrx.database.converter.QuestionOptionListTypeConvert
 import com.zenrevex.easyshiftrx.database.converter.StringListTypeConverter;
 import com.zenrevex.easyshiftrx.database.entity.Question;
 
-import io.reactivex.i_2;
-import io.reactivex.t;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,174 +32,174 @@ import java.util.concurrent.Callable;
 public final class QuestionDao_Impl extends QuestionDao {
   private final RoomDatabase __db;
 
-  private final c_2<Question> __insertionAdapterOfQuestion;
+  private final EntityInsertionAdapter<Question> __insertionAdapterOfQuestion;
 
-  private final b_2<Question> __deletionAdapterOfQuestion;
+  private final EntityDeletionOrUpdateAdapter<Question> __deletionAdapterOfQuestion;
 
-  private final b_2<Question> __updateAdapterOfQuestion;
+  private final EntityDeletionOrUpdateAdapter<Question> __updateAdapterOfQuestion;
 
   public QuestionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfQuestion = new c_2<Question>(__db) {
+    this.__insertionAdapterOfQuestion = new EntityInsertionAdapter<Question>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `Question` (`id`,`type`,`dependency`,`promptHtml`,`shortPrompt`,`position`,`minValue`,`maxValue`,`minLabel`,`maxLabel`,`numericUnits`,`v1Options`,`options`,`parentQuestionId`,`taskId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, Question value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Question value) {
+        stmt.bindLong(1, value.getId());
         final String _tmp;
         _tmp = AnswerTypeConverter.toString(value.getType());
         if (_tmp == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = DependencyTypeConverter.toJson(value.getDependency());
         if (_tmp_1 == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp_1);
+          stmt.bindString(3, _tmp_1);
         }
         if (value.getPromptHtml() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getPromptHtml());
+          stmt.bindString(4, value.getPromptHtml());
         }
         if (value.getShortPrompt() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getShortPrompt());
+          stmt.bindString(5, value.getShortPrompt());
         }
-        stmt.K(6, value.getPosition());
-        stmt.K(7, value.getMinValue());
-        stmt.K(8, value.getMaxValue());
+        stmt.bindLong(6, value.getPosition());
+        stmt.bindLong(7, value.getMinValue());
+        stmt.bindLong(8, value.getMaxValue());
         if (value.getMinLabel() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.o(9, value.getMinLabel());
+          stmt.bindString(9, value.getMinLabel());
         }
         if (value.getMaxLabel() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.o(10, value.getMaxLabel());
+          stmt.bindString(10, value.getMaxLabel());
         }
         final String _tmp_2;
         _tmp_2 = NumericUnitsTypeConverter.toString(value.getNumericUnits());
         if (_tmp_2 == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.o(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = StringListTypeConverter.toJson(value.getV1Options());
         if (_tmp_3 == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.o(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = QuestionOptionListTypeConverter.toJson(value.getOptions());
         if (_tmp_4 == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         if (value.getParentQuestionId() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.K(14, value.getParentQuestionId());
+          stmt.bindLong(14, value.getParentQuestionId());
         }
-        stmt.K(15, value.getTaskId());
+        stmt.bindLong(15, value.getTaskId());
       }
     };
-    this.__deletionAdapterOfQuestion = new b_2<Question>(__db) {
+    this.__deletionAdapterOfQuestion = new EntityDeletionOrUpdateAdapter<Question>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Question` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Question value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Question value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfQuestion = new b_2<Question>(__db) {
+    this.__updateAdapterOfQuestion = new EntityDeletionOrUpdateAdapter<Question>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Question` SET `id` = ?,`type` = ?,`dependency` = ?,`promptHtml` = ?,`shortPrompt` = ?,`position` = ?,`minValue` = ?,`maxValue` = ?,`minLabel` = ?,`maxLabel` = ?,`numericUnits` = ?,`v1Options` = ?,`options` = ?,`parentQuestionId` = ?,`taskId` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Question value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Question value) {
+        stmt.bindLong(1, value.getId());
         final String _tmp;
         _tmp = AnswerTypeConverter.toString(value.getType());
         if (_tmp == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = DependencyTypeConverter.toJson(value.getDependency());
         if (_tmp_1 == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp_1);
+          stmt.bindString(3, _tmp_1);
         }
         if (value.getPromptHtml() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getPromptHtml());
+          stmt.bindString(4, value.getPromptHtml());
         }
         if (value.getShortPrompt() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getShortPrompt());
+          stmt.bindString(5, value.getShortPrompt());
         }
-        stmt.K(6, value.getPosition());
-        stmt.K(7, value.getMinValue());
-        stmt.K(8, value.getMaxValue());
+        stmt.bindLong(6, value.getPosition());
+        stmt.bindLong(7, value.getMinValue());
+        stmt.bindLong(8, value.getMaxValue());
         if (value.getMinLabel() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.o(9, value.getMinLabel());
+          stmt.bindString(9, value.getMinLabel());
         }
         if (value.getMaxLabel() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.o(10, value.getMaxLabel());
+          stmt.bindString(10, value.getMaxLabel());
         }
         final String _tmp_2;
         _tmp_2 = NumericUnitsTypeConverter.toString(value.getNumericUnits());
         if (_tmp_2 == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.o(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = StringListTypeConverter.toJson(value.getV1Options());
         if (_tmp_3 == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.o(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = QuestionOptionListTypeConverter.toJson(value.getOptions());
         if (_tmp_4 == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o(13, _tmp_4);
+          stmt.bindString(13, _tmp_4);
         }
         if (value.getParentQuestionId() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.K(14, value.getParentQuestionId());
+          stmt.bindLong(14, value.getParentQuestionId());
         }
-        stmt.K(15, value.getTaskId());
-        stmt.K(16, value.getId());
+        stmt.bindLong(15, value.getTaskId());
+        stmt.bindLong(16, value.getId());
       }
     };
   }
@@ -217,31 +217,31 @@ public final class QuestionDao_Impl extends QuestionDao {
   }
 
   @Override
-  public i_2<Question> question(final long questionId) {
+  public Maybe<Question> question(final long questionId) {
     final String _sql = "SELECT * FROM Question WHERE id=?";
-    final l _statement = l.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, questionId);
-    return i_2.g(new Callable<Question>() {
+    _statement.bindLong(_argIndex, questionId);
+    return Maybe.fromCallable(new Callable<Question>() {
       @Override
       public Question call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfDependency = androidx.room.s.b_2.b(_cursor, "dependency");
-          final int _cursorIndexOfPromptHtml = androidx.room.s.b_2.b(_cursor, "promptHtml");
-          final int _cursorIndexOfShortPrompt = androidx.room.s.b_2.b(_cursor, "shortPrompt");
-          final int _cursorIndexOfPosition = androidx.room.s.b_2.b(_cursor, "position");
-          final int _cursorIndexOfMinValue = androidx.room.s.b_2.b(_cursor, "minValue");
-          final int _cursorIndexOfMaxValue = androidx.room.s.b_2.b(_cursor, "maxValue");
-          final int _cursorIndexOfMinLabel = androidx.room.s.b_2.b(_cursor, "minLabel");
-          final int _cursorIndexOfMaxLabel = androidx.room.s.b_2.b(_cursor, "maxLabel");
-          final int _cursorIndexOfNumericUnits = androidx.room.s.b_2.b(_cursor, "numericUnits");
-          final int _cursorIndexOfV1Options = androidx.room.s.b_2.b(_cursor, "v1Options");
-          final int _cursorIndexOfOptions = androidx.room.s.b_2.b(_cursor, "options");
-          final int _cursorIndexOfParentQuestionId = androidx.room.s.b_2.b(_cursor, "parentQuestionId");
-          final int _cursorIndexOfTaskId = androidx.room.s.b_2.b(_cursor, "taskId");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDependency = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dependency");
+          final int _cursorIndexOfPromptHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "promptHtml");
+          final int _cursorIndexOfShortPrompt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shortPrompt");
+          final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfMinValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minValue");
+          final int _cursorIndexOfMaxValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxValue");
+          final int _cursorIndexOfMinLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minLabel");
+          final int _cursorIndexOfMaxLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxLabel");
+          final int _cursorIndexOfNumericUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "numericUnits");
+          final int _cursorIndexOfV1Options = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "v1Options");
+          final int _cursorIndexOfOptions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+          final int _cursorIndexOfParentQuestionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentQuestionId");
+          final int _cursorIndexOfTaskId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
           final Question _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -300,52 +300,52 @@ public final class QuestionDao_Impl extends QuestionDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Question>> questionsByTaskIds(final List<Long> taskIds) {
-    final StringBuilder _stringBuilder = androidx.room.s.f_2.b();
+  public Single<List<Question>> questionsByTaskIds(final List<Long> taskIds) {
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM Question WHERE taskId IN (");
     final int _inputSize = taskIds.size();
-    androidx.room.s.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final l _statement = l.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : taskIds) {
       if (_item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.K(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return m.a(new Callable<List<Question>>() {
+    return RxRoom.createSingle(new Callable<List<Question>>() {
       @Override
       public List<Question> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfDependency = androidx.room.s.b_2.b(_cursor, "dependency");
-          final int _cursorIndexOfPromptHtml = androidx.room.s.b_2.b(_cursor, "promptHtml");
-          final int _cursorIndexOfShortPrompt = androidx.room.s.b_2.b(_cursor, "shortPrompt");
-          final int _cursorIndexOfPosition = androidx.room.s.b_2.b(_cursor, "position");
-          final int _cursorIndexOfMinValue = androidx.room.s.b_2.b(_cursor, "minValue");
-          final int _cursorIndexOfMaxValue = androidx.room.s.b_2.b(_cursor, "maxValue");
-          final int _cursorIndexOfMinLabel = androidx.room.s.b_2.b(_cursor, "minLabel");
-          final int _cursorIndexOfMaxLabel = androidx.room.s.b_2.b(_cursor, "maxLabel");
-          final int _cursorIndexOfNumericUnits = androidx.room.s.b_2.b(_cursor, "numericUnits");
-          final int _cursorIndexOfV1Options = androidx.room.s.b_2.b(_cursor, "v1Options");
-          final int _cursorIndexOfOptions = androidx.room.s.b_2.b(_cursor, "options");
-          final int _cursorIndexOfParentQuestionId = androidx.room.s.b_2.b(_cursor, "parentQuestionId");
-          final int _cursorIndexOfTaskId = androidx.room.s.b_2.b(_cursor, "taskId");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDependency = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dependency");
+          final int _cursorIndexOfPromptHtml = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "promptHtml");
+          final int _cursorIndexOfShortPrompt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shortPrompt");
+          final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfMinValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minValue");
+          final int _cursorIndexOfMaxValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxValue");
+          final int _cursorIndexOfMinLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minLabel");
+          final int _cursorIndexOfMaxLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxLabel");
+          final int _cursorIndexOfNumericUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "numericUnits");
+          final int _cursorIndexOfV1Options = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "v1Options");
+          final int _cursorIndexOfOptions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+          final int _cursorIndexOfParentQuestionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "parentQuestionId");
+          final int _cursorIndexOfTaskId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
           final List<Question> _result = new ArrayList<Question>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Question _item;
@@ -404,7 +404,7 @@ public final class QuestionDao_Impl extends QuestionDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }

@@ -3,18 +3,18 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.database.converter.DateConverter;
 import com.zenrevex.easyshiftrx.database.entity.Store;
 
-import io.reactivex.i_2;
-import io.reactivex.t;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,114 +24,114 @@ import java.util.concurrent.Callable;
 public final class StoreDao_Impl extends StoreDao {
   private final RoomDatabase __db;
 
-  private final c_2<Store> __insertionAdapterOfStore;
+  private final EntityInsertionAdapter<Store> __insertionAdapterOfStore;
 
-  private final b_2<Store> __deletionAdapterOfStore;
+  private final EntityDeletionOrUpdateAdapter<Store> __deletionAdapterOfStore;
 
-  private final b_2<Store> __updateAdapterOfStore;
+  private final EntityDeletionOrUpdateAdapter<Store> __updateAdapterOfStore;
 
   public StoreDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfStore = new c_2<Store>(__db) {
+    this.__insertionAdapterOfStore = new EntityInsertionAdapter<Store>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `Store` (`id`,`retailerName`,`streetAddress`,`city`,`region`,`postalCode`,`latitude`,`longitude`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, Store value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Store value) {
+        stmt.bindLong(1, value.getId());
         if (value.getRetailerName() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getRetailerName());
+          stmt.bindString(2, value.getRetailerName());
         }
         if (value.getStreetAddress() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.getStreetAddress());
+          stmt.bindString(3, value.getStreetAddress());
         }
         if (value.getCity() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getCity());
+          stmt.bindString(4, value.getCity());
         }
         if (value.getRegion() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getRegion());
+          stmt.bindString(5, value.getRegion());
         }
         if (value.getPostalCode() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.getPostalCode());
+          stmt.bindString(6, value.getPostalCode());
         }
-        stmt.w(7, value.getLatitude());
-        stmt.w(8, value.getLongitude());
+        stmt.bindDouble(7, value.getLatitude());
+        stmt.bindDouble(8, value.getLongitude());
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getUpdatedAt());
         if (_tmp == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.K(9, _tmp);
+          stmt.bindLong(9, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfStore = new b_2<Store>(__db) {
+    this.__deletionAdapterOfStore = new EntityDeletionOrUpdateAdapter<Store>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Store` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Store value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Store value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfStore = new b_2<Store>(__db) {
+    this.__updateAdapterOfStore = new EntityDeletionOrUpdateAdapter<Store>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Store` SET `id` = ?,`retailerName` = ?,`streetAddress` = ?,`city` = ?,`region` = ?,`postalCode` = ?,`latitude` = ?,`longitude` = ?,`updatedAt` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Store value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Store value) {
+        stmt.bindLong(1, value.getId());
         if (value.getRetailerName() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getRetailerName());
+          stmt.bindString(2, value.getRetailerName());
         }
         if (value.getStreetAddress() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.getStreetAddress());
+          stmt.bindString(3, value.getStreetAddress());
         }
         if (value.getCity() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getCity());
+          stmt.bindString(4, value.getCity());
         }
         if (value.getRegion() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getRegion());
+          stmt.bindString(5, value.getRegion());
         }
         if (value.getPostalCode() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.getPostalCode());
+          stmt.bindString(6, value.getPostalCode());
         }
-        stmt.w(7, value.getLatitude());
-        stmt.w(8, value.getLongitude());
+        stmt.bindDouble(7, value.getLatitude());
+        stmt.bindDouble(8, value.getLongitude());
         final Long _tmp;
         _tmp = DateConverter.toTimestamp(value.getUpdatedAt());
         if (_tmp == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.K(9, _tmp);
+          stmt.bindLong(9, _tmp);
         }
-        stmt.K(10, value.getId());
+        stmt.bindLong(10, value.getId());
       }
     };
   }
@@ -150,24 +150,24 @@ public final class StoreDao_Impl extends StoreDao {
   }
 
   @Override
-  public i_2<Store> store(final long id) {
-    final l _statement = l.f("SELECT * FROM Store WHERE id=?", 1);
+  public Maybe<Store> store(final long id) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Store WHERE id=?", 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, id);
-    return i_2.g(new Callable<Store>() {
+    _statement.bindLong(_argIndex, id);
+    return Maybe.fromCallable(new Callable<Store>() {
       @Override
       public Store call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfRetailerName = androidx.room.s.b_2.b(_cursor, "retailerName");
-          final int _cursorIndexOfStreetAddress = androidx.room.s.b_2.b(_cursor, "streetAddress");
-          final int _cursorIndexOfCity = androidx.room.s.b_2.b(_cursor, "city");
-          final int _cursorIndexOfRegion = androidx.room.s.b_2.b(_cursor, "region");
-          final int _cursorIndexOfPostalCode = androidx.room.s.b_2.b(_cursor, "postalCode");
-          final int _cursorIndexOfLatitude = androidx.room.s.b_2.b(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = androidx.room.s.b_2.b(_cursor, "longitude");
-          final int _cursorIndexOfUpdatedAt = androidx.room.s.b_2.b(_cursor, "updatedAt");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRetailerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retailerName");
+          final int _cursorIndexOfStreetAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
+          final int _cursorIndexOfCity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfRegion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+          final int _cursorIndexOfPostalCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+          final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
           final Store _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -206,46 +206,46 @@ public final class StoreDao_Impl extends StoreDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Store>> stores(final List<Long> ids) {
-    StringBuilder _stringBuilder = androidx.room.s.f_2.b();
+  public Single<List<Store>> stores(final List<Long> ids) {
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM Store WHERE id IN (");
     final int _inputSize = ids.size();
-    androidx.room.s.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final l _statement = l.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       if (_item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.K(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return m.a(new Callable<List<Store>>() {
+    return RxRoom.createSingle(new Callable<List<Store>>() {
       @Override
       public List<Store> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfRetailerName = androidx.room.s.b_2.b(_cursor, "retailerName");
-          final int _cursorIndexOfStreetAddress = androidx.room.s.b_2.b(_cursor, "streetAddress");
-          final int _cursorIndexOfCity = androidx.room.s.b_2.b(_cursor, "city");
-          final int _cursorIndexOfRegion = androidx.room.s.b_2.b(_cursor, "region");
-          final int _cursorIndexOfPostalCode = androidx.room.s.b_2.b(_cursor, "postalCode");
-          final int _cursorIndexOfLatitude = androidx.room.s.b_2.b(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = androidx.room.s.b_2.b(_cursor, "longitude");
-          final int _cursorIndexOfUpdatedAt = androidx.room.s.b_2.b(_cursor, "updatedAt");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRetailerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retailerName");
+          final int _cursorIndexOfStreetAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
+          final int _cursorIndexOfCity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfRegion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+          final int _cursorIndexOfPostalCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+          final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
           final List<Store> _result = new ArrayList<Store>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Store _item_1;
@@ -284,7 +284,7 @@ public final class StoreDao_Impl extends StoreDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }

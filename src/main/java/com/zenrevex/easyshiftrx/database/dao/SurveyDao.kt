@@ -4,18 +4,18 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Query
 import com.zenrevex.easyshiftrx.database.entity.Survey
-import io.reactivex.Flowable
+import io.reactivex.Single
 
 @Dao
 abstract class SurveyDao : BaseDao<Survey>() {
 
-    @Query("SELECT * FROM surveys WHERE shiftId = :shiftId ORDER BY updatedAt DESC LIMIT 1")
-    abstract fun survey(shiftId: Long): Flowable<Survey>
+    @Query("SELECT * FROM Survey WHERE id = :shiftId")
+    abstract fun survey(shiftId: Long): Single<Survey>
 
-    @Query("SELECT count(*) FROM surveys WHERE shiftId = :shiftId")
+    @Query("SELECT COUNT(*) FROM Survey where id = :shiftId")
     abstract fun count(shiftId: Long): Int
 
-    @Query("DELETE FROM surveys WHERE shiftId = :shiftId")
+    @Query("DELETE FROM Survey WHERE id = :shiftId")
     abstract fun delete(shiftId: Long)
 
     @Delete

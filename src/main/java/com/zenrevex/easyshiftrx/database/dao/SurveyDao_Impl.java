@@ -4,19 +4,19 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.api.models.local.SurveyExceptionType;
 import com.zenrevex.easyshiftrx.database.converter.SurveyExceptionTypeConverter;
 import com.zenrevex.easyshiftrx.database.entity.Survey;
 
-import io.reactivex.t;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,77 +24,77 @@ import java.util.concurrent.Callable;
 public final class SurveyDao_Impl extends SurveyDao {
   private final RoomDatabase __db;
 
-  private final c_2<Survey> __insertionAdapterOfSurvey;
+  private final EntityInsertionAdapter<Survey> __insertionAdapterOfSurvey;
 
-  private final b_2<Survey> __deletionAdapterOfSurvey;
+  private final EntityDeletionOrUpdateAdapter<Survey> __deletionAdapterOfSurvey;
 
-  private final b_2<Survey> __updateAdapterOfSurvey;
+  private final EntityDeletionOrUpdateAdapter<Survey> __updateAdapterOfSurvey;
 
-  private final p __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   public SurveyDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSurvey = new c_2<Survey>(__db) {
+    this.__insertionAdapterOfSurvey = new EntityInsertionAdapter<Survey>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `Survey` (`id`,`deviceType`,`submissionAttempts`,`exceptionType`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, Survey value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Survey value) {
+        stmt.bindLong(1, value.getId());
         if (value.getDeviceType() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getDeviceType());
+          stmt.bindString(2, value.getDeviceType());
         }
-        stmt.K(3, value.getSubmissionAttempts());
+        stmt.bindLong(3, value.getSubmissionAttempts());
         final String _tmp;
         _tmp = SurveyExceptionTypeConverter.toString(value.getExceptionType());
         if (_tmp == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfSurvey = new b_2<Survey>(__db) {
+    this.__deletionAdapterOfSurvey = new EntityDeletionOrUpdateAdapter<Survey>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Survey` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Survey value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Survey value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfSurvey = new b_2<Survey>(__db) {
+    this.__updateAdapterOfSurvey = new EntityDeletionOrUpdateAdapter<Survey>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Survey` SET `id` = ?,`deviceType` = ?,`submissionAttempts` = ?,`exceptionType` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Survey value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Survey value) {
+        stmt.bindLong(1, value.getId());
         if (value.getDeviceType() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getDeviceType());
+          stmt.bindString(2, value.getDeviceType());
         }
-        stmt.K(3, value.getSubmissionAttempts());
+        stmt.bindLong(3, value.getSubmissionAttempts());
         final String _tmp;
         _tmp = SurveyExceptionTypeConverter.toString(value.getExceptionType());
         if (_tmp == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
-        stmt.K(5, value.getId());
+        stmt.bindLong(5, value.getId());
       }
     };
-    this.__preparedStmtOfDelete = new p(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM Survey WHERE id = ?";
@@ -117,19 +117,19 @@ public final class SurveyDao_Impl extends SurveyDao {
   }
 
   @Override
-  public t<Survey> survey(final long shiftId) {
-    final l _statement = l.f("SELECT * FROM Survey WHERE id = ?", 1);
+  public Single<Survey> survey(final long shiftId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Survey WHERE id = ?", 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, shiftId);
-    return m.a(new Callable<Survey>() {
+    _statement.bindLong(_argIndex, shiftId);
+    return RxRoom.createSingle(new Callable<Survey>() {
       @Override
       public Survey call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfDeviceType = androidx.room.s.b_2.b(_cursor, "deviceType");
-          final int _cursorIndexOfSubmissionAttempts = androidx.room.s.b_2.b(_cursor, "submissionAttempts");
-          final int _cursorIndexOfExceptionType = androidx.room.s.b_2.b(_cursor, "exceptionType");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDeviceType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deviceType");
+          final int _cursorIndexOfSubmissionAttempts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "submissionAttempts");
+          final int _cursorIndexOfExceptionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "exceptionType");
           final Survey _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -147,7 +147,7 @@ public final class SurveyDao_Impl extends SurveyDao {
             _result = null;
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -157,7 +157,7 @@ public final class SurveyDao_Impl extends SurveyDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
@@ -165,11 +165,11 @@ public final class SurveyDao_Impl extends SurveyDao {
   @Override
   public int count(final long shiftId) {
     final String _sql = "SELECT COUNT(*) FROM Survey where id = ?";
-    final l _statement = l.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, shiftId);
+    _statement.bindLong(_argIndex, shiftId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -180,7 +180,7 @@ public final class SurveyDao_Impl extends SurveyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 
@@ -211,12 +211,12 @@ public final class SurveyDao_Impl extends SurveyDao {
   @Override
   public void delete(final long shiftId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.K(_argIndex, shiftId);
+    _stmt.bindLong(_argIndex, shiftId);
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

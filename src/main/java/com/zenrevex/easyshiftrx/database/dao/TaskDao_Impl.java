@@ -3,17 +3,17 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.database.entity.Task;
 
-import io.reactivex.i_2;
-import io.reactivex.t;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,70 +23,70 @@ import java.util.concurrent.Callable;
 public final class TaskDao_Impl extends TaskDao {
   private final RoomDatabase __db;
 
-  private final c_2<Task> __insertionAdapterOfTask;
+  private final EntityInsertionAdapter<Task> __insertionAdapterOfTask;
 
-  private final b_2<Task> __deletionAdapterOfTask;
+  private final EntityDeletionOrUpdateAdapter<Task> __deletionAdapterOfTask;
 
-  private final b_2<Task> __updateAdapterOfTask;
+  private final EntityDeletionOrUpdateAdapter<Task> __updateAdapterOfTask;
 
   public TaskDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTask = new c_2<Task>(__db) {
+    this.__insertionAdapterOfTask = new EntityInsertionAdapter<Task>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `Task` (`id`,`name`,`storeSection`,`position`,`jobId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, Task value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Task value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getStoreSection() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.getStoreSection());
+          stmt.bindString(3, value.getStoreSection());
         }
-        stmt.K(4, value.getPosition());
-        stmt.K(5, value.getJobId());
+        stmt.bindLong(4, value.getPosition());
+        stmt.bindLong(5, value.getJobId());
       }
     };
-    this.__deletionAdapterOfTask = new b_2<Task>(__db) {
+    this.__deletionAdapterOfTask = new EntityDeletionOrUpdateAdapter<Task>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Task` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Task value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Task value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfTask = new b_2<Task>(__db) {
+    this.__updateAdapterOfTask = new EntityDeletionOrUpdateAdapter<Task>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `Task` SET `id` = ?,`name` = ?,`storeSection` = ?,`position` = ?,`jobId` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, Task value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Task value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getStoreSection() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.getStoreSection());
+          stmt.bindString(3, value.getStoreSection());
         }
-        stmt.K(4, value.getPosition());
-        stmt.K(5, value.getJobId());
-        stmt.K(6, value.getId());
+        stmt.bindLong(4, value.getPosition());
+        stmt.bindLong(5, value.getJobId());
+        stmt.bindLong(6, value.getId());
       }
     };
   }
@@ -176,20 +176,20 @@ public final class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  public i_2<Task> task(final long taskId) {
-    final l _statement = l.f("SELECT * FROM Task WHERE id=?", 1);
+  public Maybe<Task> task(final long taskId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Task WHERE id=?", 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, taskId);
-    return i_2.g(new Callable<Task>() {
+    _statement.bindLong(_argIndex, taskId);
+    return Maybe.fromCallable(new Callable<Task>() {
       @Override
       public Task call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfStoreSection = androidx.room.s.b_2.b(_cursor, "storeSection");
-          final int _cursorIndexOfPosition = androidx.room.s.b_2.b(_cursor, "position");
-          final int _cursorIndexOfJobId = androidx.room.s.b_2.b(_cursor, "jobId");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStoreSection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storeSection");
+          final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
           final Task _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -214,42 +214,42 @@ public final class TaskDao_Impl extends TaskDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Task>> tasksByJobIds(final List<Long> jobIds) {
-    final StringBuilder _stringBuilder = androidx.room.s.f_2.b();
+  public Single<List<Task>> tasksByJobIds(final List<Long> jobIds) {
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM Task WHERE jobId IN (");
     final int _inputSize = jobIds.size();
-    androidx.room.s.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final l _statement = l.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : jobIds) {
       if (_item == null) {
-        _statement.c0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.K(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return m.a(new Callable<List<Task>>() {
+    return RxRoom.createSingle(new Callable<List<Task>>() {
       @Override
       public List<Task> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfStoreSection = androidx.room.s.b_2.b(_cursor, "storeSection");
-          final int _cursorIndexOfPosition = androidx.room.s.b_2.b(_cursor, "position");
-          final int _cursorIndexOfJobId = androidx.room.s.b_2.b(_cursor, "jobId");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStoreSection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "storeSection");
+          final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobId");
           final List<Task> _result = new ArrayList<Task>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Task _item_1;
@@ -274,7 +274,7 @@ public final class TaskDao_Impl extends TaskDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }

@@ -3,12 +3,12 @@ package com.zenrevex.easyshiftrx.database.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenrevex.easyshiftrx.api.models.remote.Cash;
 import com.zenrevex.easyshiftrx.api.models.remote.Rank;
@@ -16,7 +16,7 @@ import com.zenrevex.easyshiftrx.database.converter.CashListConverter;
 import com.zenrevex.easyshiftrx.database.converter.DateConverter;
 import com.zenrevex.easyshiftrx.database.entity.UserProfile;
 
-import io.reactivex.i_2;
+import io.reactivex.Maybe;
 
 import java.util.Date;
 import java.util.List;
@@ -26,213 +26,213 @@ import java.util.concurrent.Callable;
 public final class UserProfileDao_Impl extends UserProfileDao {
   private final RoomDatabase __db;
 
-  private final c_2<UserProfile> __insertionAdapterOfUserProfile;
+  private final EntityInsertionAdapter<UserProfile> __insertionAdapterOfUserProfile;
 
-  private final b_2<UserProfile> __deletionAdapterOfUserProfile;
+  private final EntityDeletionOrUpdateAdapter<UserProfile> __deletionAdapterOfUserProfile;
 
-  private final b_2<UserProfile> __updateAdapterOfUserProfile;
+  private final EntityDeletionOrUpdateAdapter<UserProfile> __updateAdapterOfUserProfile;
 
-  private final p __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   public UserProfileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserProfile = new c_2<UserProfile>(__db) {
+    this.__insertionAdapterOfUserProfile = new EntityInsertionAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `UserProfile` (`id`,`handle`,`lastSevenDaysRewards`,`lastSevenDaysPoints`,`totalEarnedRewards`,`rewardBalancePoints`,`email`,`payPalEmail`,`acceptedTos`,`createdAt`,`updatedAt`,`profilePhotoUrl`,`localPhotoUrl`,`remotePhotoId`,`rankid`,`ranklevel`,`rankmaxShifts`,`rankminPoints`,`ranktitle`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, UserProfile value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
+        stmt.bindLong(1, value.getId());
         if (value.getHandle() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getHandle());
+          stmt.bindString(2, value.getHandle());
         }
         final String _tmp;
         _tmp = CashListConverter.toJson(value.getLastSevenDaysRewards());
         if (_tmp == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
-        stmt.K(4, value.getLastSevenDaysPoints());
+        stmt.bindLong(4, value.getLastSevenDaysPoints());
         final String _tmp_1;
         _tmp_1 = CashListConverter.toJson(value.getTotalEarnedRewards());
         if (_tmp_1 == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
-        stmt.K(6, value.getRewardBalancePoints());
+        stmt.bindLong(6, value.getRewardBalancePoints());
         if (value.getEmail() == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o(7, value.getEmail());
+          stmt.bindString(7, value.getEmail());
         }
         if (value.getPayPalEmail() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.o(8, value.getPayPalEmail());
+          stmt.bindString(8, value.getPayPalEmail());
         }
         final int _tmp_2;
         _tmp_2 = value.getAcceptedTos() ? 1 : 0;
-        stmt.K(9, _tmp_2);
+        stmt.bindLong(9, _tmp_2);
         final Long _tmp_3;
         _tmp_3 = DateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp_3 == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.K(10, _tmp_3);
+          stmt.bindLong(10, _tmp_3);
         }
         final Long _tmp_4;
         _tmp_4 = DateConverter.toTimestamp(value.getUpdatedAt());
         if (_tmp_4 == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.K(11, _tmp_4);
+          stmt.bindLong(11, _tmp_4);
         }
         if (value.getProfilePhotoUrl() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.o(12, value.getProfilePhotoUrl());
+          stmt.bindString(12, value.getProfilePhotoUrl());
         }
         if (value.getLocalPhotoUrl() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o(13, value.getLocalPhotoUrl());
+          stmt.bindString(13, value.getLocalPhotoUrl());
         }
         if (value.getRemotePhotoId() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.o(14, value.getRemotePhotoId());
+          stmt.bindString(14, value.getRemotePhotoId());
         }
         final Rank _tmpRank = value.getRank();
         if (_tmpRank != null) {
-          stmt.K(15, _tmpRank.getId());
-          stmt.K(16, _tmpRank.getLevel());
-          stmt.K(17, _tmpRank.getMaxShifts());
-          stmt.K(18, _tmpRank.getMinPoints());
+          stmt.bindLong(15, _tmpRank.getId());
+          stmt.bindLong(16, _tmpRank.getLevel());
+          stmt.bindLong(17, _tmpRank.getMaxShifts());
+          stmt.bindLong(18, _tmpRank.getMinPoints());
           if (_tmpRank.getTitle() == null) {
-            stmt.c0(19);
+            stmt.bindNull(19);
           } else {
-            stmt.o(19, _tmpRank.getTitle());
+            stmt.bindString(19, _tmpRank.getTitle());
           }
         } else {
-          stmt.c0(15);
-          stmt.c0(16);
-          stmt.c0(17);
-          stmt.c0(18);
-          stmt.c0(19);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
       }
     };
-    this.__deletionAdapterOfUserProfile = new b_2<UserProfile>(__db) {
+    this.__deletionAdapterOfUserProfile = new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `UserProfile` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, UserProfile value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfUserProfile = new b_2<UserProfile>(__db) {
+    this.__updateAdapterOfUserProfile = new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `UserProfile` SET `id` = ?,`handle` = ?,`lastSevenDaysRewards` = ?,`lastSevenDaysPoints` = ?,`totalEarnedRewards` = ?,`rewardBalancePoints` = ?,`email` = ?,`payPalEmail` = ?,`acceptedTos` = ?,`createdAt` = ?,`updatedAt` = ?,`profilePhotoUrl` = ?,`localPhotoUrl` = ?,`remotePhotoId` = ?,`rankid` = ?,`ranklevel` = ?,`rankmaxShifts` = ?,`rankminPoints` = ?,`ranktitle` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, UserProfile value) {
-        stmt.K(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, UserProfile value) {
+        stmt.bindLong(1, value.getId());
         if (value.getHandle() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getHandle());
+          stmt.bindString(2, value.getHandle());
         }
         final String _tmp;
         _tmp = CashListConverter.toJson(value.getLastSevenDaysRewards());
         if (_tmp == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
-        stmt.K(4, value.getLastSevenDaysPoints());
+        stmt.bindLong(4, value.getLastSevenDaysPoints());
         final String _tmp_1;
         _tmp_1 = CashListConverter.toJson(value.getTotalEarnedRewards());
         if (_tmp_1 == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
-        stmt.K(6, value.getRewardBalancePoints());
+        stmt.bindLong(6, value.getRewardBalancePoints());
         if (value.getEmail() == null) {
-          stmt.c0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o(7, value.getEmail());
+          stmt.bindString(7, value.getEmail());
         }
         if (value.getPayPalEmail() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.o(8, value.getPayPalEmail());
+          stmt.bindString(8, value.getPayPalEmail());
         }
         final int _tmp_2;
         _tmp_2 = value.getAcceptedTos() ? 1 : 0;
-        stmt.K(9, _tmp_2);
+        stmt.bindLong(9, _tmp_2);
         final Long _tmp_3;
         _tmp_3 = DateConverter.toTimestamp(value.getCreatedAt());
         if (_tmp_3 == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.K(10, _tmp_3);
+          stmt.bindLong(10, _tmp_3);
         }
         final Long _tmp_4;
         _tmp_4 = DateConverter.toTimestamp(value.getUpdatedAt());
         if (_tmp_4 == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.K(11, _tmp_4);
+          stmt.bindLong(11, _tmp_4);
         }
         if (value.getProfilePhotoUrl() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.o(12, value.getProfilePhotoUrl());
+          stmt.bindString(12, value.getProfilePhotoUrl());
         }
         if (value.getLocalPhotoUrl() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o(13, value.getLocalPhotoUrl());
+          stmt.bindString(13, value.getLocalPhotoUrl());
         }
         if (value.getRemotePhotoId() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.o(14, value.getRemotePhotoId());
+          stmt.bindString(14, value.getRemotePhotoId());
         }
         final Rank _tmpRank = value.getRank();
         if (_tmpRank != null) {
-          stmt.K(15, _tmpRank.getId());
-          stmt.K(16, _tmpRank.getLevel());
-          stmt.K(17, _tmpRank.getMaxShifts());
-          stmt.K(18, _tmpRank.getMinPoints());
+          stmt.bindLong(15, _tmpRank.getId());
+          stmt.bindLong(16, _tmpRank.getLevel());
+          stmt.bindLong(17, _tmpRank.getMaxShifts());
+          stmt.bindLong(18, _tmpRank.getMinPoints());
           if (_tmpRank.getTitle() == null) {
-            stmt.c0(19);
+            stmt.bindNull(19);
           } else {
-            stmt.o(19, _tmpRank.getTitle());
+            stmt.bindString(19, _tmpRank.getTitle());
           }
         } else {
-          stmt.c0(15);
-          stmt.c0(16);
-          stmt.c0(17);
-          stmt.c0(18);
-          stmt.c0(19);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
-        stmt.K(20, value.getId());
+        stmt.bindLong(20, value.getId());
       }
     };
-    this.__preparedStmtOfDelete = new p(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM UserProfile WHERE id IN (SELECT id FROM UserProfile LIMIT 1)";
@@ -328,10 +328,10 @@ public final class UserProfileDao_Impl extends UserProfileDao {
   @Override
   public void delete() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -340,33 +340,33 @@ public final class UserProfileDao_Impl extends UserProfileDao {
   }
 
   @Override
-  public i_2<UserProfile> userProfile() {
+  public Maybe<UserProfile> userProfile() {
     final String _sql = "SELECT * FROM UserProfile LIMIT 1";
-    final l _statement = l.f(_sql, 0);
-    return i_2.g(new Callable<UserProfile>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<UserProfile>() {
       @Override
       public UserProfile call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
-          final int _cursorIndexOfHandle = androidx.room.s.b_2.b(_cursor, "handle");
-          final int _cursorIndexOfLastSevenDaysRewards = androidx.room.s.b_2.b(_cursor, "lastSevenDaysRewards");
-          final int _cursorIndexOfLastSevenDaysPoints = androidx.room.s.b_2.b(_cursor, "lastSevenDaysPoints");
-          final int _cursorIndexOfTotalEarnedRewards = androidx.room.s.b_2.b(_cursor, "totalEarnedRewards");
-          final int _cursorIndexOfRewardBalancePoints = androidx.room.s.b_2.b(_cursor, "rewardBalancePoints");
-          final int _cursorIndexOfEmail = androidx.room.s.b_2.b(_cursor, "email");
-          final int _cursorIndexOfPayPalEmail = androidx.room.s.b_2.b(_cursor, "payPalEmail");
-          final int _cursorIndexOfAcceptedTos = androidx.room.s.b_2.b(_cursor, "acceptedTos");
-          final int _cursorIndexOfCreatedAt = androidx.room.s.b_2.b(_cursor, "createdAt");
-          final int _cursorIndexOfUpdatedAt = androidx.room.s.b_2.b(_cursor, "updatedAt");
-          final int _cursorIndexOfProfilePhotoUrl = androidx.room.s.b_2.b(_cursor, "profilePhotoUrl");
-          final int _cursorIndexOfLocalPhotoUrl = androidx.room.s.b_2.b(_cursor, "localPhotoUrl");
-          final int _cursorIndexOfRemotePhotoId = androidx.room.s.b_2.b(_cursor, "remotePhotoId");
-          final int _cursorIndexOfRankid = androidx.room.s.b_2.b(_cursor, "rankid");
-          final int _cursorIndexOfRanklevel = androidx.room.s.b_2.b(_cursor, "ranklevel");
-          final int _cursorIndexOfRankmaxShifts = androidx.room.s.b_2.b(_cursor, "rankmaxShifts");
-          final int _cursorIndexOfRankminPoints = androidx.room.s.b_2.b(_cursor, "rankminPoints");
-          final int _cursorIndexOfRanktitle = androidx.room.s.b_2.b(_cursor, "ranktitle");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfHandle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "handle");
+          final int _cursorIndexOfLastSevenDaysRewards = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastSevenDaysRewards");
+          final int _cursorIndexOfLastSevenDaysPoints = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastSevenDaysPoints");
+          final int _cursorIndexOfTotalEarnedRewards = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "totalEarnedRewards");
+          final int _cursorIndexOfRewardBalancePoints = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rewardBalancePoints");
+          final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPayPalEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payPalEmail");
+          final int _cursorIndexOfAcceptedTos = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedTos");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final int _cursorIndexOfProfilePhotoUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "profilePhotoUrl");
+          final int _cursorIndexOfLocalPhotoUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPhotoUrl");
+          final int _cursorIndexOfRemotePhotoId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "remotePhotoId");
+          final int _cursorIndexOfRankid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rankid");
+          final int _cursorIndexOfRanklevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ranklevel");
+          final int _cursorIndexOfRankmaxShifts = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rankmaxShifts");
+          final int _cursorIndexOfRankminPoints = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rankminPoints");
+          final int _cursorIndexOfRanktitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ranktitle");
           final UserProfile _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -443,7 +443,7 @@ public final class UserProfileDao_Impl extends UserProfileDao {
 
       @Override
       protected void finalize() {
-        _statement.v();
+        _statement.release();
       }
     });
   }

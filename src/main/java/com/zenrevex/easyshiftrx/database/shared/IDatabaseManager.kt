@@ -7,7 +7,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.models.remote.UserProfile
 import com.zenrevex.easyshiftrx.survey.AnswerKey
 
-internal interface IDatabaseManager : AutoCloseable {
+interface IDatabaseManager : AutoCloseable {
     fun open()
 
     override fun close()
@@ -46,7 +46,7 @@ internal interface IDatabaseManager : AutoCloseable {
 
     // Answers
 
-    fun getAnswers(shiftId: Long): List<Answer>
+    fun getAnswers(shiftId: Long): List<Answer>?
 
     fun storeAnswer(answer: Answer, shiftId: Long)
 

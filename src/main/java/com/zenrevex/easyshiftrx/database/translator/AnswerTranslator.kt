@@ -35,7 +35,7 @@ internal object AnswerTranslator {
         return (answer.value as? PhotoList)?.map {
             PhotoTranslator.fromLegacy(
                 photo = it,
-                answerId = answer.answerKey,
+                answerKey = answer.answerKey,
                 shiftId = shiftId,
                 surveyId = surveyId
             )
@@ -52,7 +52,7 @@ internal object AnswerTranslator {
         return dataSet.answers.first { it.id == answerKey }
             .let { answer ->
                 val photoList = PhotoList(
-                    values = dataSet.photos
+                    initialContents = dataSet.photos
                         .filter { it.answerId == answer.id && it.shiftId == answer.shiftId }
                         .map { PhotoTranslator.toLegacy(it) }
                 )

@@ -3,15 +3,6 @@ package com.zenrevex.easyshiftrx.database.translator
 import com.zenrevex.easyshiftrx.api.models.enums.AnswerType
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 
-internal enum class ReducedAnswerType {
-    Boolean,
-    IntList,
-    Numeric,
-    String,
-    StringList,
-    Photo
-}
-
 internal fun AnswerType.reduced() =
     when (this) {
         AnswerType.Date,

@@ -8,15 +8,15 @@ import java.io.File
 object PhotoTranslator {
     fun fromLegacy(
         photo: AnswerPhoto,
-        answerKey: AnswerKey,
+        answerKey: AnswerKey?,
         shiftId: Long,
         surveyId: Long? = null
     ): Photo {
         val imagePath = photo.imagePath!!
         return Photo(
-            name = File(imagePath).name,
+            imageId = File(imagePath).name,
             uploadId = photo.uploadId!!,
-            answerKey = answerKey,
+            answerId = answerKey,
             shiftId = shiftId,
             surveyId = surveyId,
             checksum = photo.checksum,

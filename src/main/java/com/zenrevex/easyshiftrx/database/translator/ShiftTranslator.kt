@@ -73,7 +73,7 @@ object ShiftTranslator {
             points = shift.points,
             expiresAt = shift.expiresAt,
             updatedAt = shift.updatedAt,
-            job = job,
+            maybeJob = job,
             store = store,
             color = shift.color
         )

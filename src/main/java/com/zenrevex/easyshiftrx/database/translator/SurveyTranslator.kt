@@ -10,7 +10,7 @@ object SurveyTranslator {
         legacy: Survey,
         shiftId: Long
     ) = com.zenrevex.easyshiftrx.database.entity.Survey(
-        shiftId = shiftId,
+        id = shiftId,
         deviceType = legacy.deviceType,
         submissionAttempts = legacy.submissionAttempts,
         exceptionType = legacy.exception?.type

@@ -16,7 +16,7 @@ private const val NOTIFICATION_ID = 39
  * Shows the progress of a survey submission as a notification.
  */
 class SurveySubmissionNotificationController {
-    private val context = EasyShiftApplication.getApplication().baseContext
+    private val context = EasyShiftApplication.application.baseContext
     private val notificationManager = NotificationManagerCompat.from(context)
     private val channelId = context.getString(R.string.channel_name)
     private var isHidden = false

@@ -43,7 +43,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
         val intent = Intent()
         intent.action = "SubmissionBroadcastKey"
         intent.putExtra("SubmissionEventKey", submitStatusEvent)
-        EasyShiftApplication.getApplication().applicationContext.sendBroadcast(intent)
+        EasyShiftApplication.application.applicationContext.sendBroadcast(intent)
     }
 
     private fun broadcastSubmitStatusEvent(submitStatusEventType: SubmitStatusEvent.Type) {
@@ -107,12 +107,12 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
             .forEach { it.delete() }
 
         // Now the shift is complete, so remove the survey
-        EasyShiftApplication.getApplication().databaseManager.removeSurveyForShift(shift.id)
+        EasyShiftApplication.application.databaseManager.removeSurveyForShift(shift.id)
     }
 
     private fun handleSuccessfulSubmission(shiftId: Long) {
         survey = survey.newBuilder().incrementSubmissionAttempts().build()
-        val databaseManager = EasyShiftApplication.getApplication().databaseManager
+        val databaseManager = EasyShiftApplication.application.databaseManager
         databaseManager.storeSurveyForShift(shiftId, survey)
         broadcastSubmitStatusEvent(SubmitStatusEvent.Type.PhotoUpload)
     }
@@ -181,7 +181,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
         photoList[index].uploadStatus = UploadStatus.Uploaded
 
         //save to shared
-        val databaseManager = EasyShiftApplication.getApplication().databaseManager
+        val databaseManager = EasyShiftApplication.application.databaseManager
         databaseManager.storeSurveyForShift(shiftId, survey)
     }
 
@@ -226,7 +226,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
 
     override fun createWork(): Single<Result> {
         val h = inputData.getLong(SHIFT_ID_KEY, -1L).apply {
-            survey = EasyShiftApplication.getApplication().databaseManager.getSurveyForShift(this)!!
+            survey = EasyShiftApplication.application.databaseManager.getSurveyForShift(this)!!
         }
 
         return submit(h).toSingle { Result.success() }

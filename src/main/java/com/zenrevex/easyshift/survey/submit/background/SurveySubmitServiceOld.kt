@@ -118,7 +118,7 @@ class SurveySubmitServiceOld : Service() {
         val files = getAnswerPhotos().map { it.file() }
         files.forEach { it.delete() }
 
-        val databaseManager = EasyShiftApplication.getApplication().databaseManager
+        val databaseManager = EasyShiftApplication.application.databaseManager
         databaseManager.removeSurveyForShift(shift.id)
     }
 
@@ -127,7 +127,7 @@ class SurveySubmitServiceOld : Service() {
                 .incrementSubmissionAttempts()
                 .build()
 
-        val databaseManager = EasyShiftApplication.getApplication().databaseManager
+        val databaseManager = EasyShiftApplication.application.databaseManager
         databaseManager.storeSurveyForShift(shiftId, survey)
 
         statusBus.onNext(SubmitStatusEvent(SubmitStatusEvent.Type.PhotoUpload))
@@ -201,7 +201,7 @@ class SurveySubmitServiceOld : Service() {
     private fun updateUploadStatus(photoList: List<AnswerPhoto>, index: Int, shiftId: Long) {
         photoList[index].uploadStatus = UploadStatus.Uploaded
 
-        val databaseManager = EasyShiftApplication.getApplication().databaseManager
+        val databaseManager = EasyShiftApplication.application.databaseManager
         databaseManager.storeSurveyForShift(shiftId, survey)
     }
 

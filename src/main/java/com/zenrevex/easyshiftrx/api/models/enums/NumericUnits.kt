@@ -1,6 +1,6 @@
 package com.zenrevex.easyshiftrx.api.models.enums
 
-import com.google.gson.p.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class NumericUnits(internal var value: String) {
     @SerializedName("Dollars") Dollars("Dollars"),

@@ -2,9 +2,9 @@ package com.zenrevex.easyshiftrx.api.models.enums
 
 import android.content.Context
 
-import c.f.e.a as ContextCompat
+import androidx.core.content.ContextCompat
 
-import com.google.gson.p.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 
@@ -25,14 +25,14 @@ enum class ShiftHistoryEventType(internal var stringResource: Int) {
     }
 
     fun color(): Int {
-        val context = EasyShiftApplication.getApplication()
+        val context = EasyShiftApplication.application
         return when (this) {
-            Reserved -> ContextCompat.d(context, R.color.blue_normal)
-            Reconciled -> ContextCompat.d(context, R.color.es_green_normal)
-            Paid -> ContextCompat.d(context, R.color.blue_normal)
-            Approved -> ContextCompat.d(context, R.color.es_green_normal)
+            Reserved -> ContextCompat.getColor(context, R.color.blue_normal)
+            Reconciled -> ContextCompat.getColor(context, R.color.es_green_normal)
+            Paid -> ContextCompat.getColor(context, R.color.blue_normal)
+            Approved -> ContextCompat.getColor(context, R.color.es_green_normal)
             else -> {
-                ContextCompat.d(context, R.color.grey_dark)
+                ContextCompat.getColor(context, R.color.grey_dark)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zenrevex.easyshiftrx.api.models.enums
 
 import android.content.Context
 
-import com.google.gson.p.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zenrevex.easyshift.R
 
 enum class ShiftState {

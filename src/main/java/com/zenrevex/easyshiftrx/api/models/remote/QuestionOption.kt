@@ -1,6 +1,6 @@
 package com.zenrevex.easyshiftrx.api.models.remote
 
-import kotlinx.serialization.f_2 as Serializable
+import kotlinx.serialization.Serializable
 
 @Serializable
 data class QuestionOption(val key: Int, val prompt: String): Comparable<QuestionOption> {

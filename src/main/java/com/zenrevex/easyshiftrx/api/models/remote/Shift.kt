@@ -3,14 +3,14 @@ package com.zenrevex.easyshiftrx.api.models.remote
 import android.text.Spanned
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.gson.p.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.shift.finder.MapPinIconGenerator
 import com.zenrevex.easyshift.util.HtmlCompat
-import com.zenrevex.easyshift.util.extensions.getContext
+import com.zenrevex.easyshift.util.extensions.context
 import com.zenrevex.easyshiftrx.api.models.enums.ShiftState
-import i.a.a
+import timber.log.Timber
 import java.util.Date
 
 data class Shift(
@@ -66,7 +66,7 @@ data class Shift(
     }
 
     fun pointsFormatted(): String {
-        return EasyShiftApplication.getContext().resources.getQuantityString(
+        return EasyShiftApplication.context.resources.getQuantityString(
             R.plurals.lbl_point,
             points.toInt(),
             points
@@ -74,7 +74,7 @@ data class Shift(
     }
 
     fun pointsAbbreviated(): String {
-        return EasyShiftApplication.getContext().resources.getQuantityString(
+        return EasyShiftApplication.context.resources.getQuantityString(
             R.plurals.lbl_point_abbreviated,
             points.toInt(),
             points
@@ -89,7 +89,7 @@ data class Shift(
 
     fun isExpired(): Boolean {
         if (this.expiresAt == null) {
-            a.c("Shift doesn't have an expiresAt (${this.id})")
+            Timber.e("Shift doesn't have an expiresAt (${this.id})")
             return true
         }
         return Date().after(this.expiresAt)

@@ -2,7 +2,7 @@ package com.zenrevex.easyshiftrx.api.models.remote
 
 import android.graphics.Color
 import android.graphics.Color.argb
-import com.google.gson.p.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class ShiftColor(val colorInt: Int) {
     @SerializedName("blue")

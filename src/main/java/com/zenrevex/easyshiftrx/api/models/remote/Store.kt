@@ -3,9 +3,9 @@ package com.zenrevex.easyshiftrx.api.models.remote
 import androidx.annotation.Keep
 
 import com.google.android.gms.maps.model.LatLng
-import com.google.i18n.addressinput.common.a
-import com.google.i18n.addressinput.common.b_2
-import com.google.i18n.addressinput.common.c_2
+import com.google.i18n.addressinput.common.AddressData
+import com.google.i18n.addressinput.common.FormOptions
+import com.google.i18n.addressinput.common.FormatInterpreter
 import com.zenrevex.easyshift.util.Distance
 
 import java.util.Date
@@ -42,19 +42,19 @@ data class Store(
     format: AddressFormat = AddressFormat.STANDARD
     ): String {
 
-        val controller = c_2(b_2().e())
+        val controller = FormatInterpreter(FormOptions().createSnapshot())
 
-        val address = a.b_2()
+        val address = AddressData.Builder()
             .apply {
-                if (components.contains(AddressComponent.STREET_ADDRESS)) f(streetAddress)
-                if (components.contains(AddressComponent.LOCALITY)) j(city)
-                if (components.contains(AddressComponent.ADMIN_AREA)) h(region)
-                if (components.contains(AddressComponent.POSTAL_CODE)) k(postalCode)
-                i(locale.country)
+                if (components.contains(AddressComponent.STREET_ADDRESS)) setAddress(streetAddress)
+                if (components.contains(AddressComponent.LOCALITY)) setLocality(city)
+                if (components.contains(AddressComponent.ADMIN_AREA)) setAdminArea(region)
+                if (components.contains(AddressComponent.POSTAL_CODE)) setPostalCode(postalCode)
+                setCountry(locale.country)
             }
-            .d()
+            .build()
 
-        return controller.c(address).joinToString(format.separator)
+        return controller.getEnvelopeAddress(address).joinToString(format.separator)
     }
 
     fun asMapCoordinates(): LatLng {

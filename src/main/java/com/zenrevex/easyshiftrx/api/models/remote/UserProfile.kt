@@ -2,7 +2,7 @@ package com.zenrevex.easyshiftrx.api.models.remote
 
 import androidx.annotation.Keep
 
-import com.google.gson.p.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
@@ -16,7 +16,7 @@ data class UserProfile(
     val rewardBalancePoints: Long,
     val email: String?,
     // Serialized under the "paypal_email" JSON key
-    @field:c_2(value = "paypal_email")
+    @field:SerializedName(value = "paypal_email")
     val payPalEmail: String?,
     val acceptedTos: Boolean,
     val createdAt: Date?,

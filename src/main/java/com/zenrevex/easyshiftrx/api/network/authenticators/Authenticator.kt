@@ -4,38 +4,38 @@ import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
-import i.a.a
+import timber.log.Timber
 import java.util.concurrent.locks.ReentrantLock
 import okhttp3.Response
-import okhttp3.c0
-import okhttp3.e0
-import okhttp3.g_2
+import okhttp3.Request
+import okhttp3.Route
+import okhttp3.Authenticator
 
-class Authenticator : g_2 {
+class Authenticator : Authenticator {
 
     private val lock = ReentrantLock()
 
-    override fun authenticate(route: e0?, response: Response): c0? {
-        val requestUrl = response.n0().i().toString()
+    override fun authenticate(route: Route?, response: Response): Request? {
+        val requestUrl = response.request().url().toString()
 
         // Only try to refresh tokens for requests other than the token request itself
         if(requestUrl.contains("/oauth/token")) {
             return null
         }
 
-        var newRequest: c0? = null
+        var newRequest: Request? = null
 
         if(lock.tryLock()) {
             try {
                 newRequest = refreshAuthToken(response)
             } catch(e: Exception) {
-                if(a.i() > 0) {
-                    a.e(e, "Error in Authenticator")
+                if(Timber.treeCount() > 0) {
+                    Timber.e(e, "Error in Authenticator")
                 }
             } finally {
-                if(a.i() > 0) {
+                if(Timber.treeCount() > 0) {
                     val thread = Thread.currentThread()
-                    a.b(null, "Thread(${thread.id}) released lock")
+                    Timber.d(null as Throwable?, "Thread(${thread.id}) released lock")
                 }
                 lock.unlock()
             }
@@ -57,16 +57,16 @@ class Authenticator : g_2 {
         }
     }
 
-    private fun refreshAuthToken(response: Response): c0? {
+    private fun refreshAuthToken(response: Response): Request? {
         val sessionManager = SessionManager.instance
 
         sessionManager.refreshToken?.let { refreshToken ->
             val authTokenRefreshRequest = AuthTokenRequest.createTokenRefreshRequest(refreshToken)
             val authTokenCall = ApiProvider.authApi.requestAuthTokenSync(authTokenRefreshRequest)
 
-            authTokenCall.b().a()?.let { authTokenResponse ->
+            authTokenCall.execute().body()?.let { authTokenResponse ->
                 sessionManager.updateAuthTokenData(authTokenResponse)
-                return updateRequest(response.n0(), authTokenResponse.accessToken)
+                return updateRequest(response.request(), authTokenResponse.accessToken)
             }
         }
 
@@ -77,19 +77,19 @@ class Authenticator : g_2 {
      * Use the auth token that is already saved in the Session Manager. It's possible the token has already been
      * refreshed in another thread
      */
-    private fun useCachedAuthToken(response: Response): c0? {
+    private fun useCachedAuthToken(response: Response): Request? {
         return SessionManager.instance.authToken?.let { authToken ->
-            updateRequest(response.n0(), authToken)
+            updateRequest(response.request(), authToken)
         }
     }
 
     /**
      * Set the bearer token header of the request
      */
-    private fun updateRequest(request: c0, authToken: String): c0 {
-        return request.h()
-            .h("Authorization")
-            .a("Authorization", "Bearer $authToken")
-            .b()
+    private fun updateRequest(request: Request, authToken: String): Request {
+        return request.newBuilder()
+            .removeHeader("Authorization")
+            .addHeader("Authorization", "Bearer $authToken")
+            .build()
     }
 }

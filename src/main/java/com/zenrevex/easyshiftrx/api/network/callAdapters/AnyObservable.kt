@@ -1,11 +1,11 @@
 package com.zenrevex.easyshiftrx.api.network.callAdapters
 
-import io.reactivex.a
-import io.reactivex.g_2
-import io.reactivex.i_2
-import io.reactivex.m
-import io.reactivex.s
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
 
 /**
  * This is a class that can be used to abstract the `observeOn` method of the various Reactive
@@ -13,13 +13,13 @@ import io.reactivex.t
  */
 class AnyObservable(private val wrapped: Any) {
 
-    fun observeOn(scheduler: s): Any {
+    fun observeOn(scheduler: Scheduler): Any {
         return when(wrapped) {
-            is a -> wrapped.p(scheduler)
-            is g_2<*> -> wrapped.h(scheduler)
-            is i_2<*> -> wrapped.i(scheduler)
-            is m<*> -> wrapped.X(scheduler)
-            is t<*> -> wrapped.s(scheduler)
+            is Completable -> wrapped.observeOn(scheduler)
+            is Flowable<*> -> wrapped.observeOn(scheduler)
+            is Maybe<*> -> wrapped.observeOn(scheduler)
+            is Observable<*> -> wrapped.observeOn(scheduler)
+            is Single<*> -> wrapped.observeOn(scheduler)
             else -> throw UnsupportedObservableType()
         }
     }
@@ -27,11 +27,11 @@ class AnyObservable(private val wrapped: Any) {
     companion object {
 
         private val observableTypes = listOf(
-            a::class.java,
-            g_2::class.java,
-            i_2::class.java,
-            m::class.java,
-            t::class.java
+            Completable::class.java,
+            Flowable::class.java,
+            Maybe::class.java,
+            Observable::class.java,
+            Single::class.java
         )
 
         /**

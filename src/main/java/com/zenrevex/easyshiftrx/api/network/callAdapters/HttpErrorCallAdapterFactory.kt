@@ -1,48 +1,48 @@
 package com.zenrevex.easyshiftrx.api.network.callAdapters
 
 import com.zenrevex.easyshiftrx.api.network.errors.EasyShiftError
-import io.reactivex.a
-import io.reactivex.g_2
-import io.reactivex.i_2
-import io.reactivex.m
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.io.Reader
 import java.lang.reflect.Type
 import retrofit2.HttpException
 import retrofit2.Retrofit
-import retrofit2.b_2
+import retrofit2.CallAdapter
 
 class HttpErrorCallAdapterFactory<E : EasyShiftError>(
     private val errorFactory: (Reader, Int) -> E
-) : b_2.a() {
+) : CallAdapter.Factory() {
 
-    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): b_2<*, *>? {
-        val callAdapter = retrofit.g(this, returnType, annotations)
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+        val callAdapter = retrofit.nextCallAdapter(this, returnType, annotations)
 
         return when(getRawType(returnType)) {
-            a::class.java -> {
+            Completable::class.java -> {
                 @Suppress("unchecked_cast")
-                val observableCallAdapter = callAdapter as b_2<Any, Any>
+                val observableCallAdapter = callAdapter as CallAdapter<Any, Any>
                 callAdapter(observableCallAdapter, errorFactory)
             }
-            g_2::class.java->  {
+            Flowable::class.java->  {
                 @Suppress("unchecked_cast")
-                val observableCallAdapter = callAdapter as b_2<Any, Any>
+                val observableCallAdapter = callAdapter as CallAdapter<Any, Any>
                 callAdapter(observableCallAdapter, errorFactory)
             }
-            i_2::class.java -> {
+            Maybe::class.java -> {
                 @Suppress("unchecked_cast")
-                val observableCallAdapter = callAdapter as b_2<Any, Any>
+                val observableCallAdapter = callAdapter as CallAdapter<Any, Any>
                 callAdapter(observableCallAdapter, errorFactory)
             }
-            m::class.java-> {
+            Observable::class.java-> {
                 @Suppress("unchecked_cast")
-                val observableCallAdapter = callAdapter as b_2<Any, Any>
+                val observableCallAdapter = callAdapter as CallAdapter<Any, Any>
                 callAdapter(observableCallAdapter, errorFactory)
             }
-            t::class.java -> {
+            Single::class.java -> {
                 @Suppress("unchecked_cast")
-                val observableCallAdapter = callAdapter as b_2<Any, Any>
+                val observableCallAdapter = callAdapter as CallAdapter<Any, Any>
                 callAdapter(observableCallAdapter, errorFactory)
             }
             else -> null
@@ -50,13 +50,13 @@ class HttpErrorCallAdapterFactory<E : EasyShiftError>(
     }
 
     private fun <OT, E : EasyShiftError> callAdapter(
-        delegate: b_2<OT, OT>,
+        delegate: CallAdapter<OT, OT>,
         errorFactory: (Reader, Int) -> E
     ): ErrorCallAdapter<OT> {
         return ErrorCallAdapter(delegate) { e ->
             if (e is HttpException) {
-                e.c()?.d()?.let {
-                    errorFactory.invoke(it.charStream(), e.a()) as Throwable
+                e.response()?.errorBody()?.let {
+                    errorFactory.invoke(it.charStream(), e.code()) as Throwable
                 } ?: e
             } else {
                 e

@@ -3,35 +3,35 @@ package com.zenrevex.easyshiftrx.api.network.callAdapters
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.network.errors.NetworkError
-import io.reactivex.a
-import io.reactivex.g_2
-import io.reactivex.i_2
-import io.reactivex.m
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.lang.reflect.Type
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import retrofit2.Retrofit
-import retrofit2.b_2
+import retrofit2.CallAdapter
 
-class NetworkErrorCallAdapterFactory : b_2.a() {
+class NetworkErrorCallAdapterFactory : CallAdapter.Factory() {
 
-    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): b_2<*, *>? {
-        val delegate = retrofit.g(this, returnType, annotations)
-                as b_2<Any, Any>
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+        val delegate = retrofit.nextCallAdapter(this, returnType, annotations)
+                as CallAdapter<Any, Any>
 
         return when (getRawType(returnType)) {
-            a::class.java,
-            g_2::class.java,
-            i_2::class.java,
-            m::class.java,
-            t::class.java -> callAdapter(delegate)
+            Completable::class.java,
+            Flowable::class.java,
+            Maybe::class.java,
+            Observable::class.java,
+            Single::class.java -> callAdapter(delegate)
             else -> null
         }
     }
 
-    private fun <OT> callAdapter(delegate: b_2<OT, OT>): ErrorCallAdapter<OT> {
+    private fun <OT> callAdapter(delegate: CallAdapter<OT, OT>): ErrorCallAdapter<OT> {
         return ErrorCallAdapter(delegate) { t ->
             when (t) {
                 is SocketException,

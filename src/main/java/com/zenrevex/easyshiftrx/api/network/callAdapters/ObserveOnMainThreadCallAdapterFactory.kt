@@ -1,16 +1,16 @@
 package com.zenrevex.easyshiftrx.api.network.callAdapters
 
-import io.reactivex.s
+import io.reactivex.Scheduler
 import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.Retrofit
-import retrofit2.b_2
+import retrofit2.CallAdapter
 
-class ObserveOnMainThreadCallAdapterFactory : b_2.a() {
+class ObserveOnMainThreadCallAdapterFactory : CallAdapter.Factory() {
 
-    private val scheduler: s = io.reactivex.y.c.a.a()
+    private val scheduler: Scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 
-    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): b_2<*, *>? {
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         val type = getRawType(returnType)
 
         if(AnyObservable.isObservableType(type)) {
@@ -25,14 +25,14 @@ class ObserveOnMainThreadCallAdapterFactory : b_2.a() {
         retrofit: Retrofit,
         returnType: Type,
         annotations: Array<Annotation>
-    ): b_2<Any, Any> {
-        val delegate = retrofit.g(
+    ): CallAdapter<Any, Any> {
+        val delegate = retrofit.nextCallAdapter(
             this,
             returnType,
             annotations
-        ) as b_2<Any, Any>
+        ) as CallAdapter<Any, Any>
 
-        return object : b_2<Any, Any> {
+        return object : CallAdapter<Any, Any> {
             override fun responseType(): Type {
                 return delegate.responseType()
             }

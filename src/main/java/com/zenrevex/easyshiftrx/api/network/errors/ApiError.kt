@@ -8,7 +8,7 @@ class ApiError(private var body: Body?,
                val statusCode: Int
 ) : EasyShiftError() {
 
-    constructor(reader: Reader, statusCode: Int) : this(ApiProvider.gson.j(reader, Body::class.java), statusCode)
+    constructor(reader: Reader, statusCode: Int) : this(ApiProvider.gson.fromJson(reader, Body::class.java), statusCode)
 
     fun errorForField(field: String): EntityError? {
         return body?.errors?.firstOrNull {

@@ -8,7 +8,7 @@ class OAuthError(body: Body?, val statusCode: Int) : EasyShiftError() {
 
     override val message: String? = body?.errorDescription
 
-    constructor(reader: Reader, statusCode: Int) : this(ApiProvider.gson.j(reader, Body::class.java), statusCode)
+    constructor(reader: Reader, statusCode: Int) : this(ApiProvider.gson.fromJson(reader, Body::class.java), statusCode)
 
     data class Body(
             val error: String = "",

@@ -1,17 +1,17 @@
 package com.zenrevex.easyshiftrx.api.network.gson;
 
 import com.google.gson.JsonElement;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.zenrevex.easyshiftrx.api.models.local.AnswerPhoto;
 
 import java.lang.reflect.Type;
 
-public class AnswerPhotoTypeAdapter implements n<AnswerPhoto> {
+public class AnswerPhotoTypeAdapter implements JsonSerializer<AnswerPhoto> {
 
     @Override
-    public JsonElement serialize(AnswerPhoto answerPhoto, Type type, m jsonSerializationContext) {
-        return new l(answerPhoto.getUploadId());
+    public JsonElement serialize(AnswerPhoto answerPhoto, Type type, JsonSerializationContext jsonSerializationContext) {
+        return new JsonPrimitive(answerPhoto.getUploadId());
     }
 }

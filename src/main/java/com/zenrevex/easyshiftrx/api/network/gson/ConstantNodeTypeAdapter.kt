@@ -1,26 +1,26 @@
 package com.zenrevex.easyshiftrx.api.network.gson
 
 import com.google.gson.JsonElement
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.k
-import com.google.gson.l
-import com.google.gson.m
-import com.google.gson.n
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import com.zenrevex.easyshiftrx.api.models.remote.dependencies.ConstantNode
 
 import java.lang.reflect.Type
 import java.text.ParseException
 import java.text.SimpleDateFormat
 
-class ConstantNodeTypeAdapter : n<ConstantNode>, i_2<ConstantNode> {
+class ConstantNodeTypeAdapter : JsonSerializer<ConstantNode>, JsonDeserializer<ConstantNode> {
 
     private fun deserializeArray(json: JsonElement): Comparable<Any?>? = json
-            .b()
+            .getAsJsonArray()
             .let { jsonElements ->
 
                 val firstElement: JsonElement? = jsonElements.firstOrNull()
-                if (firstElement != null && firstElement.k()) {
+                if (firstElement != null && firstElement.isJsonPrimitive()) {
                     return jsonElements
                             .map { deserializeValue(it) }
                             .toComparableList()
@@ -29,56 +29,56 @@ class ConstantNodeTypeAdapter : n<ConstantNode>, i_2<ConstantNode> {
             }
 
     private fun deserializeValue(json: JsonElement): Comparable<Any?>? = when {
-        json.g() -> deserializeArray(json)
-        json.k() -> primitiveValue(json)
+        json.isJsonArray() -> deserializeArray(json)
+        json.isJsonPrimitive() -> primitiveValue(json)
         else -> null
     }
 
-    private fun primitiveAsDate(primitive: l): Comparable<Any?> = try {
+    private fun primitiveAsDate(primitive: JsonPrimitive): Comparable<Any?> = try {
         // Create a date from the custom format
-        val date = simpleDateFormat.parse(primitive.f())
+        val date = simpleDateFormat.parse(primitive.getAsString())
         val converted = Date.fromJavaDate(date)
 
         converted as Comparable<Any?>
     } catch (error: ParseException) {
         // In the event the date couldn't be parsed as a date, return it as a string.
         // That way we're not losing any data.
-        primitive.f() as Comparable<Any?>
+        primitive.getAsString() as Comparable<Any?>
     }
 
     private fun primitiveValue(json: JsonElement): Comparable<Any?>? {
-        val primitive: l = json.d()
+        val primitive: JsonPrimitive = json.getAsJsonPrimitive()
 
         return when {
         // Convert to bool if applicable
-            primitive.q() -> primitive.m() as Comparable<Any?>
+            primitive.isBoolean() -> primitive.getAsBoolean() as Comparable<Any?>
         // Try to convert the primitive to a number
-            primitive.s() -> primitive.o() as Comparable<Any?>
+            primitive.isNumber() -> primitive.getAsNumber() as Comparable<Any?>
         // Try to convert to a date
-            primitive.u() -> primitiveAsDate(primitive)
+            primitive.isString() -> primitiveAsDate(primitive)
             else -> null
         }
     }
 
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: h_2?): ConstantNode? {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): ConstantNode? {
         val value: JsonElement = json!!
-                .c()
-                .o("value")
+                .getAsJsonObject()
+                .get("value")
 
         val comparable = deserializeValue(value)
         return ConstantNode(comparable)
     }
 
-    override fun serialize(src: ConstantNode, typeOfSrc: Type, context: m): JsonElement? {
-        val result = k()
-        result.m("type", context.serialize(src.type))
-        val data: l = when (src.value) {
-            is Boolean -> l(src.value as Boolean)
-            is String -> l(src.value as String)
-            is Number -> l(src.value as Number)
+    override fun serialize(src: ConstantNode, typeOfSrc: Type, context: JsonSerializationContext): JsonElement? {
+        val result = JsonObject()
+        result.add("type", context.serialize(src.type))
+        val data: JsonPrimitive = when (src.value) {
+            is Boolean -> JsonPrimitive(src.value as Boolean)
+            is String -> JsonPrimitive(src.value as String)
+            is Number -> JsonPrimitive(src.value as Number)
             else -> return null
         }
-        result.m("value", data)
+        result.add("value", data)
 
         return result
     }

@@ -1,19 +1,19 @@
 package com.zenrevex.easyshiftrx.api.network.gson
 
-import g.a.a.c_2
+import org.ocpsoft.prettytime.PrettyTime
 
 import java.text.ParseException
 import java.util.Locale
 
 import org.joda.time.DateTime
-import org.joda.time.format.a
-import org.joda.time.format.b_2
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 
 class Date : java.util.Date {
     private val initialDateString: String?
 
-    private var formatter: b_2 = a.b("")
-            .s(Locale.getDefault())
+    private var formatter: DateTimeFormatter = DateTimeFormat.forPattern("")
+            .withLocale(Locale.getDefault())
 
     private var formatString = ""
 
@@ -31,12 +31,12 @@ class Date : java.util.Date {
 
     constructor(formatString: String, initialDateString: String) : super() {
         this.formatString = formatString
-        formatter = a.b(formatString)
-                .s(Locale.getDefault())
+        formatter = DateTimeFormat.forPattern(formatString)
+                .withLocale(Locale.getDefault())
         this.initialDateString = initialDateString
     }
 
-    constructor(formatter: b_2, initialDateString: String) : super() {
+    constructor(formatter: DateTimeFormatter, initialDateString: String) : super() {
         this.formatter = formatter
         this.initialDateString = initialDateString
     }
@@ -50,13 +50,13 @@ class Date : java.util.Date {
         // Don't parse an initial date string if we don't have one
         val time: Long? = try {
             initialDateString?.let {
-                formatter.e(it).c()
+                formatter.parseDateTime(it).getMillis()
             } ?: run {
                 null
             }
         } catch(error: Exception) {
             initialDateString?.let {
-                g.a.a.h.a().a(it)
+                org.ocpsoft.prettytime.nlp.PrettyTimeParser().parse(it)
                         .firstOrNull()?.time
                         ?: throw ParseException("Could not parse date string \"$it\"", 0)
             } ?: run {
@@ -69,15 +69,15 @@ class Date : java.util.Date {
         }
     }
 
-    fun format(): String = formatter.h(DateTime(this))
+    fun format(): String = formatter.print(DateTime(this))
 
-    fun prettyFormat(): String = c_2().d(this)
+    fun prettyFormat(): String = PrettyTime().format(this)
 
     fun formatPattern()= formatString
 
     fun setFormatString(formatString: String) {
-        formatter = a.b(formatString)
-                .s(Locale.US)
+        formatter = DateTimeFormat.forPattern(formatString)
+                .withLocale(Locale.US)
     }
 
     companion object {

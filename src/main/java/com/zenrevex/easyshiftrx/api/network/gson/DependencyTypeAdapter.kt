@@ -1,10 +1,10 @@
 package com.zenrevex.easyshiftrx.api.network.gson
 
 import com.google.gson.JsonElement
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.m
-import com.google.gson.n
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import com.zenrevex.easyshiftrx.api.models.remote.dependencies.ConstantNode
 import com.zenrevex.easyshiftrx.api.models.remote.dependencies.Dependency
 import com.zenrevex.easyshiftrx.api.models.remote.dependencies.OperatorNode
@@ -12,35 +12,35 @@ import com.zenrevex.easyshiftrx.api.models.remote.dependencies.QuestionNode
 
 import java.lang.reflect.Type
 
-class DependencyTypeAdapter : n<Dependency>, i_2<Dependency>{
+class DependencyTypeAdapter : JsonSerializer<Dependency>, JsonDeserializer<Dependency>{
 
-    override fun deserialize(element: JsonElement, typeOfT: Type, context: h_2): Dependency? {
-        val json = element.c()
+    override fun deserialize(element: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Dependency? {
+        val json = element.getAsJsonObject()
 
-        val typeElement = if (json.p("type")) {
-            json.o("type")
+        val typeElement = if (json.has("type")) {
+            json.get("type")
         } else {
             return null
         }
-        val typeString = typeElement.f()
+        val typeString = typeElement.getAsString()
 
         return when(typeString) {
             "operator" -> context
-                    .a<OperatorNode>(json, OperatorNode::class.java)
+                    .deserialize<OperatorNode>(json, OperatorNode::class.java)
             "constant" -> context
-                    .a(json,
+                    .deserialize(json,
                             ConstantNode::class.java)
             "question" -> context
-                    .a<QuestionNode>(json, QuestionNode::class.java)
+                    .deserialize<QuestionNode>(json, QuestionNode::class.java)
             else -> null
         }
     }
 
-    override fun serialize(src: Dependency, typeOfSrc: Type, context: m): JsonElement? {
+    override fun serialize(src: Dependency, typeOfSrc: Type, context: JsonSerializationContext): JsonElement? {
         return when(src.type) {
-            Dependency.Type.Operator -> context.b(src, OperatorNode::class.java)
-            Dependency.Type.Question -> context.b(src, QuestionNode::class.java)
-            Dependency.Type.Constant -> context.b(src, ConstantNode::class.java)
+            Dependency.Type.Operator -> context.serialize(src, OperatorNode::class.java)
+            Dependency.Type.Question -> context.serialize(src, QuestionNode::class.java)
+            Dependency.Type.Constant -> context.serialize(src, ConstantNode::class.java)
             else -> null
         }
     }

@@ -1,27 +1,27 @@
 package com.zenrevex.easyshiftrx.api.network.gson
 
 import com.google.gson.JsonElement
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.l
-import com.google.gson.m
-import com.google.gson.n
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.util.Date
 import java.util.Locale
-import org.joda.time.format.a
-import org.joda.time.format.b_2
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 
-class ServerDateTypeAdapter : n<Date>, i_2<Date> {
+class ServerDateTypeAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
 
-    private val formatter: b_2 = a.b("yyyy-MM-dd HH:mm:ss z").s(Locale.US).u()
+    private val formatter: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss z").withLocale(Locale.US).withZoneUTC()
 
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: h_2): Date {
-        return Date(formatter.e(json.f()).c())
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Date {
+        return Date(formatter.parseDateTime(json.getAsString()).getMillis())
     }
 
-    override fun serialize(src: Date, typeOfSrc: Type, context: m): JsonElement {
-        return l(formatter.g(src.time))
+    override fun serialize(src: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+        return JsonPrimitive(formatter.print(src.time))
     }
 
 }

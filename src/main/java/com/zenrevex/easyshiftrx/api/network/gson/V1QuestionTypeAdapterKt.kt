@@ -1,8 +1,8 @@
 package com.zenrevex.easyshiftrx.api.network.gson
 
 import com.google.gson.JsonElement
-import com.google.gson.k
+import com.google.gson.JsonObject
 
-fun k.getNullable(key: String): JsonElement? {
-    return o(key)?.takeIf { !it.h() }
+fun JsonObject.getNullable(key: String): JsonElement? {
+    return get(key)?.takeIf { !it.isJsonNull() }
 }

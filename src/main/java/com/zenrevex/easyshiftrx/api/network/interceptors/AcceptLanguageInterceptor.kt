@@ -18,13 +18,13 @@ class AcceptLanguageInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
-        val request = chain.f()
+        val request = chain.request()
 
-        val newRequest = request.h()
-                .e("Accept-Language", getLanguage())
-                .b()
+        val newRequest = request.newBuilder()
+                .header("Accept-Language", getLanguage())
+                .build()
 
-        return chain.d(newRequest)
+        return chain.proceed(newRequest)
     }
 
 }

@@ -6,14 +6,14 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.c0;
+import okhttp3.Request;
 
 public class AuthTokenInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        c0.a requestBuilder = chain.f().h();
-        requestBuilder.a("Authorization", "Bearer " + SessionManager.Companion.getInstance().getAuthToken());
-        return chain.d(requestBuilder.b());
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        requestBuilder.addHeader("Authorization", "Bearer " + SessionManager.Companion.getInstance().getAuthToken());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,7 +1,7 @@
 package com.zenrevex.easyshiftrx.api.network.interceptors
 
 import com.zenrevex.android.util.remoteName
-import i.a.a
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -11,17 +11,17 @@ import okhttp3.Response
 class AwsPreSignedUrlInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
-        val request = chain.f()
+        val request = chain.request()
 
         val file = request.getFile()
 
-        val newRequest = request.h()
-                .g(request.g(), getRequestBody(file))
-                .i(getPreSignedUrl(file))
-                .b()
+        val newRequest = request.newBuilder()
+                .method(request.method(), getRequestBody(file))
+                .url(getPreSignedUrl(file))
+                .build()
 
-        a.a("Uploading file with remote name: ${file.remoteName()}")
+        Timber.d("Uploading file with remote name: ${file.remoteName()}")
 
-        return chain.d(newRequest)
+        return chain.proceed(newRequest)
     }
 }

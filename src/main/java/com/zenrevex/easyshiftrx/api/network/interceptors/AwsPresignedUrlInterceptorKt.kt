@@ -9,16 +9,16 @@ import com.zenrevex.android.util.key
 import com.zenrevex.easyshift.util.fromBase64
 import java.io.File
 import java.util.Date
-import kotlin.text.j
+import kotlin.text.removeSurrounding
 import okhttp3.RequestBody
-import okhttp3.c0
-import okhttp3.z
-import okio.c_2
+import okhttp3.Request
+import okhttp3.MediaType
+import okio.Buffer
 
 /** Reads the request body as a JSON-encoded [File], stripping surrounding quotes first. */
-internal fun c0.getFile(): File = c_2().run {
-    this@getFile.a()?.j(this)
-    Gson().l<File>(j.l0(F0(), "\""), File::class.java)
+internal fun Request.getFile(): File = Buffer().run {
+    this@getFile.body()?.writeTo(this)
+    Gson().fromJson<File>(readUtf8().removeSurrounding("\""), File::class.java)
 }!!
 
 internal fun getPreSignedUrl(file: File) = AmazonS3Client(
@@ -34,4 +34,4 @@ internal fun getPreSignedUrl(file: File) = AmazonS3Client(
             HttpMethod.PUT).toString()
 }
 
-internal fun getRequestBody(file: File): RequestBody = RequestBody.c(z.d("image/jpeg"), file)
+internal fun getRequestBody(file: File): RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), file)

@@ -9,33 +9,33 @@ import java.util.Locale;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.c0;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
 
 public class LocationInterceptor implements Interceptor {
 
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        c0.a requestBuilder = chain.f().h();
-        y.a urlBuilder = chain.f().i().p();
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
         Location location = LocationManager.getInstance().getCurrentLocation();
         if (location != null) {
-            urlBuilder.b("lat", String.format(Locale.US, "%f", location.getLatitude()));
-            urlBuilder.b("lng", String.format(Locale.US, "%f", location.getLongitude()));
-            urlBuilder.b("accuracy", String.format(Locale.US, "%f", location.getAccuracy()));
-            urlBuilder.b("location_ts", String.format(Locale.US, "%d", location.getTime()));
-            urlBuilder.b("speed", String.format(Locale.US, "%f", location.getSpeed()));
-            urlBuilder.b("course", String.format(Locale.US, "%f", location.getBearing()));
+            urlBuilder.addQueryParameter("lat", String.format(Locale.US, "%f", location.getLatitude()));
+            urlBuilder.addQueryParameter("lng", String.format(Locale.US, "%f", location.getLongitude()));
+            urlBuilder.addQueryParameter("accuracy", String.format(Locale.US, "%f", location.getAccuracy()));
+            urlBuilder.addQueryParameter("location_ts", String.format(Locale.US, "%d", location.getTime()));
+            urlBuilder.addQueryParameter("speed", String.format(Locale.US, "%f", location.getSpeed()));
+            urlBuilder.addQueryParameter("course", String.format(Locale.US, "%f", location.getBearing()));
         } else {
-            urlBuilder.b("lat", "0.0");
-            urlBuilder.b("lng", "0.0");
-            urlBuilder.b("accuracy", "0.0");
-            urlBuilder.b("location_ts", "0");
-            urlBuilder.b("speed", "0");
-            urlBuilder.b("course", "0");
+            urlBuilder.addQueryParameter("lat", "0.0");
+            urlBuilder.addQueryParameter("lng", "0.0");
+            urlBuilder.addQueryParameter("accuracy", "0.0");
+            urlBuilder.addQueryParameter("location_ts", "0");
+            urlBuilder.addQueryParameter("speed", "0");
+            urlBuilder.addQueryParameter("course", "0");
         }
-        requestBuilder.j(urlBuilder.c());
-        return chain.d(requestBuilder.b());
+        requestBuilder.url(urlBuilder.build());
+        return chain.proceed(requestBuilder.build());
     }
 }

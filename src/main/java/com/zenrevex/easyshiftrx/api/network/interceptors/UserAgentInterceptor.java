@@ -7,18 +7,18 @@ import java.util.Formatter;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.c0;
+import okhttp3.Request;
 
 public class UserAgentInterceptor implements Interceptor {
 
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        c0.a requestBuilder = chain.f().h();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         String device = Build.MANUFACTURER + " " + Build.MODEL;
         String os = "Android " + Build.VERSION.RELEASE;
         String userAgent = new Formatter().format("EasyShift/%s/%d (%s; %s)", "2.20.1-667", Integer.valueOf(667), device, os).toString();
-        requestBuilder.a("User-Agent", userAgent);
-        return chain.d(requestBuilder.b());
+        requestBuilder.addHeader("User-Agent", userAgent);
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -52,7 +52,7 @@ data class QuestionNode(
             if (!resolved) return null
         }
 
-        return if (question.isLooped())
+        return if (question.isLooped)
             resolveLooped(resolver, loopIndex)
         else
             resolveRegular(resolver, loopIndex)

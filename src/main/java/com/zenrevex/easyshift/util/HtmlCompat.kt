@@ -1,0 +1,9 @@
+package com.zenrevex.easyshift.util
+
+import android.text.Html
+import android.text.Spanned
+
+object HtmlCompat {
+    @JvmStatic
+    fun fromHtml(html: String): Spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+}

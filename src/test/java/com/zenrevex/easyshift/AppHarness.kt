@@ -1,0 +1,51 @@
+package com.zenrevex.easyshift
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import backend.EasyShiftBackend
+import com.zenrevex.easyshift.preferences.EnvironmentPreferences
+import com.zenrevex.easyshiftrx.api.environments.Environment
+import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Runs the app as Android would: the backend stand-in on loopback, the app pointed at it. */
+object AppHarness {
+    /** Starts the backend stand-in and switches the app to it through its own environment setting. */
+    fun startBackend(): EasyShiftBackend {
+        val backend = EasyShiftBackend(EasyShiftBackend.defaultSeed())
+        backend.start()
+        EnvironmentPreferences().customBaseUrl = backend.baseUrl()
+        EnvironmentProvider.switchEnvironment(Environment.Custom)
+        return backend
+    }
+
+    /** Launches the launcher intent (MasterActivity) and follows the activity it starts. */
+    fun launch(): Activity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), MasterActivity::class.java)
+        Robolectric.buildActivity(MasterActivity::class.java, launcher).setup()
+        return follow()!!
+    }
+
+    /** Starts the activity the app last asked for, if any, and returns it resumed. */
+    fun follow(): Activity? {
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        val controller: ActivityController<out Activity> = Robolectric.buildActivity(type, next).setup()
+        idle()
+        return controller.get()
+    }
+
+    /** Lets the main looper and the network threads finish their work. */
+    fun idle(rounds: Int = 20) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

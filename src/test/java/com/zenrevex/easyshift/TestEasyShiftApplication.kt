@@ -1,0 +1,14 @@
+package com.zenrevex.easyshift
+
+import com.zenrevex.android.util.Foreground
+
+/**
+ * The app as a new process starts it. Robolectric creates an Application for every test in one
+ * JVM, so the process-wide singletons that a real start finds empty are emptied first.
+ */
+class TestEasyShiftApplication : EasyShiftApplication() {
+    override fun onCreate() {
+        Foreground::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        super.onCreate()
+    }
+}
