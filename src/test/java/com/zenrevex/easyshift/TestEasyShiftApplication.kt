@@ -1,5 +1,6 @@
 package com.zenrevex.easyshift
 
+import com.segment.analytics.Analytics
 import com.zenrevex.android.util.Foreground
 
 /**
@@ -9,6 +10,8 @@ import com.zenrevex.android.util.Foreground
 class TestEasyShiftApplication : EasyShiftApplication() {
     override fun onCreate() {
         Foreground::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        (Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         super.onCreate()
     }
 }

@@ -2,6 +2,7 @@ package com.zenrevex.easyshift.auth
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity
 import com.zenrevex.android.fragment.QBaseFragment
@@ -30,6 +31,11 @@ class AuthActivity : EasyShiftBaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         findViewById<Button>(R.id.button_create_account)?.setOnClickListener { loadAccountCreationScreen() }
+        // Account creation is offered from the sign-in screen only
+        supportFragmentManager.addOnBackStackChangedListener {
+            val onSignIn = supportFragmentManager.findFragmentById(R.id.grp_activity_container) is LoginFragment
+            findViewById<Button>(R.id.button_create_account)?.visibility = if (onSignIn) View.VISIBLE else View.GONE
+        }
     }
 
     /** Keeps the new session and tells analytics who signed in. */
