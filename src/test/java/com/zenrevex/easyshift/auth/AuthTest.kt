@@ -91,6 +91,9 @@ class AuthTest {
         assertTrue(shown() is PasswordResetFragment)
         assertEquals("sam@example.com", shown()!!.requireView().findViewById<EditText>(R.id.et_email).text.toString())
 
+        type(R.id.et_email, "")
+        assertFalse(shown()!!.requireView().findViewById<View>(R.id.ob_action_button).isEnabled)
+        type(R.id.et_email, "sam@example.com")
         tap(R.id.ob_action_button)
         assertEquals(listOf("sam@example.com"), backend.passwordResets)
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
