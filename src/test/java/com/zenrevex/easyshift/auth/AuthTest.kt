@@ -85,6 +85,12 @@ class AuthTest {
     }
 
     @Test
+    fun helpOpensTheSupportContactScreen() {
+        tap(R.id.ob_help_button)
+        assertEquals(com.zendesk.sdk.feedback.ui.ContactZendeskActivity::class.java.name, nextStarted())
+    }
+
+    @Test
     fun passwordResetSendsTheEmailAndReturnsToSignIn() {
         type(R.id.et_email, "sam@example.com")
         tap(R.id.forgot_password)
