@@ -37,11 +37,15 @@ object AppHarness {
         return follow()!!
     }
 
+    /** Drives the lifecycle of the activity that follow() last started. */
+    var lastController: ActivityController<out Activity>? = null
+
     /** Starts the activity the app last asked for, if any, and returns it resumed. */
     fun follow(): Activity? {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         val controller: ActivityController<out Activity> = Robolectric.buildActivity(type, next).setup()
+        lastController = controller
         idle()
         return controller.get()
     }

@@ -15,37 +15,37 @@ public class DiscussionsFragmentDirections {
   }
 
   @NonNull
-  public static l actionShowCommunity() {
+  public static NavDirections actionShowCommunity() {
     return CommunityNavGraphDirections.actionShowCommunity();
   }
 
   @NonNull
-  public static l actionShowMap() {
+  public static NavDirections actionShowMap() {
     return CommunityNavGraphDirections.actionShowMap();
   }
 
   @NonNull
-  public static l actionShowFeed() {
+  public static NavDirections actionShowFeed() {
     return CommunityNavGraphDirections.actionShowFeed();
   }
 
   @NonNull
-  public static l actionShowSettings() {
+  public static NavDirections actionShowSettings() {
     return CommunityNavGraphDirections.actionShowSettings();
   }
 
   @NonNull
-  public static l actionShowFAQ() {
+  public static NavDirections actionShowFAQ() {
     return CommunityNavGraphDirections.actionShowFAQ();
   }
 
   @NonNull
-  public static l actionShowProfile() {
+  public static NavDirections actionShowProfile() {
     return CommunityNavGraphDirections.actionShowProfile();
   }
 
   @NonNull
-  public static l actionShowSupport() {
+  public static NavDirections actionShowSupport() {
     return CommunityNavGraphDirections.actionShowSupport();
   }
 

@@ -8,31 +8,31 @@ public class FeedListFragmentDirections {
     private FeedListFragmentDirections() {
     }
 
-    public static l actionShowCommunity() {
+    public static NavDirections actionShowCommunity() {
         return NavGraphDirections.actionShowCommunity();
     }
 
-    public static l actionShowFAQ() {
+    public static NavDirections actionShowFAQ() {
         return NavGraphDirections.actionShowFAQ();
     }
 
-    public static l actionShowFeed() {
+    public static NavDirections actionShowFeed() {
         return NavGraphDirections.actionShowFeed();
     }
 
-    public static l actionShowMap() {
+    public static NavDirections actionShowMap() {
         return NavGraphDirections.actionShowMap();
     }
 
-    public static l actionShowProfile() {
+    public static NavDirections actionShowProfile() {
         return NavGraphDirections.actionShowProfile();
     }
 
-    public static l actionShowSettings() {
+    public static NavDirections actionShowSettings() {
         return NavGraphDirections.actionShowSettings();
     }
 
-    public static l actionShowSupport() {
+    public static NavDirections actionShowSupport() {
         return NavGraphDirections.actionShowSupport();
     }
 }

@@ -12,7 +12,7 @@ import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 import com.rengwuxian.materialedittext.MaterialEditText
 import timber.log.Timber
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.subscribeBy
 
 class AddPayPalFragment : Fragment() {
     override fun onCreateView(
@@ -23,7 +23,7 @@ class AddPayPalFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        UserProfileManager.preferCache.g(onSuccess = {
+        UserProfileManager.getPreferCache().subscribeBy(onSuccess = {
             requireView().findViewById<MaterialEditText>(R.id.payPal_email).apply {
                 setText(it.email)
             }
@@ -42,7 +42,7 @@ class AddPayPalFragment : Fragment() {
                     return@setOnClickListener
                 }
                 setPayPalAddress(payPal)
-                androidx.navigation.fragment.NavHostFragment.a(this@AddPayPalFragment).n(R.id.action_next)
+                androidx.navigation.fragment.NavHostFragment.findNavController(this@AddPayPalFragment).navigate(R.id.action_next)
             }
         }
     }
@@ -50,7 +50,7 @@ class AddPayPalFragment : Fragment() {
     private fun setPayPalAddress(payPalEmail: String) {
         UserProfileManager.updatePayPalEmailAddress(payPalEmail)
             .retry(3)
-            .g(onError = {
+            .subscribeBy(onError = {
                 Timber.e(it, "Error updating the PayPal email address.")
             }, onSuccess = {
                 Timber.d("PayPal email address updated successfully.")

@@ -9,7 +9,7 @@ public class AddPayPalFragmentDirections {
     private AddPayPalFragmentDirections() {
     }
 
-    public static l actionNext() {
+    public static NavDirections actionNext() {
         return new ActionOnlyNavDirections(R.id.action_next);
     }
 }

@@ -21,7 +21,7 @@ class IntroWelcomeFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.button_get_started).apply {
             setOnClickListener {
-                NavHostFragment.a(this@IntroWelcomeFragment).n(R.id.action_next)
+                NavHostFragment.findNavController(this@IntroWelcomeFragment).navigate(R.id.action_next)
             }
         }
     }

@@ -9,7 +9,7 @@ public class IntroWelcomeFragmentDirections {
     private IntroWelcomeFragmentDirections() {
     }
 
-    public static l actionNext() {
+    public static NavDirections actionNext() {
         return new ActionOnlyNavDirections(R.id.action_next);
     }
 }

@@ -20,14 +20,13 @@ class LocationPermissionFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requestLocationPermission(
-            fragment = this,
-            permissionGranted = {
+            onGranted = {
                 EventLogger.logIntroLocationPermissionScreenAllow()
-                NavHostFragment.a(this).n(R.id.action_next)
+                NavHostFragment.findNavController(this).navigate(R.id.action_next)
             },
-            permissionDenied = {
+            onRejected = {
                 EventLogger.logIntroLocationPermissionScreenDeny()
-                NavHostFragment.a(this).n(R.id.action_skip)
+                NavHostFragment.findNavController(this).navigate(R.id.action_skip)
             })
     }
 }

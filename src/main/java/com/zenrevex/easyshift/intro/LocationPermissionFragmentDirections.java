@@ -9,11 +9,11 @@ public class LocationPermissionFragmentDirections {
     private LocationPermissionFragmentDirections() {
     }
 
-    public static l actionNext() {
+    public static NavDirections actionNext() {
         return new ActionOnlyNavDirections(R.id.action_next);
     }
 
-    public static l actionSkip() {
+    public static NavDirections actionSkip() {
         return new ActionOnlyNavDirections(R.id.action_skip);
     }
 }

@@ -23,13 +23,13 @@ class LocationTutorialFragment : Fragment() {
         requireView().findViewById<Button>(R.id.button_yes).apply {
             setOnClickListener {
                 EventLogger.logIntroLocationTutorialScreenUnderstand()
-                NavHostFragment.a(this@LocationTutorialFragment).n(R.id.action_next)
+                NavHostFragment.findNavController(this@LocationTutorialFragment).navigate(R.id.action_next)
             }
         }
         requireView().findViewById<TextView>(R.id.text_no).apply {
             setOnClickListener {
                 EventLogger.logIntroLocationTutorialScreenLater()
-                NavHostFragment.a(this@LocationTutorialFragment).n(R.id.action_skip)
+                NavHostFragment.findNavController(this@LocationTutorialFragment).navigate(R.id.action_skip)
             }
         }
     }

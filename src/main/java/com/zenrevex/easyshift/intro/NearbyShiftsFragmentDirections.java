@@ -9,11 +9,11 @@ public class NearbyShiftsFragmentDirections {
     private NearbyShiftsFragmentDirections() {
     }
 
-    public static l actionShowDetails() {
+    public static NavDirections actionShowDetails() {
         return new ActionOnlyNavDirections(R.id.action_showDetails);
     }
 
-    public static l actionSkip() {
+    public static NavDirections actionSkip() {
         return new ActionOnlyNavDirections(R.id.action_skip);
     }
 }

@@ -1,0 +1,84 @@
+package com.zenrevex.easyshift.intro
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import backend.EasyShiftBackend
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.zenrevex.easyshift.AppHarness
+import com.zenrevex.easyshift.MainActivity
+import com.zenrevex.easyshift.R
+import com.zenrevex.easyshift.auth.SessionManager
+import com.zenrevex.easyshift.preferences.IntroPreferences
+import com.zenrevex.easyshiftrx.api.network.ApiProvider
+import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class IntroTest {
+    private lateinit var backend: EasyShiftBackend
+    private lateinit var activity: IntroActivity
+
+    @Before
+    fun setUp() {
+        backend = AppHarness.startBackend()
+        val token = AppHarness.await(ApiProvider.authApi.requestAuthToken(AuthTokenRequest.createLoginRequest("sam@example.com", "password1"))).getOrThrow()
+        SessionManager.instance.username = "sam@example.com"
+        SessionManager.instance.updateAuthTokenData(token)
+        IntroPreferences().introCompleted = false
+        activity = AppHarness.launch() as IntroActivity
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.activity_intro_nav_host) as NavHostFragment
+    private fun shown(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
+    private fun destination() = host.navController.currentDestination!!.id
+
+    private fun tap(id: Int) {
+        shown().requireView().findViewById<View>(id).performClick()
+        AppHarness.idle()
+    }
+
+    @Test
+    fun introWalksThroughLocationDeniedToPayPalAndOnToTheMainScreen() {
+        assertEquals(R.id.introWelcomeFragment, destination())
+        tap(R.id.button_get_started)
+        assertEquals(R.id.locationTutorialFragment, destination())
+        tap(R.id.button_yes)
+        assertEquals(R.id.locationPermissionFragment, destination())
+
+        // The system's permission dialog: the user denies
+        val request = shown().childFragmentManager.fragments.filterIsInstance<RxPermissions.RequestFragment>().single()
+        request.onRequestPermissionsResult(42, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        AppHarness.idle()
+        assertEquals(R.id.addPayPalFragment, destination())
+
+        val email = shown().requireView().findViewById<EditText>(R.id.payPal_email)
+        assertEquals("sam@example.com", email.text.toString())
+        email.setText("not-an-email")
+        tap(R.id.button_next)
+        assertEquals(activity.getString(R.string.intro_payPal_email_error), email.error.toString())
+        assertEquals(R.id.addPayPalFragment, destination())
+
+        email.setText("pay@example.com")
+        tap(R.id.button_next)
+        AppHarness.idle()
+        assertEquals("pay@example.com", backend.user("sam@example.com")!!.get("paypal_email").asString)
+        assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        AppHarness.lastController!!.pause().stop().destroy()
+        assertTrue(IntroPreferences().introCompleted)
+    }
+}
