@@ -19,7 +19,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.isAuditorShift
 
 class ShiftListAdapter(
     private val onShiftSelected: (Shift) -> Unit
-) : RecyclerView.g_2<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var listItems = listOf<ShiftListItem>()
     override fun getItemCount(): Int = listItems.size
 
@@ -68,7 +68,7 @@ class ShiftListAdapter(
 
         fun populate(storeHeader: StoreHeader) {
             // we will make the store name lowercase
-            textViewStoreName.text = storeHeader.store.retailerName?.toLowerCase()
+            textViewStoreName.text = storeHeader.store.retailerName?.lowercase()
             textViewStoreAddress.text = storeHeader.store
                 .address(
                     components = setOf(AddressComponent.STREET_ADDRESS),

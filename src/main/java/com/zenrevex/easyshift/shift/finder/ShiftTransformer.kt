@@ -28,7 +28,7 @@ object ShiftTransformer {
     val result = ArrayList<ShiftListItem>()
 
     // Batch up each shift into a particular 'state' from one particular store.
-    val shiftsMap = HashMap<Triple<Store, ShiftState, Distance>, MutableList<Shift>>()
+    val shiftsMap = HashMap<Triple<Store, ShiftState?, Distance>, MutableList<Shift>>()
 
     for (shift in shiftList) {
       val store = shift.store
