@@ -50,14 +50,6 @@ public class BottomSheetLayout extends FrameLayout {
         listeners.add(listener);
     }
 
-    public State getState() {
-        return state;
-    }
-
-    public View getSheetView() {
-        return sheetView;
-    }
-
     public void showWithSheetView(View view) {
         if (sheetView != null) removeView(sheetView);
         setState(State.PREPARING);

@@ -6,7 +6,6 @@ package com.google.firebase.crashlytics;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +40,5 @@ public class FirebaseCrashlytics {
 
     public synchronized void setUserId(String identifier) {
         userId = identifier;
-    }
-
-    public synchronized List<Throwable> getRecordedExceptions() {
-        return Collections.unmodifiableList(new ArrayList<>(exceptions));
     }
 }

@@ -1,13 +1,11 @@
 package com.zenrevex.easyshift.auth
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import backend.EasyShiftBackend
-import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.EasyShiftWebActivity
 import com.zenrevex.easyshift.MainActivity
@@ -160,7 +158,7 @@ class AuthTest {
         // The server forgets the account: the refresh fails and the user is signed out
         backend.route("DELETE", "/easyshift/v5.3/users/me", emptyMap(), "Bearer " + SessionManager.instance.authToken, "")
         Thread.sleep(1100)
-        nextStarted()
+        nextStarted() // the sign-in's MasterActivity, already checked elsewhere
         assertTrue(AppHarness.await(ApiProvider.api.getMyProfile()).exceptionOrNull() is ApiError)
         assertFalse(SessionManager.instance.isLoggedIn)
         assertEquals(AuthActivity::class.java.name, nextStarted())

@@ -51,7 +51,8 @@ class DatabaseTest {
 
         assertEquals(listOf(10L, 11L), db.shiftDao().anywhereShifts().blockingGet().map { it.id })
         db.shiftDao().deleteAnywhereShifts(listOf(11L))
-        assertEquals(listOf(11L, 20L), listOf(11L, 20L).filter { db.shiftDao().count(it) == 1 })
+        assertEquals(1, db.shiftDao().count(11))
+        assertEquals(1, db.shiftDao().count(20))
         assertNull(db.shiftDao().shift(10).blockingGet())
     }
 }

@@ -4,15 +4,9 @@ package com.sdsmdg.harjot.vectormaster.models;
 import android.graphics.Color;
 
 public class PathModel {
-    private final String name;
     private int fillColor = Color.BLACK;
 
     public PathModel(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getFillColor() {

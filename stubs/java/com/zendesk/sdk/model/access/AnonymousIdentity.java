@@ -10,14 +10,6 @@ public class AnonymousIdentity implements Identity {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static class Builder {
         private String email;
         private String name;

@@ -24,24 +24,12 @@ public enum ZendeskConfig {
         this.oauthClientId = oauthClientId;
     }
 
-    public boolean isInitialized() {
-        return zendeskUrl != null && applicationId != null && oauthClientId != null;
-    }
-
     public void setIdentity(Identity identity) {
         this.identity = identity;
-    }
-
-    public Identity getIdentity() {
-        return identity;
     }
 
     /** Files a support request (subject, body); the stand-in keeps it on the device. */
     public synchronized void submitRequest(String subject, String body) {
         requests.add(new String[]{subject, body});
-    }
-
-    public synchronized List<String[]> getSubmittedRequests() {
-        return new ArrayList<>(requests);
     }
 }
