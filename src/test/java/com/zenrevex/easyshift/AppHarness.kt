@@ -2,6 +2,10 @@ package com.zenrevex.easyshift
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import com.google.android.gms.common.GoogleApiAvailability
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import backend.EasyShiftBackend
@@ -22,11 +26,28 @@ object AppHarness {
         ShadowChoreographer.setPaused(true)
         // Install-time permissions, which Android grants when the app is installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
+        installPlayServices()
         val backend = EasyShiftBackend(EasyShiftBackend.defaultSeed())
         backend.start()
         EnvironmentPreferences().customBaseUrl = backend.baseUrl()
         EnvironmentProvider.switchEnvironment(Environment.Custom)
         return backend
+    }
+
+    /** The device's part of Play services: its package and the Play Store's, signed with Google's key, as a phone has them. */
+    fun installPlayServices() {
+        val knownKeys = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx").apply { isAccessible = true }.get(null) as Array<*>
+        val googleKey = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes").apply { isAccessible = true }.invoke(knownKeys[0]) as ByteArray
+        for (name in listOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE, "com.android.vending")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                @Suppress("DEPRECATION")
+                versionCode = 204713000 // a current release, newer than every library here asks for
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(Signature(googleKey))
+                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
     }
 
     /** Launches the launcher intent (MasterActivity) and follows the activity it starts. */

@@ -4,7 +4,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Job
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.models.remote.Store
 import com.zenrevex.easyshiftrx.api.responses.SearchBoxResponse
-import d.a.a.c_2
+import com.annimon.stream.Stream
 
 class MapStoreShiftCache {
     val storeSet: MutableMap<Long, Store> = HashMap()
@@ -21,17 +21,17 @@ class MapStoreShiftCache {
     }
 
     fun processResponse(response: SearchBoxResponse) : Collection<StoreClusterItem> {
-        c_2.i(response.stores)
-                .f { store -> storeSet.put(store.id, store); store } // Add the entire set of stores
-                .a { store -> !storeClusterItems.containsKey(store.id) } // Filter out the stores that already have a cluster item
-                .b { store -> storeClusterItems[store.id] = StoreClusterItem(store) } // Add cluster items for the new stores
+        Stream.of(response.stores)
+                .map { store -> storeSet.put(store.id, store); store } // Add the entire set of stores
+                .filter { store -> !storeClusterItems.containsKey(store.id) } // Filter out the stores that already have a cluster item
+                .forEach { store -> storeClusterItems[store.id] = StoreClusterItem(store) } // Add cluster items for the new stores
 
-        c_2.i(response.jobs)
-                .b { job -> jobSet.put(job.id, job) } // Add the entire set of jobs
+        Stream.of(response.jobs)
+                .forEach { job -> jobSet.put(job.id, job) } // Add the entire set of jobs
 
-        c_2.i(response.shifts)
-                .f { shift -> shiftSet.put(shift.id, shift); shift } // Add the entire set of shifts
-                .b { shift ->
+        Stream.of(response.shifts)
+                .map { shift -> shiftSet.put(shift.id, shift); shift } // Add the entire set of shifts
+                .forEach { shift ->
                     // Add the shift to the store cluster item if it is clusterable
                     val clusteredStore = storeClusterItems[shift.storeId]
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.android.util.DisplayRect
@@ -87,7 +87,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
     private fun configureReservedShiftsMenuItem(reservedShiftsMenuItem: MenuItem?) {
         if (requireView().findViewById<View>(R.id.reserved_shifts_panel_component) != null && reservedShiftsMenuItem != null) {
             val panelComponent = requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
-            val count = panelComponent.getShiftsCount()
+            val count = panelComponent.shiftsCount
             reservedShiftsMenuItem.isVisible = count > 0
 
             reservedShiftsMenuItem.title = "${getString(R.string.map_button_myShifts)} ($count)"
@@ -141,7 +141,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
             reserveAnywhereJob(tinyShift.job.id)
             return
         }
-        findNavController().navigate(
+        NavHostFragment.findNavController(this).navigate(
             R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
             ShiftDetailsActivityArgs.Builder(tinyShift.id).build().toBundle()
         )
@@ -250,14 +250,14 @@ class ShiftFinderContainerFragment : QBaseFragment() {
         })
 
         finderViewModel.reservedAndAnywhereShiftList().observe(viewLifecycleOwner, Observer {
-            requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)?.shifts = it!!
+            requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)?.setShifts(it!!)
 
             requireActivity().invalidateOptionsMenu()
 
             val panelComponent = requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
 
-            if (!IntroPreferences().firstReservationFragmentHasBeenShown && panelComponent.getShiftsCount() > 0)
-                findNavController().navigate(R.id.action_shiftReservedTutorial)
+            if (!IntroPreferences().firstReservationFragmentHasBeenShown && panelComponent.shiftsCount > 0)
+                NavHostFragment.findNavController(this).navigate(R.id.action_shiftReservedTutorial)
         })
 
         // Switch the FrameLayout's to show the current content
@@ -290,6 +290,6 @@ class ShiftFinderContainerFragment : QBaseFragment() {
         }
 
         requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
-            .setOnShiftSelectedListener { shift: Shift -> launchShiftDetailsActivity(shift) }
+            .onShiftSelectedListener = { shift: Shift -> launchShiftDetailsActivity(shift) }
     }
 }

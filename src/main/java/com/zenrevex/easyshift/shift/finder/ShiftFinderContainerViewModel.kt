@@ -27,7 +27,7 @@ class ShiftFinderContainerViewModel : ViewModel() {
     init {
         if (ApiProvider.usingDeprecatedApi) {
             val database = EasyShiftApplication.application.databaseManager
-            val reservedShifts = database.reservedShifts ?: emptyList()
+            val reservedShifts = database.getReservedShifts() ?: emptyList()
             if (reservedShifts.isEmpty()) {
                 ApiProvider.dropDeprecatedApi()
             }

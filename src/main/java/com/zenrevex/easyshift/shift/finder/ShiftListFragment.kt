@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.z
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.shift.details.ShiftDetailsActivityArgs
-import io.reactivex.rxkotlin.SubscribersKt
-import io.reactivex.rxkotlin.b_2
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class ShiftListFragment :
     QBaseFragment(),
-    SwipeRefreshLayout.j {
+    SwipeRefreshLayout.OnRefreshListener {
     lateinit var adapter: ShiftListAdapter
     private lateinit var finderViewModel: ShiftFinderContainerViewModel
 
@@ -44,11 +44,10 @@ class ShiftListFragment :
     }
 
     override fun onRefresh() {
-        compositeDisposable.dispose()
-        b_2.a(
-            SubscribersKt.d(
+        compositeDisposable.clear()
+        (
                 finderViewModel.updateAllData()
-                    .p(io.reactivex.y.c.a.a()),
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeBy(
                 {
                     populateUI()
 
@@ -62,9 +61,8 @@ class ShiftListFragment :
                     timber.log.Timber.d("Refreshed ListFragment data")
                     populateUI()
                 }
-            ),
-            compositeDisposable
-        )
+            )
+        ).addTo(compositeDisposable)
     }
 
     override fun onResume() {
@@ -74,11 +72,11 @@ class ShiftListFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Setup
-        finderViewModel = z.e(requireActivity()).a(ShiftFinderContainerViewModel::class.java)
+        finderViewModel = ViewModelProviders.of(requireActivity()).get(ShiftFinderContainerViewModel::class.java)
         adapter = ShiftListAdapter(onShiftSelected = { shift ->
             val action = ShiftDetailsActivityArgs.Builder(shift.id).build()
-            androidx.navigation.fragment.NavHostFragment.a(this)
-                .o(
+            androidx.navigation.fragment.NavHostFragment.findNavController(this)
+                .navigate(
                     R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
                     action.toBundle()
                 )

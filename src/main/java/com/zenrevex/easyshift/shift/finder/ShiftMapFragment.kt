@@ -14,8 +14,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 
-import androidx.lifecycle.r
-import androidx.lifecycle.z
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.BottomSheetLayout.State.EXPANDED
@@ -34,17 +34,16 @@ import com.zenrevex.android.util.EventLogger
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.location.LocationManager
 
-import d.e.c.a.f.c_2
+import com.google.maps.android.clustering.ClusterManager
 
 import timber.log.Timber
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.d
-import io.reactivex.rxkotlin.i
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class ShiftMapFragment : QBaseFragment() {
 
-  private val finderViewModel: ShiftFinderContainerViewModel by lazy { z.e(requireActivity()).a(ShiftFinderContainerViewModel::class.java) }
+  private val finderViewModel: ShiftFinderContainerViewModel by lazy { ViewModelProviders.of(requireActivity()).get(ShiftFinderContainerViewModel::class.java) }
 
   internal var onStoreMarkerSelected: ((StoreClusterItem) -> Unit)? = null
 
@@ -53,7 +52,7 @@ class ShiftMapFragment : QBaseFragment() {
 
   internal var refreshMapOnCameraUpdate = true
   private var googleMap: GoogleMap? = null
-  private var clusterManager: c_2<StoreClusterItem>? = null
+  private var clusterManager: ClusterManager<StoreClusterItem>? = null
 
   private lateinit var mapFragment: SupportMapFragment
 
@@ -64,7 +63,7 @@ class ShiftMapFragment : QBaseFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val view = inflater.inflate(R.layout.fragment_shifts_map, container, false)
 
-    c.n.a.a.b(requireActivity()).c(
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
       receiver,
       IntentFilter(MAP_CRASHED_BROADCAST_TAG)
     )
@@ -78,7 +77,7 @@ class ShiftMapFragment : QBaseFragment() {
     super.onDestroy()
 
     compositeDisposable.dispose()
-    c.n.a.a.b(requireActivity()).e(receiver)
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver)
   }
 
   override fun onDestroyView() {
@@ -94,7 +93,7 @@ class ShiftMapFragment : QBaseFragment() {
     refreshData()
 
     val bottomSheetLayout = requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet)
-    bottomSheetLayout.r()
+    bottomSheetLayout.dismissSheet()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,7 +124,7 @@ class ShiftMapFragment : QBaseFragment() {
       requireView().findViewById<FloatingActionButton>(R.id.fab_refresh).isEnabled = true
     }
 
-    finderViewModel.showReservedShifts().g(viewLifecycleOwner, r<Boolean> { isShowing ->
+    finderViewModel.showReservedShifts().observe(viewLifecycleOwner, Observer<Boolean> { isShowing ->
       if (isShowing) {
         val shiftTabPanel = requireActivity().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
         val tabHeight = shiftTabPanel.height
@@ -152,7 +151,7 @@ class ShiftMapFragment : QBaseFragment() {
       .setDefaultViewTransformer(TranslateYViewTransformer())
 
     requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).setShouldDimContentView(false)
-    requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).n(object : BottomSheetLayout.j {
+    requireView().findViewById<BottomSheetLayout>(R.id.bottomsheet).addOnSheetStateChangeListener(object : BottomSheetLayout.OnSheetStateChangeListener {
       override fun onSheetStateChanged(state: BottomSheetLayout.State) {
         when (state) {
           PREPARING, EXPANDED, PEEKED -> refreshMapOnCameraUpdate = false
@@ -179,8 +178,8 @@ class ShiftMapFragment : QBaseFragment() {
     }
     googleMap.isBuildingsEnabled = true
 
-    val clusterManager = c_2<StoreClusterItem>(activity, googleMap)
-    clusterManager.k(
+    val clusterManager = ClusterManager<StoreClusterItem>(activity, googleMap)
+    clusterManager.setRenderer(
       StoreClusterRenderer(
         requireContext(),
         googleMap,
@@ -212,7 +211,7 @@ class ShiftMapFragment : QBaseFragment() {
       }
     })
 
-    clusterManager.j(object : c_2.e_2<StoreClusterItem> {
+    clusterManager.setOnClusterItemClickListener(object : ClusterManager.OnClusterItemClickListener<StoreClusterItem> {
       override fun onClusterItemClick(storeClusterItem: StoreClusterItem): Boolean {
 
         val latlng = storeClusterItem.position
@@ -237,12 +236,12 @@ class ShiftMapFragment : QBaseFragment() {
     } else {
       LocationManager.getInstance()
         .asObservable()
-        .J()
-        .d(ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(googleMap))
-        .h(ShiftMapFragmentAttachAndConfigureGoogleMapClosure5)
-        .h(ShiftMapFragmentAttachAndConfigureGoogleMapClosure6)
-        .d(ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(googleMap))
-        .i(onError = ShiftMapFragmentAttachAndConfigureGoogleMapClosure9, onSuccess = { refreshData() })
+        .firstElement()
+        .doOnSuccess(ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(googleMap))
+        .map(ShiftMapFragmentAttachAndConfigureGoogleMapClosure5)
+        .map(ShiftMapFragmentAttachAndConfigureGoogleMapClosure6)
+        .doOnSuccess(ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(googleMap))
+        .subscribeBy(onError = ShiftMapFragmentAttachAndConfigureGoogleMapClosure9, onSuccess = { refreshData() })
     }
 
     this@ShiftMapFragment.googleMap = googleMap
@@ -259,10 +258,10 @@ class ShiftMapFragment : QBaseFragment() {
     val northEastShiftLatLngCoord = visibleRegion.northeast
     val southWestShiftLatLngCoord = visibleRegion.southwest
     val visibleBound = BoxSearchBound(
-        northNorthEastLat = northEastShiftLatLngCoord.latitude,
-        northNorthEastLng = northEastShiftLatLngCoord.longitude,
-        southSouthWestLat = southWestShiftLatLngCoord.latitude,
-        southSouthWestLng = southWestShiftLatLngCoord.longitude
+        neLat = northEastShiftLatLngCoord.latitude,
+        neLong = northEastShiftLatLngCoord.longitude,
+        swLat = southWestShiftLatLngCoord.latitude,
+        swLong = southWestShiftLatLngCoord.longitude
     )
 
     onMapUpdateBegan?.invoke()
@@ -282,37 +281,37 @@ class ShiftMapFragment : QBaseFragment() {
     }
 
     val disposable = finderViewModel.updateAllData(visibleBound)
-        .p(io.reactivex.y.c.a.a())
-        .d(
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeBy(
             onError = { err ->
               Timber.e("Error refreshing MapFragment data -> $err")
               onMapUpdateFinished?.invoke()
 
               // Only show error if we have a root view - otherwise the fragment has been destroyed
               rootView?.let {
-                Snackbar.x(it, getString(R.string.map_hud_failedShiftLoad), Snackbar.LENGTH_SHORT).s()
+                Snackbar.make(it, getString(R.string.map_hud_failedShiftLoad), Snackbar.LENGTH_SHORT).show()
               }
             },
 
             onComplete = {
               Timber.d("Refreshed MapFragment data.")
 
-              clusterManager.e()
-              clusterManager.d(finderViewModel.storeClusterItemCollection)
-              clusterManager.f()
+              clusterManager.clearItems()
+              clusterManager.addItems(finderViewModel.storeClusterItemCollection)
+              clusterManager.cluster()
 
               onMapUpdateFinished?.invoke()
 
               if (finderViewModel.storeClusterItemCollection.isEmpty()) {
                 // Only show the message if we have a root view - otherwise the fragment has been destroyed
                 rootView?.let {
-                  Snackbar.x(it, getString(R.string.map_message_noShiftsFound), Snackbar.LENGTH_LONG).s()
+                  Snackbar.make(it, getString(R.string.map_message_noShiftsFound), Snackbar.LENGTH_LONG).show()
                 }
               }
             }
         )
 
-    disposable.a(compositeDisposable)
+    disposable.addTo(compositeDisposable)
   }
 
   private inner class GoogleMapsNPEReceiver : BroadcastReceiver() {
@@ -334,8 +333,8 @@ class ShiftMapFragment : QBaseFragment() {
     private fun replaceMapFragment() {
       mapFragment = SupportMapFragment.newInstance()
       childFragmentManager.beginTransaction()
-          .q(R.id.map_fragment, mapFragment)
-          .i()
+          .replace(R.id.map_fragment, mapFragment)
+          .commit()
     }
 
     private fun reinitializeGoogleMapsAfterDelay() {
@@ -360,7 +359,7 @@ class ShiftMapFragment : QBaseFragment() {
     const val MAP_CRASHED_BROADCAST_TAG = "MAP_CRASHED"
   }
 
-  inner class TranslateYViewTransformer : com.flipboard.bottomsheet.a() {
+  inner class TranslateYViewTransformer : com.flipboard.bottomsheet.BaseViewTransformer() {
     override fun transformView(
         translation: Float,
         maxTranslation: Float,

@@ -19,12 +19,12 @@ internal class ShiftMapFragmentOnViewCreatedClosure2(private val shiftMapFragmen
         shiftMapFragment.view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet)
     val markerDetailsBottomSheet =
         StoreMarkerDetailsBottomSheet(context, bottomSheetLayout, storeMarker)
-    markerDetailsBottomSheet.setOnShiftSelected { shift ->
-      androidx.navigation.fragment.NavHostFragment.a(shiftMapFragment).o(R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
+    markerDetailsBottomSheet.onShiftSelected = { shift ->
+      androidx.navigation.fragment.NavHostFragment.findNavController(shiftMapFragment).navigate(R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
           ShiftDetailsActivityArgs.Builder(shift.id).build().toBundle())
     }
     shiftMapFragment.view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet)
-        .C(markerDetailsBottomSheet)
+        .showWithSheetView(markerDetailsBottomSheet)
   }
 
 }

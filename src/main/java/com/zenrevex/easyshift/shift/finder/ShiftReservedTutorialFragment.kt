@@ -21,19 +21,19 @@ class ShiftReservedTutorialFragment : QBaseFragment() {
 
   override fun onResume() {
     super.onResume()
-    (activity as AppCompatActivity).supportActionBar!!.k();
+    (activity as AppCompatActivity).supportActionBar!!.hide();
   }
 
   override fun onStop() {
     super.onStop();
-    (activity as AppCompatActivity).supportActionBar!!.C();
+    (activity as AppCompatActivity).supportActionBar!!.show();
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    IntroPreferences().setFirstReservationFragmentHasBeenShown(true)
+    IntroPreferences().firstReservationFragmentHasBeenShown = true
     this.view!!.findViewById<Button>(R.id.button_next).setOnClickListener {
-      NavHostFragment.a(this).u()
+      NavHostFragment.findNavController(this).popBackStack()
     }
   }
 }

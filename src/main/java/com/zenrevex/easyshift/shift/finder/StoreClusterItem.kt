@@ -6,12 +6,12 @@ import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.models.remote.ShiftColor
 import com.zenrevex.easyshiftrx.api.models.remote.ShiftColorComparator
 import com.zenrevex.easyshiftrx.api.models.remote.Store
-import d.e.c.a.f.b_2
+import com.google.maps.android.clustering.ClusterItem
 
 /**
- * [b_2] for one [Store] on the map, with its shifts and jobs.
+ * [ClusterItem] for one [Store] on the map, with its shifts and jobs.
  */
-class StoreClusterItem(val store: Store) : b_2 {
+class StoreClusterItem(val store: Store) : ClusterItem {
 
   val shifts = mutableMapOf<Long, Shift>()
   val jobs = mutableMapOf<Long, Job>()

@@ -11,9 +11,9 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.zenrevex.easyshift.R
-import d.e.c.a.f.a
-import d.e.c.a.f.c_2
-import d.e.c.a.f.e.b_2
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 
 /**
  * Handles the logic of displaying marker clusters on the map.
@@ -21,19 +21,19 @@ import d.e.c.a.f.e.b_2
 class StoreClusterRenderer(
   val context: Context,
   map: GoogleMap,
-  clusterManager: c_2<StoreClusterItem>
-) : b_2<StoreClusterItem>(context, map, clusterManager) {
+  clusterManager: ClusterManager<StoreClusterItem>
+) : DefaultClusterRenderer<StoreClusterItem>(context, map, clusterManager) {
 
   private val mapPinIconGenerator = MapPinIconGenerator(context)
 
   private val pixelDensity: Float = context.getResources().getDisplayMetrics().density
 
-  private val iconClusterGenerator: com.google.maps.android.ui.b_2 =
-      com.google.maps.android.ui.b_2(context)
+  private val iconClusterGenerator: com.google.maps.android.ui.IconGenerator =
+      com.google.maps.android.ui.IconGenerator(context)
 
   init {
-    iconClusterGenerator.g(makeSquareTextView(context, CLUSTER_PADDING))
-    iconClusterGenerator.i(R.style.ClusterIcon_TextAppearance)
+    iconClusterGenerator.setContentView(makeSquareTextView(context, CLUSTER_PADDING))
+    iconClusterGenerator.setTextAppearance(R.style.ClusterIcon_TextAppearance)
   }
 
   private fun makeClusterBackground(color: Int): LayerDrawable {
@@ -48,7 +48,7 @@ class StoreClusterRenderer(
   }
 
   private fun makeSquareTextView(context: Context, size: Int) =
-      com.google.maps.android.ui.c_2(context).also {
+      com.google.maps.android.ui.SquareTextView(context).also {
         val svcl = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         it.layoutParams = svcl
         it.id = R.id.text
@@ -56,10 +56,10 @@ class StoreClusterRenderer(
         it.setPadding(densePadding, densePadding, densePadding, densePadding)
       }
 
-  override fun onBeforeClusterRendered(cluster: a<StoreClusterItem>, markerOptions: MarkerOptions) {
+  override fun onBeforeClusterRendered(cluster: Cluster<StoreClusterItem>, markerOptions: MarkerOptions) {
     val bucket = getBucket(cluster)
-    iconClusterGenerator.e(makeClusterBackground(getColor(bucket)))
-    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconClusterGenerator.d(getClusterText(bucket))))
+    iconClusterGenerator.setBackground(makeClusterBackground(getColor(bucket)))
+    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconClusterGenerator.makeIcon(getClusterText(bucket))))
   }
 
   override fun onBeforeClusterItemRendered(storeClusterItem: StoreClusterItem?, markerOptions: MarkerOptions?) {

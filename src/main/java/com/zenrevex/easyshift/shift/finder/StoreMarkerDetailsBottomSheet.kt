@@ -43,8 +43,8 @@ class StoreMarkerDetailsBottomSheet(context: Context, parent: ViewGroup, storeMa
 
         (findViewById<TextView>(R.id.tv_store_location)).text =
                 storeMarker.store.address(
-                        addressComponents = listOf(AddressComponent.STREET_ADDRESS, AddressComponent.LOCALITY),
-                        addressFormat = AddressFormat.COMMA_SEPARATED)
+                        components = setOf(AddressComponent.STREET_ADDRESS, AddressComponent.LOCALITY),
+                        format = AddressFormat.COMMA_SEPARATED)
 
         (findViewById<TextView>(R.id.tv_store_shifts_count)).text =
                 context.resources.getQuantityString(
@@ -81,7 +81,7 @@ class StoreMarkerDetailsBottomSheet(context: Context, parent: ViewGroup, storeMa
             (view.findViewById<TextView>(R.id.tv_shift_price)).setTextColor(shift.color.colorInt)
 
             (view.findViewById<TextView>(R.id.tv_shift_price))
-                    .visibility = if (shift.isAuditorShift) GONE else VISIBLE
+                    .visibility = if (shift.isAuditorShift()) GONE else VISIBLE
 
             return true
         }
