@@ -19,8 +19,8 @@ import com.zenrevex.easyshift.util.extensions.alert.showAlertDialog
 import com.zenrevex.easyshiftrx.api.models.remote.FeedItem
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class FeedListFragment : EasyShiftBaseListFragment() {
     internal val adapter: DynamicAdapter<FeedItem> by lazy {
@@ -73,7 +73,7 @@ class FeedListFragment : EasyShiftBaseListFragment() {
 
     override fun loadData() {
         startRefreshing()
-        ApiProvider.api.feed().g(
+        ApiProvider.api.feed().subscribeBy(
                 onSuccess = { feedItems ->
                     adapter.clear()
                     adapter.addAll(feedItems)
@@ -85,7 +85,7 @@ class FeedListFragment : EasyShiftBaseListFragment() {
                     showAlertDialog(error)
                     timber.log.Timber.e(error, "Error feed -> ")
                 }
-        ).a(compositeDisposable)
+        ).addTo(compositeDisposable)
     }
 
     override fun loadMoreItems() {}

@@ -64,8 +64,8 @@ class AboutPreference(context: Context, attributes: AttributeSet)
 
     private fun configureVersion() {
         val versionText = java.lang.StringBuilder(String.format(context.resources.getString(R.string.settings_message_versionNumber), "2.20.1-667"))
-        if (EnvironmentProvider.getEnvironment() !== Environment.Production) {
-            versionText.append(" | ").append(EnvironmentProvider.getEnvironment().name)
+        if (EnvironmentProvider.environment !== Environment.Production) {
+            versionText.append(" | ").append(EnvironmentProvider.environment.name)
         }
         containerView!!.findViewById<TextView>(R.id.about_version_text).text = versionText
     }

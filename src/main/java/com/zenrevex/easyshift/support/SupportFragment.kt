@@ -17,9 +17,9 @@ import com.zenrevex.easyshift.util.extensions.alert.showLoadingDialog
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity
 
-import app.option.None
+import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
-import app.option.Some
+import com.gojuno.koptional.Some
 import com.gojuno.koptional.toOptional
 import com.gojuno.koptional.rxjava2.filterNone
 import com.gojuno.koptional.rxjava2.filterSome

@@ -12,7 +12,7 @@ import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 
-import io.reactivex.rxkotlin.h
+import io.reactivex.rxkotlin.subscribeBy
 
 class DeletePersonalInformationPreference(context: Context, attributes: AttributeSet) : Preference(context, attributes) {
 
@@ -31,7 +31,7 @@ class DeletePersonalInformationPreference(context: Context, attributes: Attribut
                              *  Delete User call
                              *  then a push alert by logoutAlert providing user with a confirmation
                              */
-                            UserProfileManager.deleteUserProfile().h { logoutAlert() }
+                            UserProfileManager.deleteUserProfile().subscribeBy { logoutAlert() }
 
                         })
                 .setNegativeButton(context.getString(R.string.privacySettings_alert_button_deleteAccount_cancel),

@@ -30,8 +30,8 @@ class PrivacyOptionsActivity: QBaseActivity() {
         title = defaultTitle
 
         supportFragmentManager.beginTransaction()
-                .b(R.id.container_view, PrivacyOptionsFragment())
-                .i()
+                .add(R.id.container_view, PrivacyOptionsFragment())
+                .commit()
     }
 
     /**

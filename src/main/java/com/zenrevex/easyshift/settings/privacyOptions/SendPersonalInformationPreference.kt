@@ -13,8 +13,7 @@ import com.zenrevex.easyshiftrx.api.dao.UserProfileManager
 
 import timber.log.Timber
 
-import io.reactivex.rxkotlin.d
-import io.reactivex.rxkotlin.k
+import io.reactivex.rxkotlin.subscribeBy
 
 class SendPersonalInformationPreference (context: Context, attributes: AttributeSet) : Preference(context, attributes) {
 
@@ -26,7 +25,7 @@ class SendPersonalInformationPreference (context: Context, attributes: Attribute
      *  Shows a confirmation dialog with the user's e-mail before requesting their information
      */
     private fun sendPersonalInformationAlert() {
-        UserProfileManager.preferCache.k {
+        UserProfileManager.getPreferCache().subscribeBy {
             AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.privacySettings_alert_title_sendInfo))
                     .setMessage(String.format(context.getString(R.string.privacySettings_alert_message_sendInfo), it.email))
@@ -34,7 +33,7 @@ class SendPersonalInformationPreference (context: Context, attributes: Attribute
                             DialogInterface.OnClickListener { dialog, id ->
 
                                 //Send API Call  for info.
-                                UserProfileManager.sendUserInfo().d({ "Error -> ${Timber.e(it)}" }){
+                                UserProfileManager.sendUserInfo().subscribeBy({ "Error -> ${Timber.e(it)}" }){
                                     Toast.makeText(context, context.getString(R.string.privacySettings_alert_message_sendInfo_confirm), Toast.LENGTH_LONG).show()
                                 }
                             })
