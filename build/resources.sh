@@ -12,7 +12,7 @@ for aar in $T/aar/*.aar; do
   [ -e "$aar" ] || continue
   d=$T/aar-x/$(basename "$aar" .aar)
   mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -q -o "../../$d/classes.jar" -x 'META-INF/*')
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -q -o "../../$d/classes.jar" -x 'META-INF/*' && unzip -q -o "../../$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true)
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -q -o "../../$j" -x 'META-INF/*'); done
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   [ -d "$d/assets" ] && cp -r "$d/assets/." $T/assets/

@@ -97,7 +97,7 @@ class DiscussionCategoryDetailFragment : EasyShiftBaseListFragment(), SearchView
         }
         mRequestRunning = true
         startRefreshing()
-        ApiProvider.getApi().getDiscussionsForCategory(mCategoryId, ITEMS_PER_PAGE, pageToLoad).subscribeBy(
+        ApiProvider.api.getDiscussionsForCategory(mCategoryId, ITEMS_PER_PAGE, pageToLoad).subscribeBy(
                 onSuccess = {
                     mRequestRunning = false
                     if (it.isNotEmpty()) {
@@ -163,9 +163,9 @@ class DiscussionCategoryDetailFragment : EasyShiftBaseListFragment(), SearchView
                     }
                     viewHolder.topicTitle.text = item.subject
                     viewHolder.topicIsPinned.visibility = if (item.isPinned) View.VISIBLE else View.GONE
-                    viewHolder.topicTimestamp.text = prettyFormat(item.updatedAt)
-                    if (item.getCreatedBy().getProfilePhotoUrl() != null)
-                        Picasso.with(activity).load(item.getCreatedBy().getProfilePhotoUrl()).into(viewHolder.topicAvatars)
+                    viewHolder.topicTimestamp.text = item.updatedAt.prettyFormat()
+                    if (item.createdBy.profilePhotoUrl != null)
+                        Picasso.with(activity).load(item.createdBy.profilePhotoUrl).into(viewHolder.topicAvatars)
                     else
                         Picasso.with(activity).load(R.drawable.profile_image_placeholder_110).into(viewHolder.topicAvatars)
                     if (item.isLocked) {

@@ -34,7 +34,7 @@ class DiscussionTopicDetailActivity : EasyShiftBaseActivity() {
     }
 
     override fun getDefaultTitle(): Nothing? = null
-    override fun getInitialFragment() = RecyclerDiscussionTopicDetailFragment.newInstance(mDiscussionId, "")
+    override fun getInitialFragment() = RecyclerDiscussionTopicDetailFragment.newInstance(mDiscussionId.toLong(), "")
 
     override fun isRequiresAuth(): Boolean = true
 

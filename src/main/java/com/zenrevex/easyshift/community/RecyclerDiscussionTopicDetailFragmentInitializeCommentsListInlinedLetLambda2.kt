@@ -2,19 +2,19 @@ package com.zenrevex.easyshift.community
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import c.o.d_2
+import androidx.paging.DataSource
 
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
 
 class RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda2(private val latestCommentId: Long?, private val fragment: RecyclerDiscussionTopicDetailFragment)
-    : d_2.b_2<Long, DiscussionComment>() {
+    : DataSource.Factory<Long, DiscussionComment>() {
 
     override fun create(): RecyclerDiscussionTopicDetailFragment.TopicsDataSource {
         val dataSource = RecyclerDiscussionTopicDetailFragment.TopicsDataSource(fragment.discussionTopicId, latestCommentId, {
-            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).isRefreshing = true
+            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).isRefreshing = true
         }, {
-            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.ptr_layout).isRefreshing = false
+            fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).isRefreshing = false
         }) {
             fragment.activity?.title = it.subject
             fragment.setDiscussion(it)

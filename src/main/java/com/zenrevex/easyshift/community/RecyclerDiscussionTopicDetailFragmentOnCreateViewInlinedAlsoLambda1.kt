@@ -8,7 +8,7 @@ import com.zenrevex.easyshift.EasyShiftApplication
 
 internal class RecyclerDiscussionTopicDetailFragmentOnCreateViewInlinedAlsoLambda1
     (private val root: View, private val fragment: RecyclerDiscussionTopicDetailFragment)
-    : SwipeRefreshLayout.j {
+    : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         EasyShiftApplication.application.databaseManager.removeDiscussionCommentId(fragment.discussionTopicId)
 

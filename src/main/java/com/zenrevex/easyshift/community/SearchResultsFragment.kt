@@ -60,7 +60,7 @@ class SearchResultsFragment: EasyShiftBaseListFragment(), SearchView.OnQueryText
                 mDiscussionsTotal = response.headers()["X-Total-Count"]?.toInt() ?: 0
                 mPagesTotal = response.headers()["X-Total-Pages"]?.toInt() ?: 0
 
-                return@map response.body()
+                return@map response.body()!!
             }
 
         observable.subscribeBy(onError = {

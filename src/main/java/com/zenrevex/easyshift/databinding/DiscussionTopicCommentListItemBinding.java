@@ -51,7 +51,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
   @NonNull
   public static DiscussionTopicCommentListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -63,7 +63,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
 
   @NonNull
   public static DiscussionTopicCommentListItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -74,7 +74,7 @@ public abstract class DiscussionTopicCommentListItemBinding extends ViewDataBind
   }
 
   public static DiscussionTopicCommentListItemBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCommentListItemBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -23,10 +23,10 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
     @NonNull
     private final LinearLayout mboundView0;
 
-    public DiscussionTopicCommentListItemBindingImpl(@Nullable e_2 bindingComponent, @NonNull View root) {
+    public DiscussionTopicCommentListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private DiscussionTopicCommentListItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private DiscussionTopicCommentListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
             , (de.hdodenhof.circleimageview.CircleImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
@@ -165,7 +165,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
 
                 if (ViewModelMessage != null) {
                     // read ViewModel.message.get()
-                    ViewModelMessageGet = ViewModelMessage.a();
+                    ViewModelMessageGet = ViewModelMessage.get();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
@@ -179,7 +179,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
 
                     if (ViewModelAuthor != null) {
                         // read ViewModel.author.get()
-                        ViewModelAuthorGet = ViewModelAuthor.a();
+                        ViewModelAuthorGet = ViewModelAuthor.get();
                     }
             }
             if ((dirtyFlags & 0x34L) != 0) {
@@ -193,7 +193,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
 
                     if (ViewModelTimestamp != null) {
                         // read ViewModel.timestamp.get()
-                        ViewModelTimestampGet = ViewModelTimestamp.a();
+                        ViewModelTimestampGet = ViewModelTimestamp.get();
                     }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -207,7 +207,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
 
                     if (ViewModelImageSource != null) {
                         // read ViewModel.imageSource.get()
-                        ViewModelImageSourceGet = ViewModelImageSource.a();
+                        ViewModelImageSourceGet = ViewModelImageSource.get();
                     }
             }
         }
@@ -217,7 +217,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            androidx.databinding.n.a.b(this.tvCommentAuthor, ViewModelAuthorGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCommentAuthor, ViewModelAuthorGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
@@ -225,7 +225,7 @@ public class DiscussionTopicCommentListItemBindingImpl extends DiscussionTopicCo
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.n.a.b(this.tvCommentTimestamp, ViewModelTimestampGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCommentTimestamp, ViewModelTimestampGet);
         }
     }
     // dirty flag

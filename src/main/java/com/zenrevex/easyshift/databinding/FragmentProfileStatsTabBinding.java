@@ -102,7 +102,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
   @NonNull
   public static FragmentProfileStatsTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -114,7 +114,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentProfileStatsTabBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -125,7 +125,7 @@ public abstract class FragmentProfileStatsTabBinding extends ViewDataBinding {
   }
 
   public static FragmentProfileStatsTabBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -13,7 +13,7 @@ import com.zenrevex.easyshift.R;
 public class FragmentProfileStatsTabBindingImpl extends FragmentProfileStatsTabBinding {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class FragmentProfileStatsTabBindingImpl extends FragmentProfileStatsTabB
         sViewsWithIds.put(R.id.divider5, 15);
     }
 
-    public FragmentProfileStatsTabBindingImpl(@Nullable e_2 bindingComponent, @NonNull View root) {
+    public FragmentProfileStatsTabBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private FragmentProfileStatsTabBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentProfileStatsTabBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
             , (android.view.View) bindings[14]
             , (android.view.View) bindings[15]
@@ -183,7 +183,7 @@ public class FragmentProfileStatsTabBindingImpl extends FragmentProfileStatsTabB
 
                 if (ViewModelTotalPoints != null) {
                     // read ViewModel.totalPoints.get()
-                    ViewModelTotalPointsGet = ViewModelTotalPoints.a();
+                    ViewModelTotalPointsGet = ViewModelTotalPoints.get();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
@@ -205,7 +205,7 @@ public class FragmentProfileStatsTabBindingImpl extends FragmentProfileStatsTabB
 
                     if (ViewModelWeeklyPoints != null) {
                         // read ViewModel.weeklyPoints.get()
-                        ViewModelWeeklyPointsGet = ViewModelWeeklyPoints.a();
+                        ViewModelWeeklyPointsGet = ViewModelWeeklyPoints.get();
                     }
             }
             if ((dirtyFlags & 0x38L) != 0) {
@@ -227,11 +227,11 @@ public class FragmentProfileStatsTabBindingImpl extends FragmentProfileStatsTabB
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.n.a.b(this.tvTotalPoints, ViewModelTotalPointsGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTotalPoints, ViewModelTotalPointsGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.n.a.b(this.tvWeeklyPoints, ViewModelWeeklyPointsGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvWeeklyPoints, ViewModelWeeklyPointsGet);
         }
     }
     // dirty flag

@@ -10,15 +10,15 @@ import androidx.databinding.DataBindingComponent;
 
 public class ListItemEarningsBindingImpl extends ListItemEarningsBinding  {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final ConstraintLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public ListItemEarningsBindingImpl(e_2 bindingComponent, View root) {
+    public ListItemEarningsBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ListItemEarningsBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private ListItemEarningsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
             );
@@ -81,7 +81,7 @@ public class ListItemEarningsBindingImpl extends ListItemEarningsBinding  {
         }
         java.lang.String data = mData;
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.n.a.b(this.tvProfileStatsSubheaderTitleEarnings, data);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvProfileStatsSubheaderTitleEarnings, data);
         }
     }
     /* flag mapping

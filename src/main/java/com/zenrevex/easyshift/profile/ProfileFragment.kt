@@ -169,7 +169,7 @@ class ProfileFragment : EasyShiftBaseFragment() {
             requireView().findViewById<TabLayout>(R.id.tabs)
                 .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pager))
 
-            UserProfileManager.userProfile.subscribe { profile -> displayProfile(profile) }
+            UserProfileManager.getUserProfile().subscribe { profile -> displayProfile(profile) }
                 .addTo(compositeDisposable)
 
             requireView().findViewById<CircleImageView>(R.id.iv_thumb_user).setOnClickListener {

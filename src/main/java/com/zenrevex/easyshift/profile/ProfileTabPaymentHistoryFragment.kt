@@ -32,7 +32,7 @@ class ProfileTabPaymentHistoryFragment : EasyShiftBaseListFragment() {
 
         mRequestRunning = true
         startRefreshing()
-        ApiProvider.getApi().getPayments(pageToLoad, 15)
+        ApiProvider.api.getPayments(pageToLoad, 15)
                 .subscribeBy({ error ->
                     mRequestRunning = false
                     onRefreshComplete()

@@ -19,8 +19,8 @@ import com.zenrevex.easyshiftrx.api.models.remote.isAuditorShift
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.responses.ShiftsHistoryResponse
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.j
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 import kotlin.Pair
 
@@ -42,11 +42,11 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
         startRefreshing()
 
         // Map each response to its body, then append the page's events
-        ApiProvider.api.getShiftsHistory(pageToLoad, 15).V { it.a() }.j(onError = {
+        ApiProvider.api.getShiftsHistory(pageToLoad, 15).map { it.body()!! }.subscribeBy(onError = {
             mRequestRunning = false
             onRefreshComplete()
 
-            showAlertDialog(error = it)
+            showAlertDialog(throwable = it)
         }, onNext = {
             if (it.events.size > 0) {
                 shiftsHistoryResponse.merge(it)
@@ -57,7 +57,7 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
 
             mRequestRunning = false
             onRefreshComplete()
-        }).a(compositeDisposable)
+        }).addTo(compositeDisposable)
 
     }
 
@@ -122,17 +122,17 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
             shift.maybeJob = job
 
             val shiftJobTitle = view.findViewById<TextView>(R.id.shift_job_title)
-            shiftJobTitle.setText(job.getName())
+            shiftJobTitle.setText(job.name)
 
             val shiftLocation = view.findViewById<TextView>(R.id.shift_store_address)
             shiftLocation.setVisibility(View.GONE)
 
             val shiftStartDate = view.findViewById<TextView>(R.id.shift_time_left)
-            shiftStartDate.setText(prettyFormat(event.timestamp))
+            shiftStartDate.setText(event.timestamp.prettyFormat())
 
             val shiftJobValue = view.findViewById<TextView>(R.id.shift_job_value)
             shiftJobValue.setText(shift.rewardOrPointsFormatted(event.type == ShiftHistoryEventType.Paid))
-            shiftJobValue.setVisibility(if (shift.isAuditorShift) View.GONE else View.VISIBLE)
+            shiftJobValue.setVisibility(if (shift.isAuditorShift()) View.GONE else View.VISIBLE)
 
             val pair = pair(event.type, shift)
 
@@ -151,41 +151,41 @@ class ProfileTabShiftsHistoryFragment : EasyShiftBaseListFragment() {
             var text: String
             when (type) {
                 ShiftHistoryEventType.Reserved -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_reserved).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_reserved).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.blue_normal)
                 }
                 ShiftHistoryEventType.Submitted -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_submitted).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_submitted).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                 }
                 ShiftHistoryEventType.Finished -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_estimated).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_estimated).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Paid,
                 ShiftHistoryEventType.Reconciled -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_paid).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_paid).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                 }
                 ShiftHistoryEventType.Abandoned -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_abandoned).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_abandoned).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Approved -> {
                     if (shift.cashReward == null || shift.cashReward.value == 0f) {
-                        text = activity.getString(R.string.reservedShifts_cell_state_approved).toLowerCase()
+                        text = activity.getString(R.string.reservedShifts_cell_state_approved).lowercase()
                         color = androidx.core.content.ContextCompat.getColor(context, R.color.es_green_normal)
                     } else {
-                        text = activity.getString(R.string.reservedShifts_cell_state_pendingPayment).toLowerCase()
+                        text = activity.getString(R.string.reservedShifts_cell_state_pendingPayment).lowercase()
                         color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                     }
                 }
                 ShiftHistoryEventType.Rejected -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_rejected).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_rejected).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
                 ShiftHistoryEventType.Expired -> {
-                    text = activity.getString(R.string.reservedShifts_cell_state_expired).toLowerCase()
+                    text = activity.getString(R.string.reservedShifts_cell_state_expired).lowercase()
                     color = androidx.core.content.ContextCompat.getColor(context, R.color.grey_dark)
                 }
             }

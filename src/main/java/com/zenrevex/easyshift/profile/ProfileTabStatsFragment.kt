@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.z
+import androidx.lifecycle.ViewModelProviders
 
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.databinding.FragmentProfileStatsTabBinding
@@ -20,12 +20,12 @@ class ProfileTabStatsFragment : EasyShiftBaseFragment() {
         retainInstance = true
         super.onCreate(savedInstanceState)
 
-        viewModel = z.c(this).a(ProfileStatsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ProfileStatsViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val binding = DataBindingUtil.e(
+        val binding = DataBindingUtil.inflate<FragmentProfileStatsTabBinding>(
             inflater,
             R.layout.fragment_profile_stats_tab,
             container,

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.DiffUtil
 
-import c.o.h_2
+import androidx.paging.PagedListAdapter
 
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
@@ -21,10 +21,10 @@ import io.reactivex.subjects.PublishSubject
 class TopicsRecyclerAdapter(
         private val inflater: LayoutInflater,
         private val discussionId: Long) :
-        h_2<DiscussionComment, TopicsRecyclerAdapter.DiscussionCommentViewHolder>(diffCallback) {
+        PagedListAdapter<DiscussionComment, TopicsRecyclerAdapter.DiscussionCommentViewHolder>(diffCallback) {
 
     companion object {
-        val diffCallback = object : g_2.d_2<DiscussionComment>() {
+        val diffCallback = object : DiffUtil.ItemCallback<DiscussionComment>() {
             override fun areContentsTheSame(oldItem: DiscussionComment, newItem: DiscussionComment): Boolean =
                     oldItem.body == newItem.body
 
@@ -33,12 +33,12 @@ class TopicsRecyclerAdapter(
         }
     }
 
-    val onItemClicked = PublishSubject.u0<DiscussionComment>()
+    val onItemClicked = PublishSubject.create<DiscussionComment>()
 
     override fun onBindViewHolder(holder: DiscussionCommentViewHolder, position: Int) {
         val discussionComment = getItem(position)
         if (discussionComment != null) {
-            holder.itemView.setOnClickListener { onItemClicked.c(discussionComment) }
+            holder.itemView.setOnClickListener { onItemClicked.onNext(discussionComment) }
 
             val databaseManager: IDatabaseManager = EasyShiftApplication.application.databaseManager
             // A comment id of -1 clears the stored comment id of the discussion
@@ -52,7 +52,7 @@ class TopicsRecyclerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DiscussionCommentViewHolder {
-        val binding = DataBindingUtil.e<DiscussionTopicCommentListItemBinding>(
+        val binding = DataBindingUtil.inflate<DiscussionTopicCommentListItemBinding>(
                 inflater, R.layout.discussion_comment_row_item, parent, false)
         return DiscussionCommentViewHolder(binding)
     }

@@ -13,11 +13,11 @@ class DiscussionTopicCommentListItemViewModel {
     val imageSource = ObservableField<Any>(R.drawable.profile_image_placeholder_110)
 
     fun setMessage(comment: DiscussionComment) {
-        message.b(comment.body)
-        timestamp.b(comment.createdAt.prettyFormat())
+        message.set(comment.body)
+        timestamp.set(comment.createdAt.prettyFormat())
         comment.createdBy.apply{
-            author.b(comment.createdBy.displayName)
-            imageSource.b(comment.createdBy.profilePhotoUrl
+            author.set(comment.createdBy.displayName)
+            imageSource.set(comment.createdBy.profilePhotoUrl
                     ?: R.drawable.profile_image_placeholder_110)
         }
     }

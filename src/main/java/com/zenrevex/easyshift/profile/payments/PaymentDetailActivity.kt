@@ -27,12 +27,12 @@ class PaymentDetailActivity : EasyShiftBaseActivity() {
 
     override fun isRequiresAuth() = true
 
-    override val initialFragment by lazy { null }
+    override fun getInitialFragment(): com.zenrevex.android.fragment.QBaseFragment? = null
 
-    override val layoutId: Int = R.layout.activity_payment_details
+    override fun getLayoutId(): Int = R.layout.activity_payment_details
 
-    override val defaultTitle: String
-        get() = getString(R.string.profilePaymentDetails_title)
+    override fun getDefaultTitle(): String =
+        getString(R.string.profilePaymentDetails_title)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (resultCode) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.android.util.DisplayRect
@@ -141,7 +141,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
             reserveAnywhereJob(tinyShift.job.id)
             return
         }
-        NavHostFragment.findNavController(this).navigate(
+        findNavController().navigate(
             R.id.action_shiftFinderContainerFragment_to_shiftDetailsActivity,
             ShiftDetailsActivityArgs.Builder(tinyShift.id).build().toBundle()
         )
@@ -257,7 +257,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
             val panelComponent = requireView().findViewById<ReservedShiftsPanelComponent>(R.id.reserved_shifts_panel_component)
 
             if (!IntroPreferences().firstReservationFragmentHasBeenShown && panelComponent.shiftsCount > 0)
-                NavHostFragment.findNavController(this).navigate(R.id.action_shiftReservedTutorial)
+                findNavController().navigate(R.id.action_shiftReservedTutorial)
         })
 
         // Switch the FrameLayout's to show the current content

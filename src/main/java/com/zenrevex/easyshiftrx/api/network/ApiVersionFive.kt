@@ -109,7 +109,7 @@ interface ApiVersionFive {
     fun getShiftsHistory(@retrofit2.http.Query("page") page: Int, @retrofit2.http.Query("per_page") perPage: Int): Observable<Response<ShiftsHistoryResponse>>
 
     @GET("discussions/categories")
-    fun getDiscussionCategories(): Observable<List<DiscussionCategory>>
+    fun getDiscussionCategories(): Single<List<DiscussionCategory>>
 
     @GET("discussions/flagging_reasons")
     fun getFlagReasons(): Observable<List<DiscussionFlagReason>>
