@@ -48,6 +48,10 @@ object AppHarness {
                 applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
             })
         }
+        // Its services are not here to answer: binding to them fails, as with a device that can't reach them
+        for (action in listOf("com.google.android.gms.ads.identifier.service.START", "com.google.android.gms.measurement.START")) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(action)
+        }
     }
 
     /** Launches the launcher intent (MasterActivity) and follows the activity it starts. */

@@ -12,7 +12,7 @@ import org.joda.time.format.DateTimeFormatter
 class Date : java.util.Date {
     private val initialDateString: String?
 
-    private var formatter: DateTimeFormatter = DateTimeFormat.forPattern("")
+    private var formatter: DateTimeFormatter = DateTimeFormat.forPattern(kFormatterStringEasyShiftDateTime)
             .withLocale(Locale.getDefault())
 
     private var formatString = ""
@@ -81,7 +81,7 @@ class Date : java.util.Date {
     }
 
     companion object {
-        private const val kFormatterStringEasyShiftDateTime = ""
+        private const val kFormatterStringEasyShiftDateTime = "yyyy-MM-dd HH:mm:ss z"
 
         private const val kFormatterStringDateOnly = "yyyy-MM-dd"
 
