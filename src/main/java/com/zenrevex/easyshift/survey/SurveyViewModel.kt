@@ -15,7 +15,7 @@ import com.zenrevex.easyshiftrx.survey.QuestionIterator
 import com.zenrevex.easyshiftrx.survey.QuestionManager
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 
-import d.i.a.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
@@ -25,7 +25,7 @@ import java.util.LinkedHashSet
 
 class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answerKey: AnswerKey?, internal var showingTaskReview: Boolean) : ViewModel() {
     private val viewModelListeners: MutableSet<WeakReference<SurveyViewModelListener>>
-    val ready: BehaviorSubject<Unit> = BehaviorSubject.u0()
+    val ready: BehaviorSubject<Unit> = BehaviorSubject.create()
 
     private var shift: Shift? = null
     private var task: Task? = null
@@ -195,8 +195,8 @@ class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answe
 
             timber.log.Timber.d("$this Notify: $listener")
 
-            c_2.b {
-                c_2.c {
+            AndroidSchedulers.mainThread().scheduleDirect {
+                run {
                     execute(listener)
                 }
             }

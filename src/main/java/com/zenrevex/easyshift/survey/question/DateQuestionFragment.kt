@@ -28,7 +28,7 @@ class DateQuestionFragment : QuestionFragment() {
 			saveDateAnswer(
 				answerKey)
 		}
-		val answer = getAnswer() ?: return
+		val answer = answer ?: return
 		val date = answer.value as Date
 		val calendarNew = Calendar.getInstance()
 		calendarNew.time = date

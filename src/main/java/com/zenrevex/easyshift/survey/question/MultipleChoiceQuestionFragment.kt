@@ -31,7 +31,7 @@ class MultipleChoiceQuestionFragment : QuestionFragment() {
 		super.setupViews(question, answerKey)
 		val options = question.options!!
 		val selectedOption =
-			getAnswer()?.let { answer -> getSelectedOption(answer, options) }
+			answer?.let { answer -> answer.getSelectedOption(options) }
 		setupRadioButtons(options, selectedOption)
 		saveAnswerOnSelectionChange(options, answerKey)
 	}
@@ -58,7 +58,7 @@ class MultipleChoiceQuestionFragment : QuestionFragment() {
 		requireView().findViewById<RadioGroup>(R.id.multiple_choices_radiogroup)
 			.checkedChanges()
 			.filter { selectedId -> selectedId != -1 }
-			.map { selectedId -> optionForKey(options, selectedId) }
+			.map { selectedId -> options.optionForKey(selectedId) }
 			.filter { option -> optionHasChanged(option) }
 			.map { option -> buildAnswer(answerKey, option) }
 			.subscribeBy(
@@ -74,7 +74,7 @@ class MultipleChoiceQuestionFragment : QuestionFragment() {
 			.build()
 
 	private fun optionHasChanged(option: QuestionOption) =
-		getAnswer()?.let { answer ->
-			getSelectedOption(answer, question?.options!!) != option
+		answer?.let { answer ->
+			answer.getSelectedOption(question?.options!!) != option
 		} ?: true
 }

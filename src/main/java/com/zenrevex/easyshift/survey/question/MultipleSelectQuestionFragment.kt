@@ -31,8 +31,8 @@ class MultipleSelectQuestionFragment : QuestionFragment() {
 	override fun setupViews(question: Question, answerKey: AnswerKey) {
 		super.setupViews(question, answerKey)
 		require(question.options != null && question.options.isNotEmpty())
-		getAnswer()?.let {
-			selectedOptions.addAll(getSelectedOptions(it, question.options))
+		answer?.let {
+			selectedOptions.addAll(it.getSelectedOptions(question.options))
 		}
 		setupToggleButtons(question.options, answerKey)
 	}
@@ -73,13 +73,13 @@ class MultipleSelectQuestionFragment : QuestionFragment() {
 
 	private fun answerHasChanged(answer: Answer?, newSelectedOptions: ComparableList<QuestionOption>) =
 		answer?.value?.let {
-			newSelectedOptions.compareTo(getSelectedOptions(answer,
+			newSelectedOptions.compareTo(answer.getSelectedOptions(
 															question?.options!!)) != 0
 		} ?: true
 
 	private fun saveMultipleSelect(newSelectedOptions: ComparableList<QuestionOption>,
 								   answerKey: AnswerKey) {
-		if (!answerHasChanged(getAnswer(), newSelectedOptions)) return
+		if (!answerHasChanged(answer, newSelectedOptions)) return
 		if (selectedOptions.isEmpty()) {
 			deleteAnswer()
 		} else {

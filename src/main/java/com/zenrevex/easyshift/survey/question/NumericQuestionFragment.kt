@@ -22,7 +22,7 @@ import io.reactivex.rxkotlin.subscribeBy
 class NumericQuestionFragment : QuestionFragment() {
 	override fun setupViews(question: Question, answerKey: AnswerKey) {
 		super.setupViews(question, answerKey)
-		val answer = getAnswer()
+		val answer = answer
 		if (answer != null) {
 			val value = answer.value as Double
 			requireView().findViewById<EditText>(R.id.answer_value).setText(
@@ -41,7 +41,7 @@ class NumericQuestionFragment : QuestionFragment() {
 	}
 
 	private fun updateAnswer(question: Question, answerKey: AnswerKey, text: String) {
-		val answer = getAnswer()
+		val answer = answer
 
 		try {
 			text.toDouble().let { value: Double ->

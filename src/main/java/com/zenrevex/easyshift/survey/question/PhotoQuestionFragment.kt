@@ -176,11 +176,11 @@ class PhotoQuestionFragment : QuestionFragment() {
 
 
     private fun attemptTakePhoto() {
-        getCameraPermissionThenDo(this@PhotoQuestionFragment,
-                onMarshmallowPermissionsGranted = {
+        getCameraPermissionThenDo(
+                onGranted = {
                     takePhoto()
                 },
-                onPermissionsDenied = {
+                onRejected = {
                     val noPermissionMsg = getString(R.string.photoQuestion_message_cameraPermissionRequired)
                     activity?.let {
                         Toast.makeText(it, noPermissionMsg, Toast.LENGTH_SHORT).show()

@@ -27,7 +27,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Question
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.survey.AnswerKey
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.e_2
+import com.squareup.picasso.Callback
 
 import timber.log.Timber
 
@@ -152,8 +152,8 @@ abstract class QuestionFragment : EasyShiftBaseFragment(), View.OnClickListener,
             scaleType = ImageView.ScaleType.FIT_CENTER
             setOnClickListener(this@QuestionFragment)
             transitionName = "_detail_image"
-            Picasso.s(null).m(imageURL).k()
-                .l(R.drawable.anim_loading).i(this, ImageCallback(this, imageURL))
+            Picasso.with(context).load(imageURL).fit()
+                .placeholder(R.drawable.anim_loading).into(this, ImageCallback(this, imageURL))
         }
     }
 
@@ -169,7 +169,7 @@ abstract class QuestionFragment : EasyShiftBaseFragment(), View.OnClickListener,
         super.showTaskReview(shiftId, taskId, answerKey)
     }
 
-    private inner class ImageCallback(private val mmImageView: ImageView, private val mmImageUrl: String) : e_2 {
+    private inner class ImageCallback(private val mmImageView: ImageView, private val mmImageUrl: String) : Callback {
 
         override fun onSuccess() {
             // stash url in tag until clicked to be displayed large

@@ -38,11 +38,11 @@ class ScalarQuestionFragment : QuestionFragment() {
             value_display.text = ""
         }
 
-        val rxSeekBar: Observable<Answer> = RxSeekBar.a(seek_bar).V { progress -> progress + 1 }.I { progress ->
+        val rxSeekBar: Observable<Answer> = RxSeekBar.changes(seek_bar).map { progress -> progress + 1 }.filter { progress ->
             answer == null || answer.value.toString().toDouble().toInt() != progress
-        }.C(Consumer<Int> {
+        }.doOnNext(Consumer<Int> {
             value_display.text = it.toString()
-        }).V { progress ->
+        }).map { progress ->
             Answer.Builder()
                 .type(AnswerType.Scalar)
                 .setLocationParams()

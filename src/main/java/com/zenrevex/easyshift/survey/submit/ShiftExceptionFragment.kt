@@ -211,7 +211,6 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     private fun onTakePhoto() {
 
         getCameraPermissionThenDo(
-            this,
             ::takePhoto,
             {
                 val message = getString(R.string.photoQuestion_message_cameraPermissionRequired)

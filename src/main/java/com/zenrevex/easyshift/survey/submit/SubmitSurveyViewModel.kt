@@ -141,7 +141,7 @@ class SubmitSurveyViewModel constructor(
             it.copy(
                 submissionStage = stage,
                 surveyManager = surveyManager,
-                loading = false
+                isLoading = false
             )
         }
     }

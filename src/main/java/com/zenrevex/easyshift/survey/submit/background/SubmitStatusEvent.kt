@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import kotlinx.android.parcel.Parcelize
-import kotlinx.android.parcel.WriteWith
+import kotlinx.parcelize.WriteWith
 
 /**
  * A class that represents the status of the in-flight survey submission. It is also the model
