@@ -24,6 +24,10 @@ open class EasyShiftApplication : QApplication() {
     lateinit var databaseManager: IDatabaseManager
         private set
 
+    private val appState = AppState()
+
+    fun appState() = appState
+
     override fun onCreate() {
         super.onCreate()
         application = this

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
 internal object PhotoCountMapper : Function<PhotoList, Int> {
 
     override fun apply(photoList: PhotoList): Int {
-        return photoList.size()
+        return photoList.size
     }
 }

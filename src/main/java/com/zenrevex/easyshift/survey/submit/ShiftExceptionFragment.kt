@@ -23,6 +23,7 @@ import com.zenrevex.android.util.EventLogger
 import com.zenrevex.android.util.checksum
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.EasyShiftCameraActivity
+import com.zenrevex.easyshift.ImageViewerActivity
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.fragment.EasyShiftBaseFragment
 import com.zenrevex.easyshift.preferences.DefaultPreferences
@@ -37,6 +38,7 @@ import com.zenrevex.easyshiftrx.api.models.local.Survey
 import com.zenrevex.easyshiftrx.api.models.local.SurveyException
 import com.zenrevex.easyshiftrx.api.models.local.SurveyExceptionType
 import com.zenrevex.easyshiftrx.api.models.local.UploadStatus
+import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.camera2.Camera2Activity
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 import com.squareup.picasso.Picasso
@@ -104,21 +106,13 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
             onContinueButtonClicked()
         }
 
-        val exceptionTypeObservable = RxRadioGroup.a(requireView()
+        val exceptionTypeObservable = RxRadioGroup.checkedChanges(requireView()
             .findViewById<RadioGroup>(R.id.exception_reason_radio_group))
             .map {
-                when (it) {
-                    R.id.exception_reason_miscategorized -> SurveyExceptionType.Miscategorized
-                    R.id.exception_reason_damage -> SurveyExceptionType.Damage
-                    R.id.exception_reason_access -> SurveyExceptionType.Access
-                    R.id.exception_reason_cannot_locate -> SurveyExceptionType.CannotLocate
-                    R.id.exception_reason_other -> SurveyExceptionType.Other
-                    R.id.exception_reason_abandon -> SurveyExceptionType.Abandon
-                    else -> SurveyExceptionType.Unknown
-                }
+                ReasonIdToExceptionType.apply(it)
             }.doOnNext { selectedExceptionType = it }.share()
 
-        val photoListObservable = photosAdapter.observable().map { it.size() }
+        val photoListObservable = photosAdapter.observable().map { it.size }
 
         val buttonStateObservable = Observables.combineLatest(
             exceptionTypeObservable,
@@ -150,7 +144,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
         buttonStateObservable
             .subscribeBy(onError = { e ->
-                this showAlertDialog e
+                this.showAlertDialog(e)
             }, onNext = {
                 requireView().findViewById<Button>(R.id.continue_button).isEnabled = it.enabled
                 requireView().findViewById<Button>(R.id.continue_button).text = it.text
@@ -167,7 +161,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
         photoAreaObservable
             .subscribeBy(onError = { e ->
-                this showAlertDialog e
+                this.showAlertDialog(e)
             }, onNext = {
                 requireView().findViewById<CardView>(R.id.take_photo_card).visibility = it
             })
@@ -183,7 +177,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
         abandonPromptObservable
             .subscribeBy(onError = { e ->
-                this showAlertDialog e
+                this.showAlertDialog(e)
             }, onNext = {
                 requireView().findViewById<CardView>(R.id.cardview_abandon_prompt).visibility = it
             })
@@ -222,7 +216,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     private fun takePhoto() {
 
         val surveyExceptionMaxPhotos = 3
-        val cameraClass = if (DefaultPreferences().getUseNewCamera()) Camera2Activity::class.java else EasyShiftCameraActivity::class.java
+        val cameraClass = if (DefaultPreferences().useNewCamera) Camera2Activity::class.java else EasyShiftCameraActivity::class.java
 
         val i = Intent(
             EasyShiftApplication.application,
@@ -237,7 +231,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
             val contentsPaths = data!!.getStringArrayListExtra("saved_photo_uris")
 
             for (path: String in contentsPaths) {
-                val checksum = checksum(File(path))!!
+                val checksum = File(path).checksum()!!
 
                 val answerPhoto = AnswerPhoto.Builder()
                         .imagePath(path)
@@ -275,13 +269,13 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
                     .exception(exception)
                     .build()
 
-            EventLogger.logShiftException(it.getShift().jobId, exception.type?.value.orEmpty())
+            EventLogger.logShiftException(it.shift.jobId, exception.type?.value.orEmpty())
 
             submitSurveyViewModel.beginSubmission(survey)
         }
     }
 
-    private fun abandonShift() {
+    internal fun abandonShift() {
         val surveyManager = surveyManager ?: return
         val context = activity ?: return
 
@@ -294,7 +288,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
         val builder = AlertDialog.Builder(context)
         val progressDialog = builder.setTitle(R.string.abandon_hud_abandoning).setView(progressBar).show()
 
-        val signal = GeneralShiftManager.abandonShift(surveyManager.getShift().id)
+        val signal = GeneralShiftManager.abandonShift(surveyManager.shift.id)
             .subscribeBy(
                 onError = {
                     progressDialog.dismiss()
@@ -307,7 +301,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
                             context.showAlertDialogError(R.string.abandon_error_title, GenericException())
                         }
 
-                        true -> {
+                        is Shift -> {
                             EasyShiftApplication.application.appState().setSubmitNewWorkOfferingFetch(SubmitNewWorkOfferingFetch.SHIFT_ABANDONED)
                             activity?.finish()
                         }
@@ -321,12 +315,12 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
         signal.addTo(compositeDisposable)
     }
 
-    private inner class PhotoAdapter(private val context: Context) : RecyclerView.g_2<ShiftExceptionFragment.PhotoAdapter.PhotoViewHolder>() {
+    inner class PhotoAdapter(private val context: Context) : RecyclerView.Adapter<ShiftExceptionFragment.PhotoAdapter.PhotoViewHolder>() {
 
         private var photoList: PhotoList = PhotoList()
-        private val listSubject: io.reactivex.subjects.BehaviorSubject<PhotoList> = io.reactivex.subjects.BehaviorSubject.u0()
+        private val listSubject: io.reactivex.subjects.BehaviorSubject<PhotoList> = io.reactivex.subjects.BehaviorSubject.create()
 
-        override fun getItemCount(): Int = photoList.size()
+        override fun getItemCount(): Int = photoList.size
 
         init {
             this.update(photoList)
@@ -338,20 +332,20 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
         fun update(photoList: PhotoList) {
             this.photoList = photoList
-            listSubject.c(photoList)
+            listSubject.onNext(photoList)
             notifyDataSetChanged()
         }
 
         override fun onBindViewHolder(photoViewHolder: ShiftExceptionFragment.PhotoAdapter.PhotoViewHolder, i: Int) {
             val photo: AnswerPhoto = photoList[i] as AnswerPhoto
-            val url = "file://" + photo.getImagePath()
+            val url = "file://" + photo.imagePath
 
-            Picasso.s(context)
-                .m(url)
-                .k()
-                .f()
-                .a()
-                .h(photoViewHolder.itemView.findViewById<View>(R.id.photo_container) as ImageView)
+            Picasso.with(context)
+                .load(url)
+                .fit()
+                .centerCrop()
+                .noPlaceholder()
+                .into(photoViewHolder.itemView.findViewById<View>(R.id.photo_container) as ImageView)
 
             photoViewHolder.itemView.findViewById<View>(R.id.photo_container).setOnLongClickListener {
                 confirmDeleteImage(photo)
@@ -359,8 +353,8 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
             }
 
             photoViewHolder.itemView.findViewById<View>(R.id.photo_container).setOnClickListener {
-                val intent = Intent(requireContext(), GalleryPageActivity::class.java)
-                intent.putExtra(GalleryPageActivity.EXTRA_IMAGE_URLS, arrayOf( url ))
+                val intent = Intent(requireContext(), ImageViewerActivity::class.java)
+                intent.putExtra("_image_url", url)
                 startActivity(intent)
             }
         }
@@ -376,9 +370,11 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
         }
 
         inner class PhotoViewHolder(v: View) : RecyclerView.ViewHolder(v)
+
+        val fragment get() = this@ShiftExceptionFragment
     }
 
-    private fun confirmDeleteImage(photo: AnswerPhoto) {
+    internal fun confirmDeleteImage(photo: AnswerPhoto) {
 
         AlertDialog.Builder(activity)
             .setTitle(R.string.tasks_button_deletePhoto)
@@ -392,10 +388,10 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     }
 
     private fun deleteImageForAnswer(answerPhoto: AnswerPhoto) {
-        Observable.T(answerPhoto)
-            .X(AndroidSchedulers.mainThread())
-            .l0(io.reactivex.schedulers.Schedulers.c())
-            .C { it.delete() }
+        Observable.just(answerPhoto)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnNext { File(it.imagePath).delete() }
             .subscribeBy(onError = {
                 showAlertDialogError(R.string.surveyException_error_deletePhoto, it)
             }, onNext = {

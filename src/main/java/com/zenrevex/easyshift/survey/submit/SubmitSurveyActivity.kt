@@ -20,8 +20,8 @@ import com.zenrevex.easyshift.util.extensions.alert.showLoadingDialog
 
 import timber.log.Timber
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.j
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
@@ -41,17 +41,17 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
         }
     }
 
-    override val defaultTitle: String
-        get() = getString(R.string.survey_title)
+    override fun getDefaultTitle(): String =
+        getString(R.string.survey_title)
 
-    override val layoutId: Int
-        get() = R.layout.activity_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_detail
 
-    override val isRequiresAuth: Boolean
-        get() = true
+    override fun isRequiresAuth(): Boolean =
+        true
 
-    override val initialFragment: QBaseFragment?
-        get() = null
+    override fun getInitialFragment(): QBaseFragment? =
+        null
 
     @SuppressLint("CheckResult")
     fun handleSubmitStatusEvent(submitStatusEvent: SubmitStatusEvent) {
@@ -59,12 +59,13 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
         notificationController.notify(submitStatusEvent)
         when (submitStatusEvent.type) {
             is SubmitStatusEvent.Type.Success -> viewModel.observableState.onComplete()
-            is SubmitStatusEvent.Type.Error -> viewModel.observableState.a((submitStatusEvent.type as SubmitStatusEvent.Type.Error).error)
+            is SubmitStatusEvent.Type.Error -> viewModel.observableState.onError((submitStatusEvent.type as SubmitStatusEvent.Type.Error).error)
+            else -> {}
         }
     }
 
     override fun onBackPressed() {
-        if (viewModel.isSubmitting == false) finish()
+        if (viewModel.isSubmitting() == false) finish()
     }
 
     @SuppressLint("CheckResult")
@@ -82,11 +83,11 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
         viewModel = SubmitSurveyViewModel.newInstance(this, savedInstanceState)
 
-        viewModel.observableState.X(
-                io.reactivex.y.c.a.a()
-        ).j(onNext = { state -> updateUi(state) }).a(compositeDisposable)
+        viewModel.observableState.observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+        ).subscribeBy(onNext = { state -> updateUi(state) }).addTo(compositeDisposable)
 
-        if (viewModel.isNewPhotoUploaderEnabled) {
+        if (viewModel.isNewPhotoUploaderEnabled()) {
             registerReceiver()
         } else {
             ensureSubmissionServiceStarted(viewModel)
@@ -95,7 +96,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
     override fun onDestroy() {
         Timber.d("onDestroy() SubmitSurveyActivity")
-        if (viewModel.isNewPhotoUploaderEnabled) {
+        if (viewModel.isNewPhotoUploaderEnabled()) {
             unregisterReceiver(submitStatusEventReceiver)
         } else {
             unbindService(viewModel.submitServiceConnection)
@@ -104,7 +105,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     }
 
     override fun onPause() {
-        if (viewModel.isNewPhotoUploaderEnabled) {
+        if (viewModel.isNewPhotoUploaderEnabled()) {
             notificationController.show()
         } else {
             viewModel.enableNotifications()
@@ -114,7 +115,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.isNewPhotoUploaderEnabled) {
+        if (viewModel.isNewPhotoUploaderEnabled()) {
             notificationController.hide()
         } else {
             viewModel.disableNotifications()
@@ -128,7 +129,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     }
 
     override fun onUpNavigationClick(): Boolean {
-        if (viewModel.isSubmitting == false) finish()
+        if (viewModel.isSubmitting() == false) finish()
         return true
     }
 
@@ -141,15 +142,15 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
     private fun registerReceiver() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(SUBMISSION_BROADCAST_KEY)
-        ContextCompat.registerReceiver(this, submitStatusEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(submitStatusEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     private fun updateUi(submissionSurveyState: SubmitSurveyState) {
         Timber.d("Update UI with $submissionSurveyState")
-        if (submissionSurveyState.isLoading) showLoadingDialog(this, R.string.txtLoading)
-        else hideLoadingDialog(this)
+        if (submissionSurveyState.isLoading) showLoadingDialog(R.string.txtLoading)
+        else hideLoadingDialog()
         when (submissionSurveyState.submissionStage) {
-            SubmissionStage.SUBMISSION_LOADING -> showLoadingDialog(this, R.string.surveySubmission_alert_loadingShiftAnswer_message)
+            SubmissionStage.SUBMISSION_LOADING -> showLoadingDialog(R.string.surveySubmission_alert_loadingShiftAnswer_message)
             SubmissionStage.SUBMISSION_CONFIRMATION -> switchFragment(SurveyConfirmSubmitFragment())
             SubmissionStage.SUBMISSION_EXCEPTION -> switchFragment(ShiftExceptionFragment())
             SubmissionStage.SUBMISSION_PROGRESS -> switchFragment(SurveySubmitStatusFragment())

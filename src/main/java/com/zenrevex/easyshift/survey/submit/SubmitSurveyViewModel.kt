@@ -200,7 +200,7 @@ class SubmitSurveyViewModel constructor(
     fun isSubmitting(): Boolean {
         return when {
             isNewPhotoUploaderEnabled() -> _isSubmittingNew
-            else -> state.surveySubmitService?.isSubmitting() ?: false
+            else -> state.surveySubmitService?.isSubmitting ?: false
         }
     }
 

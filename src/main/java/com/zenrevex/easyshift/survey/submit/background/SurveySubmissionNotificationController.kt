@@ -47,7 +47,7 @@ class SurveySubmissionNotificationController {
                 text = context.getString(R.string.surveySubmissionNotification_error_description)
             }
             is SubmitStatusEvent.Type.Success -> {
-                if ((evt.finishedShift?.expectedIncentiveCashReward ?: 0) > 0) {
+                if ((evt.finishedShift?.expectedIncentiveCashReward?.value ?: 0f) > 0) {
                     title = context.getString(R.string.surveySubmissionNotification_success_title)
                     text = context.getString(R.string.surveySubmissionNotification_success_description_withCash,
                         evt.finishedShift!!.rewardOrPointsFormatted())
@@ -91,6 +91,7 @@ class SurveySubmissionNotificationController {
             SubmitStatusEvent.Type.PhotoUpload -> notificationBuilder.setProgress(100, evt.percentageComplete, false)
             SubmitStatusEvent.Type.Finalize -> notificationBuilder.setProgress(0, 0, true)
             SubmitStatusEvent.Type.Success -> notificationBuilder.setAutoCancel(true)
+            else -> {}
         }
 
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build())

@@ -49,13 +49,13 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
     private fun broadcastSubmitStatusEvent(submitStatusEventType: SubmitStatusEvent.Type) {
         val submitStatusEvent = SubmitStatusEvent(
             type = submitStatusEventType,
-            shift = null
+            finishedShift = null
         )
         broadcastSubmitStatusEvent(submitStatusEvent)
     }
 
     private fun confirmShift(shiftId: Long): Completable {
-        val confirm = ApiProvider.getApi()
+        val confirm = ApiProvider.api
             .confirmShift(shiftId)
             .subscribeOn(Schedulers.io())
             .onErrorResumeNext(ifAlreadyConfirmed {
@@ -74,7 +74,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
     private fun getAnswerPhotos() = survey.answers
         .filter { it.type == AnswerType.Photo }
         .map { it.value as PhotoList }
-        .plus(survey.exception?.photos ?: PhotoList())
+        .plusElement(survey.exception?.photos ?: PhotoList())
         .flatten()
         .also {
             val uploading = it.count { photo -> photo.uploadStatus != UploadStatus.Uploaded}
@@ -94,7 +94,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
     private fun handleSuccessfulConfirmation(shift: Shift) {
 
         broadcastSubmitStatusEvent(
-            SubmitStatusEvent(type = SubmitStatusEvent.Type.Success, shift = shift)
+            SubmitStatusEvent(type = SubmitStatusEvent.Type.Success, finishedShift = shift)
         )
 
         EventLogger.logSurveySubmitEnd(
@@ -145,7 +145,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
             }
             else -> {
                 broadcastSubmitStatusEvent(SubmitStatusEvent.Type.Submitting)
-                ApiProvider.getApi()
+                ApiProvider.api
                     .submitShift(shiftId, survey)
                     .subscribeOn(Schedulers.io())
                     .map { shift: Shift -> shift.id }
@@ -166,9 +166,9 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
         broadcastSubmitStatusEvent(
             SubmitStatusEvent(
                 type = SubmitStatusEvent.Type.PhotoUpload,
-                fileCount = fileCount,
-                currentFile = index,
-                percent = (index.toDouble() / fileCount.toDouble() * 100).toInt()
+                totalCount = fileCount,
+                uploadCount = index,
+                percentageComplete = (index.toDouble() / fileCount.toDouble() * 100).toInt()
             )
         )
     }
@@ -192,7 +192,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
 
         var index = 0
         val uploads = photoList.map { photo ->
-            ApiProvider.getAwsApi()
+            ApiProvider.awsApi
                 .uploadFile(photo.file())
                 .doOnSubscribe {
                     updateProgress(

@@ -109,7 +109,7 @@ class SurveySubmitServiceOld : Service() {
 
     private fun handleSuccessfulConfirmation(shift: Shift) {
         statusBus.onNext(SubmitStatusEvent(SubmitStatusEvent.Type.Success,
-                shift = shift))
+                finishedShift = shift))
         statusBus.onComplete()
 
         val ellapsedSeconds = (Date().time - submitStartMs) / 1000f
@@ -210,9 +210,9 @@ class SurveySubmitServiceOld : Service() {
         val percent = ((index.toDouble() / fileCount) * 100).toInt()
         statusBus.onNext(
                 SubmitStatusEvent(SubmitStatusEvent.Type.PhotoUpload,
-                        percent = percent,
-                        photoIndex = index,
-                        photoCount = fileCount))
+                        percentageComplete = percent,
+                        uploadCount = index,
+                        totalCount = fileCount))
     }
 
     private fun <T> Single<T>.ifAlreadySubmitted(proceed: () -> Single<T>) : Single<T> {
@@ -237,7 +237,7 @@ class SurveySubmitServiceOld : Service() {
         val answerPhotos = survey.answers
                 .filter { it.type == AnswerType.Photo }
                 .map { it.value as PhotoList }
-                .plus(survey.exception?.photos ?: PhotoList())
+                .plusElement(survey.exception?.photos ?: PhotoList())
                 .flatten()
 
         val currentlyUploadingCount = answerPhotos

@@ -1,0 +1,4 @@
+package com.zenrevex.easyshift.survey.submit
+
+/** A failure the server gave no reason for. */
+class GenericException : Exception()
