@@ -214,10 +214,10 @@ class EasyShiftCameraActivity : QPictureCameraBaseActivity() {
 
         val ac = supportActionBar
         if (ac != null) {
-            ac.u(false)
-            ac.v(false)
-            ac.t(false)
-            ac.s(false)
+            ac.setDisplayShowHomeEnabled(false)
+            ac.setDisplayShowTitleEnabled(false)
+            ac.setDisplayShowCustomEnabled(false)
+            ac.setDisplayHomeAsUpEnabled(false)
         }
 
         mLandscapeEventListener = LandscapeEventListener(this, SensorManager.SENSOR_DELAY_NORMAL)
@@ -248,9 +248,9 @@ class EasyShiftCameraActivity : QPictureCameraBaseActivity() {
         waitingForPhotoToSave = photosSaved < mPicturesTaken
         savedPhotos.add(path)
         mGalleryItems[photosSaved-1].apply {
-           Picasso.s(this@EasyShiftCameraActivity).k(pictureUri)
-                .f().b()
-                .h(this)
+           Picasso.with(this@EasyShiftCameraActivity).load(pictureUri)
+                .centerCrop().fit()
+                .into(this)
         }
 
         if (waitingForPhotoToFinishActivity) {
@@ -266,7 +266,7 @@ class EasyShiftCameraActivity : QPictureCameraBaseActivity() {
 
         if (mPicturesTaken <= mGalleryItems.size) {
             mGalleryItems[mPicturesTaken - 1].apply {
-                setPending(true)
+                pending = true
 
                 // Scroll so the thumbnail before the pending one stays in view
                 val scrollLeft = mPicturesTaken * width - 1

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.e_2
-import d.c.b.a.k
+import com.squareup.picasso.Callback
+import uk.co.senab.photoview.PhotoViewAttacher
 
 class ImageViewerActivity: AppCompatActivity() {
     companion object {
@@ -15,13 +15,13 @@ class ImageViewerActivity: AppCompatActivity() {
         const val KEY_TRANSITION_IMAGE_VIEW_SHARED_NAME: String = "_detail_image"
     }
 
-    private val mPhotoViewAttacher: k by lazy {
-        k(findViewById<ImageView>(R.id.imageView))
+    private val mPhotoViewAttacher: PhotoViewAttacher by lazy {
+        PhotoViewAttacher(findViewById<ImageView>(R.id.imageView))
     }
     private val mImageCallback: ImageCallback = ImageCallback()
 
     override fun onBackPressed() {
-        ActivityCompat.m(this)
+        ActivityCompat.finishAfterTransition(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,13 +29,13 @@ class ImageViewerActivity: AppCompatActivity() {
         setContentView(R.layout.activity_image_viewer)
 
         findViewById<ImageView>(R.id.closeButton).setOnClickListener {
-            ActivityCompat.m(this)
+            ActivityCompat.finishAfterTransition(this)
         }
 
         findViewById<ImageView>(R.id.imageView).apply {
             transitionName = KEY_TRANSITION_IMAGE_VIEW_SHARED_NAME
         }
-        mPhotoViewAttacher.R(ImageView.ScaleType.FIT_CENTER)
+        mPhotoViewAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER)
 
     }
 
@@ -46,21 +46,21 @@ class ImageViewerActivity: AppCompatActivity() {
         if (TextUtils.isEmpty(imageUrl)) {
             throw IllegalArgumentException("KEY_IMAGE_URL must be passed as an intent extra in order to start this activity")
         }
-        Picasso.s(null)
-            .m(imageUrl)
-            .k()
-            .i(findViewById(R.id.imageView), mImageCallback)
+        Picasso.with(this)
+            .load(imageUrl)
+            .fit()
+            .into(findViewById(R.id.imageView), mImageCallback)
     }
 
-    private inner class ImageCallback: e_2 {
+    private inner class ImageCallback: Callback {
         override fun onSuccess() {
-            mPhotoViewAttacher.S(true)
-            mPhotoViewAttacher.T()
+            mPhotoViewAttacher.setZoomable(true)
+            mPhotoViewAttacher.update()
         }
 
         override fun onError() {
-            mPhotoViewAttacher.S(false)
-            mPhotoViewAttacher.T()
+            mPhotoViewAttacher.setZoomable(false)
+            mPhotoViewAttacher.update()
         }
 
     }

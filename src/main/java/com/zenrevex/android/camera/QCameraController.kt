@@ -165,7 +165,7 @@ class QCameraController private constructor(cameraPictureProfiles: CameraPicture
      *
      * @see QCamera.pictureJPEGCompression
      */
-    override fun getJpegCompression(): Int =
+    override val jpegCompression: Int get() =
             if (mCurrentCamera != null)
                 mCurrentCamera!!.pictureJPEGCompression
             else
@@ -177,7 +177,7 @@ class QCameraController private constructor(cameraPictureProfiles: CameraPicture
      *
      * @see CameraStateListener
      */
-    override fun isFrontCameraAvailable(): Boolean {
+    override val isFrontCameraAvailable: Boolean get() {
         return mFrontFacingCamera != null
     }
 
@@ -187,7 +187,7 @@ class QCameraController private constructor(cameraPictureProfiles: CameraPicture
      *
      * @see CameraStateListener
      */
-    override fun isRearCameraAvailable(): Boolean {
+    override val isRearCameraAvailable: Boolean get() {
         return mRearFacingCamera != null
     }
 
@@ -226,9 +226,9 @@ class QCameraController private constructor(cameraPictureProfiles: CameraPicture
     @Throws(IOException::class)
     override fun openCamera(): Boolean {
         if (mCurrentCamera == null) {
-            if (isRearCameraAvailable()) {
+            if (isRearCameraAvailable) {
                 switchToRearCamera()
-            } else if (isFrontCameraAvailable()) {
+            } else if (isFrontCameraAvailable) {
                 switchToFrontCamera()
             } else {
                 return false

@@ -132,7 +132,7 @@ abstract class QPictureCameraBaseActivity : AppCompatActivity(), TextureView.Sur
         onNewPictureTaken()
     }
 
-    override fun onPreviewSizedChanged(newPreviewSize: Camera.Size) {
+    override fun onPreviewSizedChanged(newPreviewSize: Camera.Size?) {
         mTextureView?.resize(newPreviewSize)
     }
 

@@ -37,8 +37,8 @@ import com.zenrevex.easyshiftrx.api.network.gson.ComparableList
 import com.zenrevex.easyshiftrx.api.network.gson.Date
 import com.zenrevex.easyshiftrx.survey.AnswerKey
 import com.zenrevex.easyshiftrx.survey.SurveyManager
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_task_list.*
 import java.io.File
 import java.util.UUID
@@ -65,7 +65,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
     }
 
     internal fun getNavController(): NavController {
-        return Navigation.a(this, R.id.task_list_activity_nav_host_fragment)
+        return Navigation.findNavController(this, R.id.task_list_activity_nav_host_fragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,18 +79,18 @@ class TaskListActivity : EasyShiftBaseActivity() {
 
         fab_submit_shift.setOnClickListener { submitSurvey(completedTasks = true) }
         fab_submit_shift_exception.setOnClickListener { submitSurvey(completedTasks = false) }
-        fab_submit_shift.m(false)
-        fab_submit_shift_exception.m(false)
+        fab_submit_shift.hide(false)
+        fab_submit_shift_exception.hide(false)
 
         val shiftId = intent.getLongExtra("shift_id", -1)
         if (shiftId != -1L) {
             ReservedShiftManager().getReservedShift(shiftId)
-                    .s(io.reactivex.y.c.a.a())
-                    .g(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeBy(
                             { showAlertDialog(it) },
                             { processShift(it) }
                     )
-                    .a(compositeDisposable)
+                    .addTo(compositeDisposable)
         }
 
         BatteryWatcher.start(this, shiftId, "Survey")
@@ -172,19 +172,19 @@ class TaskListActivity : EasyShiftBaseActivity() {
     }
 
     private fun showUnansweredQuestionsAlertDialog() {
-        androidx.appcompat.app.AlertDialog.a(this)
-                .o(getString(R.string.tasks_alert_title_incompleteShift))
-                .g(getString(R.string.tasks_alert_message_incompleteShift))
-                .l(getString(R.string.tasks_alert_message_incompleteShift_confirm), null)
-                .i(getString(R.string.tasks_alert_message_incompleteShift_cancel)) { _, _ -> submitSurvey(completedTasks = true) }
-                .q()
+        androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.tasks_alert_title_incompleteShift))
+                .setMessage(getString(R.string.tasks_alert_message_incompleteShift))
+                .setPositiveButton(getString(R.string.tasks_alert_message_incompleteShift_confirm), null)
+                .setNegativeButton(getString(R.string.tasks_alert_message_incompleteShift_cancel)) { _, _ -> submitSurvey(completedTasks = true) }
+                .show()
     }
 
     private fun showUnverifiedPayPalEmail() {
         UserProfileManager
-                .preferCache
-                .x(TaskListActivityShowUnverifiedPayPalEmailClosure(this))
-                .a(compositeDisposable)
+                .getPreferCache()
+                .subscribe(TaskListActivityShowUnverifiedPayPalEmailClosure(this))
+                .addTo(compositeDisposable)
     }
 
     private fun submitSurvey(completedTasks: Boolean) {
@@ -270,7 +270,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
             val imageFile = File(imagePath)
             val assetManager = assets
             if (copyAsset(assetManager, "rose.jpg", imageFile)) {
-                val imageChecksum = checksum(imageFile)!!
+                val imageChecksum = imageFile.checksum()!!
                 val answerPhoto = AnswerPhoto.Builder()
                         .imagePath(imagePath)
                         .checksum(imageChecksum)
@@ -285,11 +285,11 @@ class TaskListActivity : EasyShiftBaseActivity() {
 
     internal fun updateSubmitButtonState() {
         if (surveyManager!!.meetsRequirementsForFullSubmission()) {
-            fab_submit_shift.r()
-            fab_submit_shift_exception.l()
+            fab_submit_shift.show()
+            fab_submit_shift_exception.hide()
         } else {
-            fab_submit_shift.l()
-            fab_submit_shift_exception.r()
+            fab_submit_shift.hide()
+            fab_submit_shift_exception.show()
         }
     }
 

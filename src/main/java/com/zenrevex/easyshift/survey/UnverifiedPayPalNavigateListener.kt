@@ -6,6 +6,6 @@ import com.zenrevex.easyshift.R
 internal class UnverifiedPayPalNavigateListener(private val activity: TaskListActivity) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        activity.navController.navigate(R.id.profileEditFragment)
+        activity.getNavController().navigate(R.id.profileEditFragment)
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context
 import java.util.Locale
 
 /** A distance on the ground, in meters. */
-data class Distance(val meters: Float)
+data class Distance(val meters: Float) {
+    fun toMiles(): Float = meters / 1609.344f
+}
 
 object DistanceFormatter {
     private const val metersPerMile = 1609.344f

@@ -5,5 +5,5 @@ import android.text.Spanned
 
 object HtmlCompat {
     @JvmStatic
-    fun fromHtml(html: String): Spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+    fun fromHtml(html: String?): Spanned = Html.fromHtml(html.orEmpty(), Html.FROM_HTML_MODE_LEGACY)
 }

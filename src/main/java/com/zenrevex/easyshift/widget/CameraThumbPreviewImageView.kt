@@ -48,11 +48,11 @@ class CameraThumbPreviewImageView(
     }
 
     private fun loadRemoteImage(uri: Uri) {
-        Picasso.s(context)
-            .k(uri)
-            .f()
-            .b()
-            .h(this)
+        Picasso.with(context)
+            .load(uri)
+            .centerCrop()
+            .fit()
+            .into(this)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -21,8 +21,8 @@ import com.zenrevex.android.util.EventLogger
 import com.zenrevex.android.widget.GravityCameraShutterButton
 import com.zenrevex.easyshift.R
 
-import io.reactivex.rxkotlin.a
-import io.reactivex.rxkotlin.j
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 /*
 The Camera2Activity used in EasyShift
@@ -30,7 +30,7 @@ The Camera2Activity used in EasyShift
 class Camera2Activity : AppCompatActivity() {
     private var pendingImageCount = 0
     private var waitingToFinish = false
-    private var progressDialog: h.a.a? = null
+    private var progressDialog: ProgressDialogFragment? = null
     private lateinit var camera: Camera2Fragment
     private lateinit var imageGallery: ImageGallery
     private lateinit var imageGalleryAdapter: ImageGalleryAdapter
@@ -157,12 +157,12 @@ class Camera2Activity : AppCompatActivity() {
         }
         val imageObs = camera
                 .captureImage()
-                .X(io.reactivex.y.c.a.a())
-                .w {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally {
                     finishPendingImage()
                 }
 
-        imageObs.j(
+        imageObs.subscribeBy(
                 onNext = {
                     timber.log.Timber.d("image: ${it.imageId} complete: ${it.complete}")
                     if (it.complete) {
@@ -175,7 +175,7 @@ class Camera2Activity : AppCompatActivity() {
                     timber.log.Timber.d("exception: $it")
                     onError(it as CameraController.Exception)
                 }
-        ).a(compositeDisposable)
+        ).addTo(compositeDisposable)
 
     }
 
@@ -191,7 +191,7 @@ class Camera2Activity : AppCompatActivity() {
         val imageUris = imageGalleryAdapter
                 .images
                 .mapNotNull { it.path }
-                .u0(ArrayList())
+                .toCollection(ArrayList())
         timber.log.Timber.d("images: $imageUris")
         val intent = Intent()
         intent.putExtra("saved_photo_uris", imageUris)
@@ -200,7 +200,7 @@ class Camera2Activity : AppCompatActivity() {
     }
 
     private fun hideProgress() {
-        progressDialog?.c()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
@@ -232,14 +232,14 @@ class Camera2Activity : AppCompatActivity() {
     private fun setupShutterButton() {
         val button = findViewById<GravityCameraShutterButton>(R.id.shutterButton)
         // button clicks, each mapped to Unit
-        com.jakewharton.rxbinding2.view.RxView.a(button)
-                .V(com.jakewharton.rxbinding2.internal.a.h)
-                .j(onNext = { captureImage() })
-                .a(compositeDisposable)
+        com.jakewharton.rxbinding2.view.RxView.clicks(button)
+                .map(com.jakewharton.rxbinding2.internal.AnyToUnit)
+                .subscribeBy(onNext = { captureImage() })
+                .addTo(compositeDisposable)
     }
 
     private fun showProgress() {
-        progressDialog = h.a.a()
+        progressDialog = ProgressDialogFragment()
         progressDialog!!.show(supportFragmentManager, "dmw")
     }
 

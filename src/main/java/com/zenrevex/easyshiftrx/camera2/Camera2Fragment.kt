@@ -27,7 +27,7 @@ class Camera2Fragment : Fragment() {
             val textureView = view!!.findViewById<TextureView>(R.id.textureView)
 
             val cc = CameraController.create(activity, textureView)
-            camera2Activity.lifecycle.a(cc)
+            camera2Activity.lifecycle.addObserver(cc)
             return cc
         } catch (e: Exception) {
             camera2Activity.displayError(e.localizedMessage)

@@ -25,8 +25,8 @@ class ImageGallery : Fragment() {
             for (index in 0 until adapter.numberOfImages()) {
                 val imageUri = adapter.imageUriAtIndex(index)
                 val itemView = galleryItems[index]
-                itemView.setRemoteUri(imageUri)
-                itemView.setPending(imageUri == null)
+                itemView.remoteUri = imageUri
+                itemView.pending = imageUri == null
             }
         }
     }
@@ -66,7 +66,7 @@ class ImageGallery : Fragment() {
 
     fun scrollToLastImage() {
         val numberOfImages = adapter?.numberOfImages() ?: 0
-        val itemWidth = galleryItems.O().width
+        val itemWidth = galleryItems.first().width
         val lastImagePosition = maxOf(itemWidth * (numberOfImages - 2), 0)
         requireView().findViewById<HorizontalScrollView>(R.id.container_gallery_scrollview).scrollTo(lastImagePosition, 0)
     }

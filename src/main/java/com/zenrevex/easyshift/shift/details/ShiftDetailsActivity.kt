@@ -67,7 +67,7 @@ class ShiftDetailsActivity : EasyShiftBaseActivity() {
             }
         }
 
-        requestLocationPermission(onFailure = {
+        requestLocationPermission(onRejected = {
             Toast.makeText(this, R.string.location_message_locationPermissionRequired, Toast.LENGTH_SHORT)
                     .show()
         })
@@ -120,7 +120,7 @@ class ShiftDetailsActivity : EasyShiftBaseActivity() {
                     Timber.e(error, error.message)
 
                     if (this.shift == null) {
-                        showAlertDialog(error = error, clickListener = DialogInterface.OnClickListener { _, _ -> finish() })
+                        showAlertDialog(throwable = error, onOkListener = DialogInterface.OnClickListener { _, _ -> finish() })
                     }
                     hideLoadingDialog()
                 },
@@ -142,11 +142,11 @@ class ShiftDetailsActivity : EasyShiftBaseActivity() {
         this.surveyManager = SurveyManager(shift, EasyShiftApplication.application.databaseManager)
 
         shift_details_component.apply {
-            surveyManager = this@ShiftDetailsActivity.surveyManager!!
-            this.shift = shift
+            setSurveyManager(this@ShiftDetailsActivity.surveyManager!!)
+            setShift(shift)
         }
 
-        shift_location_component.shift = shift
+        shift_location_component.setShift(shift)
 
         collapsing_toolbar.title = shift.job.name
     }

@@ -39,7 +39,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
         var statusTop: String = "",
         var statusBottom: String? = "",
         var buttonText: String = "",
-        var prettyTime: c_2 = PrettyTime()
+        var prettyTime: PrettyTime = PrettyTime()
     ) {
         fun statusText(): Spanned {
             val s = if (!TextUtils.isEmpty(statusBottom)) statusTop + "\n" + statusBottom else statusTop
@@ -137,7 +137,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
         return Configuration(context, state.toString(context))
             .apply {
                 statusBottom = shift.job.endsAt?.let {
-                    "${getExpiresText()} ${prettyFormat(shift.job.reservationEndsAt)}"
+                    "${getExpiresText()} ${shift.job.reservationEndsAt.prettyFormat()}"
                 } ?: getNeverExpiresText()
                 buttonText = context.getString(R.string.shiftDetails_button_title_reserveShift)
                 findViewById<Button>(R.id.btn_shift_submit).apply {
@@ -159,7 +159,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
                 }
 
                 statusBottom = shift.expiresAt?.let {
-                    "${getExpiresText()} ${prettyFormat(shift.expiresAt)}"
+                    "${getExpiresText()} ${shift.expiresAt?.prettyFormat().orEmpty()}"
                 } ?: getNeverExpiresText()
 
                 buttonText = when (surveyManager!!.surveyHasBeenStarted()) {
@@ -186,7 +186,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
             .apply {
                 statusTop = context.getString(R.string.reservedShifts_cell_state_completed)
                 statusBottom = shift.expiresAt?.let {
-                    "${getExpiresText()} ${prettyFormat(shift.expiresAt)}"
+                    "${getExpiresText()} ${shift.expiresAt?.prettyFormat().orEmpty()}"
                 } ?: getNeverExpiresText()
 
                 buttonText = context.getString(R.string.shiftDetails_button_title_finishUpload)
@@ -205,7 +205,7 @@ class ShiftDetailsDescriptionComponent @JvmOverloads constructor(
         return Configuration(context, state.toString(context))
             .apply {
                 statusBottom = shift.expiresAt?.let {
-                    "${getExpiresText()} ${prettyFormat(shift.expiresAt)}"
+                    "${getExpiresText()} ${shift.expiresAt?.prettyFormat().orEmpty()}"
                 } ?: getNeverExpiresText()
                 buttonText = context.getString(R.string.reservedShifts_cell_state_unavailable)
                 findViewById<Button>(R.id.btn_shift_submit).apply {
