@@ -1,6 +1,13 @@
 package com.zenrevex.easyshift.intro
 
 import android.Manifest
+import android.location.Location
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import org.robolectric.Robolectric
+import androidx.recyclerview.widget.RecyclerView
+import com.zenrevex.easyshift.location.LocationManager
+import com.zenrevex.easyshift.shift.details.ShiftDetailsActivity
+import com.zenrevex.easyshift.shift.finder.ShiftListAdapter
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
@@ -80,5 +87,32 @@ class IntroTest {
         assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         AppHarness.lastController!!.pause().stop().destroy()
         assertTrue(IntroPreferences().introCompleted)
+    }
+
+    @Test
+    fun grantedLocationShowsNearbyShiftsAndOpensOneOverTheMainScreen() {
+        // Play services' fused location provider delivers the device's position (San Francisco)
+        LocationManager.onLocationChanged(Location("fused").apply { latitude = 37.7890; longitude = -122.4010 })
+        tap(R.id.button_get_started)
+        tap(R.id.button_yes)
+        val request = shown().childFragmentManager.fragments.filterIsInstance<RxPermissions.RequestFragment>().single()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        request.onRequestPermissionsResult(42, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        AppHarness.idle(60)
+        assertEquals(R.id.nearbyShiftsFragment, destination())
+
+        // Up to three available shifts within 50 miles: not the one someone else holds, not the one in Los Angeles
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.shift_list_recycler_view)
+        val adapter = list.adapter!!
+        assertEquals(3, (0 until adapter.itemCount).count { adapter.getItemViewType(it) == ShiftListAdapter.ItemType.ITEM.ordinal })
+
+        (0 until adapter.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? ShiftListAdapter.ShiftViewHolder }.itemView.performClick()
+        // The details open over the main screen (most recent first)
+        val details = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertEquals(ShiftDetailsActivity::class.java.name, details.component!!.className)
+        val opened = Robolectric.buildActivity(ShiftDetailsActivity::class.java, details).setup().get()
+        AppHarness.idle(40)
+        assertTrue(opened.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).title.toString() in setOf("Shelf check", "Price audit"))
     }
 }
