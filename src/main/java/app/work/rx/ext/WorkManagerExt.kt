@@ -1,22 +1,30 @@
 package app.work.rx.ext
 
+import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.renmeto.rxworkmanagerobservers.exceptions.LiveDataSubscribedOnWrongThreadException
+import com.renmeto.rxworkmanagerobservers.exceptions.WorkCancelledException
+import com.renmeto.rxworkmanagerobservers.exceptions.WorkFailedException
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.UUID
 
-/** The output data of the work with [id] once it has succeeded; an error if it fails or is cancelled. */
+/** The output data of the work with [id] once it has succeeded; fails when the work fails or is cancelled. */
 fun WorkManager.observeOutputData(id: UUID): Single<Data> = Single.create<Data> { emitter ->
+    if (Looper.myLooper() != Looper.getMainLooper()) throw LiveDataSubscribedOnWrongThreadException()
     val liveData = getWorkInfoByIdLiveData(id)
     val observer = object : Observer<WorkInfo?> {
         override fun onChanged(info: WorkInfo?) {
-            if (info == null || !info.state.isFinished) return
+            when (info?.state) {
+                WorkInfo.State.SUCCEEDED -> emitter.onSuccess(info.outputData)
+                WorkInfo.State.FAILED -> emitter.onError(WorkFailedException(id))
+                WorkInfo.State.CANCELLED -> emitter.onError(WorkCancelledException(id))
+                else -> return
+            }
             liveData.removeObserver(this)
-            if (info.state == WorkInfo.State.SUCCEEDED) emitter.onSuccess(info.outputData)
-            else emitter.onError(IllegalStateException("Work $id ended ${info.state}"))
         }
     }
     liveData.observeForever(observer)
