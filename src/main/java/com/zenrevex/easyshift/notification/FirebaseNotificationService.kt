@@ -21,7 +21,7 @@ import com.zenrevex.easyshiftrx.api.responses.DeviceIdResponse
 
 import timber.log.Timber
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.j
+import io.reactivex.rxkotlin.subscribeBy
 
 class FirebaseNotificationService : FirebaseMessagingService() {
 
@@ -33,9 +33,9 @@ class FirebaseNotificationService : FirebaseMessagingService() {
                               onError: (Throwable) -> Unit = {}) {
             ApiProvider.api.postDeviceId(DeviceIdRequest.with(token))
                 .let { observable ->
-                    observable.C(onSuccess).A(onError)
+                    observable.doOnNext(onSuccess).doOnError(onError)
                 }
-                .j(
+                .subscribeBy(
                     onNext = {
                         Timber.d("Successfully registered FCM id with backend -> ${it.type}")
                     },
@@ -44,7 +44,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
                     }
                 )
                 .let {
-                    compositeDisposable.b(it)
+                    compositeDisposable.add(it)
                 }
         }
 
@@ -117,15 +117,15 @@ class FirebaseNotificationService : FirebaseMessagingService() {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         val contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
 
-        val builder = NotificationCompat.e_2(this, channelName)
-            .v(R.drawable.ic_launcher)
-            .o(BitmapFactory.decodeResource(this.resources, R.drawable.ic_launcher))
-            .k(getString(R.string.app_name))
-            .x(NotificationCompat.c_2().g(remoteMessageBody))
-            .j(remoteMessageBody)
-            .f(true)
-            .i(contentIntent)
+        val builder = NotificationCompat.Builder(this, channelName)
+            .setSmallIcon(R.drawable.ic_launcher)
+            .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.ic_launcher))
+            .setContentTitle(getString(R.string.app_name))
+            .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMessageBody))
+            .setContentText(remoteMessageBody)
+            .setAutoCancel(true)
+            .setContentIntent(contentIntent)
 
-        nm.notify(generateNewNotificationId(), builder.b())
+        nm.notify(generateNewNotificationId(), builder.build())
     }
 }
