@@ -15,7 +15,15 @@ enum class Environment {
             set(value) {
                 EnvironmentProvider.customBaseUrl = value
             }
+
+        // The custom server also serves the support page's data
+        override val supportBaseUrl: String
+            get() = EnvironmentProvider.customBaseUrl + "/"
     };
+
+    /** Where support/support.json is served. */
+    open val supportBaseUrl: String
+        get() = "http://support.example/"
 
     open var baseUrl: String
         get() = ""

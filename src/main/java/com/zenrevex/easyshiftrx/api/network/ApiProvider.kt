@@ -221,7 +221,7 @@ object ApiProvider {
         supportHttpClient = buildSupportHttpClient()
         return Retrofit.Builder()
             .client(supportHttpClient!!)
-            .baseUrl("http://support.example/")
+            .baseUrl(EnvironmentProvider.environment.supportBaseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(ObserveOnMainThreadCallAdapterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
