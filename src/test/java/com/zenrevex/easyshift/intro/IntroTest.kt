@@ -101,7 +101,7 @@ class IntroTest {
         AppHarness.idle(60)
         assertEquals(R.id.nearbyShiftsFragment, destination())
 
-        // Up to three available shifts within 50 miles: not the one someone else holds, not the one in Los Angeles
+        // Three of the five available shifts in the 50-mile box: not the one someone else holds, not the one in Los Angeles
         val list = shown().requireView().findViewById<RecyclerView>(R.id.shift_list_recycler_view)
         val adapter = list.adapter!!
         assertEquals(3, (0 until adapter.itemCount).count { adapter.getItemViewType(it) == ShiftListAdapter.ItemType.ITEM.ordinal })
