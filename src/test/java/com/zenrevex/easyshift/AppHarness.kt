@@ -9,6 +9,9 @@ import com.google.android.gms.common.GoogleApiAvailability
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import backend.EasyShiftBackend
+import com.zenrevex.easyshift.auth.SessionManager
+import com.zenrevex.easyshiftrx.api.network.ApiProvider
+import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import com.zenrevex.easyshift.preferences.EnvironmentPreferences
 import com.zenrevex.easyshiftrx.api.environments.Environment
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
@@ -52,6 +55,13 @@ object AppHarness {
         for (action in listOf("com.google.android.gms.ads.identifier.service.START", "com.google.android.gms.measurement.START")) {
             shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(action)
         }
+    }
+
+    /** Signs [email] in on the backend stand-in, as the sign-in screen would leave the session. */
+    fun signIn(email: String, password: String) {
+        val token = await(ApiProvider.authApi.requestAuthToken(AuthTokenRequest.createLoginRequest(email, password))).getOrThrow()
+        SessionManager.instance.username = email
+        SessionManager.instance.updateAuthTokenData(token)
     }
 
     /** Launches the launcher intent (MasterActivity) and follows the activity it starts. */

@@ -2,10 +2,7 @@ package com.zenrevex.easyshift
 
 import androidx.navigation.fragment.NavHostFragment
 import backend.EasyShiftBackend
-import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshift.preferences.IntroPreferences
-import com.zenrevex.easyshiftrx.api.network.ApiProvider
-import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import org.junit.After
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
@@ -38,9 +35,7 @@ class MainTest {
     fun tearDown() = backend.stop()
 
     private fun signIn(email: String, password: String): MainActivity {
-        val token = AppHarness.await(ApiProvider.authApi.requestAuthToken(AuthTokenRequest.createLoginRequest(email, password))).getOrThrow()
-        SessionManager.instance.username = email
-        SessionManager.instance.updateAuthTokenData(token)
+        AppHarness.signIn(email, password)
         IntroPreferences().introCompleted = true
         return AppHarness.launch() as MainActivity
     }

@@ -18,10 +18,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.MainActivity
 import com.zenrevex.easyshift.R
-import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshift.preferences.IntroPreferences
-import com.zenrevex.easyshiftrx.api.network.ApiProvider
-import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,9 +37,7 @@ class IntroTest {
     @Before
     fun setUp() {
         backend = AppHarness.startBackend()
-        val token = AppHarness.await(ApiProvider.authApi.requestAuthToken(AuthTokenRequest.createLoginRequest("sam@example.com", "password1"))).getOrThrow()
-        SessionManager.instance.username = "sam@example.com"
-        SessionManager.instance.updateAuthTokenData(token)
+        AppHarness.signIn("sam@example.com", "password1")
         IntroPreferences().introCompleted = false
         activity = AppHarness.launch() as IntroActivity
     }
