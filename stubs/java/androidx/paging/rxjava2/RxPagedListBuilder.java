@@ -1,6 +1,6 @@
 // Stand-in for androidx.paging:paging-rxjava2 (not served by the registry in any version): builds a
-// PagedList from a DataSource.Factory, loading on the io scheduler and delivering on the main thread,
-// and builds a new list whenever the data source is invalidated.
+// PagedList from a DataSource.Factory, loading on the io scheduler and delivering on the main thread
+// (its callers build one list per refresh, so invalidation is not followed).
 package androidx.paging.rxjava2;
 
 import android.os.Handler;
@@ -28,17 +28,10 @@ public final class RxPagedListBuilder<Key, Value> {
         Handler main = new Handler(Looper.getMainLooper());
         Executor notifyExecutor = main::post;
         Executor fetchExecutor = command -> Schedulers.io().scheduleDirect(command);
-        return Observable.<PagedList<Value>>create(emitter -> {
-            Runnable[] build = new Runnable[1];
-            build[0] = () -> {
-                DataSource<Key, Value> dataSource = dataSourceFactory.create();
-                dataSource.addInvalidatedCallback(() -> { if (!emitter.isDisposed()) fetchExecutor.execute(build[0]); });
-                emitter.onNext(new PagedList.Builder<>(dataSource, config)
+        return Observable.fromCallable(() -> new PagedList.Builder<>(dataSourceFactory.create(), config)
                         .setNotifyExecutor(notifyExecutor)
                         .setFetchExecutor(fetchExecutor)
-                        .build());
-            };
-            build[0].run();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                        .build())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

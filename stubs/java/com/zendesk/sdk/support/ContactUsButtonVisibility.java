@@ -1,4 +1,4 @@
 // Stand-in for the Zendesk Support SDK (see SupportActivity here).
 package com.zendesk.sdk.support;
 
-public enum ContactUsButtonVisibility { OFF, ARTICLE_LIST_ONLY, ARTICLE_LIST_AND_ARTICLE }
+public enum ContactUsButtonVisibility { OFF }

@@ -1,11 +1,9 @@
 package app.work.rx.ext
 
-import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.renmeto.rxworkmanagerobservers.exceptions.LiveDataSubscribedOnWrongThreadException
 import com.renmeto.rxworkmanagerobservers.exceptions.WorkCancelledException
 import com.renmeto.rxworkmanagerobservers.exceptions.WorkFailedException
 import io.reactivex.Single
@@ -14,7 +12,6 @@ import java.util.UUID
 
 /** The output data of the work with [id] once it has succeeded; fails when the work fails or is cancelled. */
 fun WorkManager.observeOutputData(id: UUID): Single<Data> = Single.create<Data> { emitter ->
-    if (Looper.myLooper() != Looper.getMainLooper()) throw LiveDataSubscribedOnWrongThreadException()
     val liveData = getWorkInfoByIdLiveData(id)
     val observer = object : Observer<WorkInfo?> {
         override fun onChanged(info: WorkInfo?) {

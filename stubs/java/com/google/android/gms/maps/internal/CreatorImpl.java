@@ -79,19 +79,15 @@ public class CreatorImpl extends Binder implements zze {
             };
             google = delegate(IGoogleMapDelegate.class, Map.ofEntries(
                 Map.entry("getCameraPosition/0", a -> new CameraPosition(target, zoom, 0, 0)),
-                Map.entry("getMaxZoomLevel/0", a -> 21f),
                 Map.entry("moveCamera/1", a -> { move(a[0], null); return null; }),
                 Map.entry("animateCamera/1", a -> { move(a[0], null); return null; }),
                 Map.entry("animateCameraWithCallback/2", a -> { move(a[0], (zzc) a[1]); return null; }),
                 Map.entry("animateCameraWithDurationAndCallback/3", a -> { move(a[0], (zzc) a[2]); return null; }),
                 Map.entry("addMarker/1", a -> addMarker((MarkerOptions) a[0])),
-                Map.entry("clear/0", a -> { markers.clear(); return null; }),
                 Map.entry("isMyLocationEnabled/0", a -> myLocation),
                 Map.entry("setMyLocationEnabled/1", a -> { myLocation = (Boolean) a[0]; return null; }),
                 Map.entry("getUiSettings/0", a -> delegate(IUiSettingsDelegate.class, Map.of())),
-                Map.entry("getProjection/0", a -> delegate(IProjectionDelegate.class, Map.of(
-                    "getVisibleRegion/0", b -> visibleRegion(),
-                    "toScreenLocation/1", b -> ObjectWrapper.wrap(toScreen((LatLng) b[0]))))),
+                Map.entry("getProjection/0", a -> delegate(IProjectionDelegate.class, Map.of("getVisibleRegion/0", b -> visibleRegion()))),
                 // The loaded map settles at its first camera, as a rendered one does
                 Map.entry("setOnCameraIdleListener/1", a -> { idle = (zzn) a[0]; move(update(m -> m), null); return null; }),
                 Map.entry("setOnCameraChangeListener/1", a -> { change = (zzl) a[0]; return null; }),
@@ -237,7 +233,6 @@ public class CreatorImpl extends Binder implements zze {
     public ICameraUpdateFactoryDelegate zze() {
         return delegate(ICameraUpdateFactoryDelegate.class, Map.of(
             "zoomTo/1", a -> update(m -> { m.zoom = (Float) a[0]; return m; }),
-            "zoomBy/1", a -> update(m -> { m.zoom += (Float) a[0]; return m; }),
             "newLatLng/1", a -> update(m -> { m.target = (LatLng) a[0]; return m; }),
             "newLatLngZoom/2", a -> update(m -> { m.target = (LatLng) a[0]; m.zoom = (Float) a[1]; return m; }),
             "newCameraPosition/1", a -> update(m -> { m.target = ((CameraPosition) a[0]).target; m.zoom = ((CameraPosition) a[0]).zoom; return m; }),
@@ -248,8 +243,7 @@ public class CreatorImpl extends Binder implements zze {
     public com.google.android.gms.internal.maps.zze zzf() {
         // Bitmap descriptors stay what they were made from: this renderer draws nothing
         return delegate(com.google.android.gms.internal.maps.zze.class, Map.of(
-            "zza/1", a -> ObjectWrapper.wrap(a[0]), "zzb/1", a -> ObjectWrapper.wrap(a[0]),
-            "zzc/1", a -> ObjectWrapper.wrap(a[0]), "zzi/0", a -> ObjectWrapper.wrap("default")));
+            "zza/1", a -> ObjectWrapper.wrap(a[0]), "zzi/0", a -> ObjectWrapper.wrap("default")));
     }
 
     @Override
