@@ -103,7 +103,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
         requireView().findViewById<TextView>(R.id.location_permission_status_overlay).visibility = View.GONE
         requireView().findViewById<View>(R.id.view_overlay_black).animate().alpha(0.0F).apply {
             withEndAction {
-                if (requireView().findViewById<View>(R.id.view_overlay_black) != null) {
+                if (view?.findViewById<View>(R.id.view_overlay_black) != null) {
                     requireView().findViewById<View>(R.id.view_overlay_black).visibility =
                             View.GONE
                 }
@@ -121,14 +121,14 @@ class ShiftFinderContainerFragment : QBaseFragment() {
             .translationY(-panelComponent.height.toFloat())
             .setInterpolator(AccelerateDecelerateInterpolator())
             .withEndAction {
-                if (requireView().findViewById<View>(R.id.reserved_shifts_panel_component) != null) {
+                if (view?.findViewById<View>(R.id.reserved_shifts_panel_component) != null) {
                     requireView().findViewById<View>(R.id.reserved_shifts_panel_component).visibility = View.GONE
                 }
             }
         requireView().findViewById<View>(R.id.view_overlay_black).animate()
             .alpha(0.0F)
             .withEndAction {
-                if (requireView().findViewById<View>(R.id.view_overlay_black) != null) {
+                if (view?.findViewById<View>(R.id.view_overlay_black) != null) {
                     requireView().findViewById<View>(R.id.view_overlay_black).visibility = View.GONE
                     requireView().findViewById<View>(R.id.view_overlay_black).setOnClickListener(null)
                 }

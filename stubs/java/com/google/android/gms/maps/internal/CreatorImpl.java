@@ -87,7 +87,8 @@ public class CreatorImpl extends Binder implements zze {
                 Map.entry("isMyLocationEnabled/0", a -> myLocation),
                 Map.entry("setMyLocationEnabled/1", a -> { myLocation = (Boolean) a[0]; return null; }),
                 Map.entry("getUiSettings/0", a -> delegate(IUiSettingsDelegate.class, Map.of())),
-                Map.entry("getProjection/0", a -> delegate(IProjectionDelegate.class, Map.of("getVisibleRegion/0", b -> visibleRegion()))),
+                Map.entry("getProjection/0", a -> delegate(IProjectionDelegate.class, Map.of("getVisibleRegion/0", b -> visibleRegion(),
+                    "toScreenLocation/1", b -> ObjectWrapper.wrap(toScreen((LatLng) b[0]))))),
                 // The loaded map settles at its first camera, as a rendered one does
                 Map.entry("setOnCameraIdleListener/1", a -> { idle = (zzn) a[0]; move(update(m -> m), null); return null; }),
                 Map.entry("setOnCameraChangeListener/1", a -> { change = (zzl) a[0]; return null; }),
@@ -220,7 +221,12 @@ public class CreatorImpl extends Binder implements zze {
     @Override
     public IMapFragmentDelegate zzc(IObjectWrapper activity) {
         Map2D map = new Map2D(ObjectWrapper.unwrap(activity));
-        return lifecycle(IMapFragmentDelegate.class, map, Map.of("onCreateView/3", a -> ObjectWrapper.wrap(map.view)));
+        return lifecycle(IMapFragmentDelegate.class, map, Map.of("onCreateView/3", a -> {
+            // A fragment's view made again (back from another screen): the same map, out of its old parent
+            map.destroyed = false;
+            if (map.view.getParent() != null) ((android.view.ViewGroup) map.view.getParent()).removeView(map.view);
+            return ObjectWrapper.wrap(map.view);
+        }));
     }
 
     @Override
