@@ -34,6 +34,8 @@ object AppHarness {
         backend.start()
         EnvironmentPreferences().customBaseUrl = backend.baseUrl()
         EnvironmentProvider.switchEnvironment(Environment.Custom)
+        // The switch signs out a session an earlier test in this process left; its sign-in screen is not this test's
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         return backend
     }
 

@@ -2,8 +2,6 @@ package com.zenrevex.easyshift.shift.finder
 
 import android.Manifest
 import android.location.Location
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -46,33 +44,18 @@ class ShiftFinderTest {
     fun setUp() {
         backend = AppHarness.startBackend()
         AppHarness.signIn("sam@example.com", "password1")
-        IntroPreferences().introCompleted = true
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    /** Starts the app with the location permission granted and the device in San Francisco; a new account hasn't seen the tutorial. */
     private fun start(tutorialSeen: Boolean = true) {
-        IntroPreferences().firstReservationFragmentHasBeenShown = tutorialSeen
-        IntroPreferences().firstReservationToolTipHasBeenShown = tutorialSeen
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        LocationManager.onLocationChanged(Location("fused").apply { latitude = 37.7890; longitude = -122.4010 })
-        activity = AppHarness.launch() as MainActivity
-        AppHarness.idle(60)
+        activity = Finder.launch(tutorialSeen = tutorialSeen)
     }
 
-    private fun finder() = (activity.supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment)
-        .childFragmentManager.primaryNavigationFragment as ShiftFinderContainerFragment
-
-    private fun mapFragment() = finder().childFragmentManager.findFragmentById(R.id.shift_finder_subfragment) as ShiftMapFragment
-
-    private fun googleMap(): GoogleMap {
-        var map: GoogleMap? = null
-        (mapFragment().childFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment).getMapAsync { map = it }
-        AppHarness.idle(2)
-        return map!!
-    }
+    private fun finder() = Finder.container(activity)
+    private fun mapFragment() = Finder.map(activity)
+    private fun googleMap() = Finder.googleMap(activity)
 
     @Suppress("UNCHECKED_CAST")
     private fun pins(): List<LatLng> {
@@ -113,13 +96,7 @@ class ShiftFinderTest {
     @Test
     fun tappingAPinShowsTheStoreAndItsShifts() {
         start()
-        val point = googleMap().projection.toScreenLocation(LatLng(37.7936, -122.3958))
-        val mapView = mapFragment().childFragmentManager.findFragmentById(R.id.map_fragment)!!.requireView()
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x.toFloat(), point.y.toFloat(), 0))
-        }
-        AppHarness.idle()
+        Finder.tapPin(activity, LatLng(37.7936, -122.3958))
         val sheet = mapFragment().requireView().findViewById<View>(R.id.tv_store_title).rootView
         assertEquals("Corner Grocer", sheet.findViewById<TextView>(R.id.tv_store_title).text.toString())
         assertEquals("100 Market St, San Francisco", sheet.findViewById<TextView>(R.id.tv_store_location).text.toString())
@@ -185,17 +162,14 @@ class ShiftFinderTest {
         backend.setClientConfig("map_refresh_throttle_seconds", 0)
         start()
         assertTrue(myShiftsItem().isVisible)
-        assertEquals("My shifts (2)", myShiftsItem().title.toString())
+        assertEquals("My shifts (3)", myShiftsItem().title.toString())
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_my_shifts, 0)
         AppHarness.idle()
         assertEquals(View.VISIBLE, finder().requireView().findViewById<View>(R.id.reserved_shifts_panel_component).visibility)
-        assertEquals(mapOf("Anywhere" to listOf("Online price check"), "On location" to listOf("Price audit #38")), reservedSections())
+        assertEquals(mapOf("Anywhere" to listOf("Online price check"), "On location" to listOf("Price audit #38", "Shelf check #39")), reservedSections())
 
         // Tapping the anywhere job reserves it on the server and opens the new shift
-        val list = finder().requireView().findViewById<ListView>(R.id.reserved_shifts_list)
-        val position = (0 until list.adapter.count).single { (list.adapter.getItem(it) as? com.zenrevex.easyshiftrx.api.models.remote.Shift)?.id == -1L }
-        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        AppHarness.idle(40)
+        Finder.tapShift(finder().requireView().findViewById(R.id.reserved_shifts_list), -1L)
         val opened = openedShiftId()
         assertEquals(1L, backend.shift(opened)!!.get("reserved_by").asLong)
         assertEquals(23L, backend.shift(opened)!!.get("job_id").asLong)
@@ -203,8 +177,8 @@ class ShiftFinderTest {
         // Back on the map, the next refresh shows it under My shifts, and the job is no longer offered
         mapFragment().requireView().findViewById<View>(R.id.fab_refresh).performClick()
         AppHarness.idle(60)
-        assertEquals("My shifts (2)", myShiftsItem().title.toString())
-        assertEquals(mapOf("Anywhere" to listOf("Online price check #$opened"), "On location" to listOf("Price audit #38")), reservedSections())
+        assertEquals("My shifts (3)", myShiftsItem().title.toString())
+        assertEquals(mapOf("Anywhere" to listOf("Online price check #$opened"), "On location" to listOf("Price audit #38", "Shelf check #39")), reservedSections())
     }
 
     @Test
