@@ -19,7 +19,7 @@ internal object AnswerTranslator {
             answeredAt = answer.answeredAt,
             type = answer.type,
             booleanContent = if (type.isBoolean) answer.value as Boolean else null,
-            stringContent = if (type.isString) answer.value as String else null,
+            stringContent = if (type.isString) (answer.value as? com.zenrevex.easyshiftrx.api.network.gson.Date)?.format() ?: answer.value as String else null,
             intListContent = if (type.isIntList) answer.value as ComparableList<Int> else null,
             v1StringListContent = if (type.isStringList) answer.value as ComparableList<String> else null,
             numericContent = if (type.isNumeric) answer.value as Double else null,
@@ -63,7 +63,7 @@ internal object AnswerTranslator {
     fun toLegacy(answer: Answer, photoList: PhotoList? = null): com.zenrevex.easyshiftrx.api.models.local.Answer {
         val value = when (answer.type) {
             AnswerType.YesNo -> answer.booleanContent
-            AnswerType.Date -> answer.stringContent
+            AnswerType.Date -> answer.stringContent?.let { com.zenrevex.easyshiftrx.api.network.gson.Date.fromDay(it) }
             AnswerType.Looped -> answer.booleanContent
             AnswerType.OpenEnded -> answer.stringContent
             AnswerType.Photo -> photoList
