@@ -140,7 +140,10 @@ class AuthTest {
         activity.findViewById<View>(R.id.button_create_account).performClick()
         AppHarness.idle()
         val tos = shown()!!.requireView().findViewById<TextView>(R.id.textview_tos)
-        val span = (tos.text as android.text.Spanned).getSpans(0, tos.text.length, android.text.style.ClickableSpan::class.java).single()
+        val text = tos.text as android.text.Spanned
+        val span = text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).single()
+        assertEquals("I've accepted the Terms of Service", text.toString())
+        assertEquals("Terms of Service", text.substring(text.getSpanStart(span), text.getSpanEnd(span)))
         span.onClick(tos)
         assertEquals(EasyShiftWebActivity::class.java.name, nextStarted())
     }
