@@ -16,6 +16,6 @@ abstract class QBaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 }
