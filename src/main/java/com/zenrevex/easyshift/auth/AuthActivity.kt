@@ -46,6 +46,8 @@ class AuthActivity : EasyShiftBaseActivity() {
             Action.Login -> EventLogger.logUserLoggedIn()
             Action.CreateAccount -> EventLogger.logUserSignedUp()
         }
+        // A push token that arrived while signed out goes to the server now
+        com.zenrevex.easyshift.notification.FirebaseNotificationService.assertSavedFcmTokenIsCurrent()
     }
 
     fun launchMasterActivity() {

@@ -15,7 +15,7 @@ import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import com.zenrevex.easyshiftrx.api.requests.AuthTokenRequest
 import com.zenrevex.easyshiftrx.api.responses.AuthTokenResponse
 import timber.log.Timber
-import io.reactivex.rxkotlin.g
+import io.reactivex.rxkotlin.subscribeBy
 import org.joda.time.DateTime
 
 /**
@@ -27,7 +27,7 @@ class IntroTester(
     val onLogin: (String, String, AuthTokenResponse, AuthActivity.Action) -> Unit,
     val onNewAccountCreated: () -> Unit
 ) {
-    private val uniqueId = DateTime.G().c().toString()
+    private val uniqueId = DateTime.now().millis.toString()
     private val emailSuffix = "@testmail.example"
     private val password = "password"
 
@@ -60,7 +60,7 @@ class IntroTester(
         UserProfileManager.createUserAccount(uniqueId, uniqueId + emailSuffix, password)
             .flatMap {
                 val uuid = uniqueId + emailSuffix
-                ApiProvider.getAuthApi()
+                ApiProvider.authApi
                     .requestAuthToken(
                         AuthTokenRequest.createLoginRequest(
                             uuid, password
@@ -71,10 +71,9 @@ class IntroTester(
             }.flatMap {
                 UserProfileManager
                     .saveUserProfileToNetwork(
-                        isPaypalVerified = true,
-                        paypalEmail = ""
+                        payPalEmail = ""
                     )
-            }.g(onError = { Timber.e(it) }, onSuccess = {
+            }.subscribeBy(onError = { Timber.e(it) }, onSuccess = {
                 val dbManager = EasyShiftApplication.application.databaseManager
                 dbManager.putPaypalAddressUnverified()
                 onNewAccountCreated.invoke()

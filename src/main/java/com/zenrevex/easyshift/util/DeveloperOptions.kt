@@ -12,3 +12,6 @@ fun doNotKeepActivities(context: Context): Boolean =
 fun showDeveloperOptionsScreen(context: Context) {
     context.startActivity(Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
+
+/** True in builds made to test onboarding again (IntroTester resets the app and signs up a new account). */
+fun isTestingIntro(): Boolean = com.zenrevex.easyshift.BuildConfig.FORCE_INTRO
