@@ -139,4 +139,26 @@ class ProfileTest {
         assertEquals("sam.pay@example.com", backend.user("sam@example.com")!!.get("paypal_email").asString)
         assertEquals(R.id.profileFragment, host.navController.currentDestination!!.id)
     }
+
+    @Test
+    fun aNewAvatarIsUploadedAndShownInTheProfileAndTheDrawer() {
+        open(R.id.profileFragment)
+        shown().requireView().findViewById<View>(R.id.iv_thumb_user).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+
+        // The picked picture comes back as Android returns it
+        val picture = java.io.File(app.cacheDir, "picked.jpg").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+        AppHarness.idle(100)
+
+        val name = java.security.MessageDigest.getInstance("SHA-1").digest(picture.readBytes()).joinToString("") { "%02x".format(it) } + ".jpg"
+        assertTrue(picture.readBytes().contentEquals(backend.storedObject("uploader/$name")))
+        assertEquals(name, backend.user("sam@example.com")!!.get("profile_photo_id").asString)
+        val header = activity.findViewById<NavigationView>(R.id.menu_drawer).getHeaderView(0).findViewById<android.widget.ImageView>(R.id.img_nav_header_profile_image)
+        assertTrue(header.drawable is android.graphics.drawable.BitmapDrawable)
+        assertTrue(shown().requireView().findViewById<android.widget.ImageView>(R.id.iv_thumb_user).drawable is android.graphics.drawable.BitmapDrawable)
+    }
 }

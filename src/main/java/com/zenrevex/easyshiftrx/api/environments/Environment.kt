@@ -16,10 +16,17 @@ enum class Environment {
                 EnvironmentProvider.customBaseUrl = value
             }
 
-        // The custom server also serves the support page's data
+        // The custom server also serves the support page's data, and keeps the uploaded photos
         override val supportBaseUrl: String
             get() = EnvironmentProvider.customBaseUrl + "/"
+
+        override val s3Endpoint: String?
+            get() = EnvironmentProvider.customBaseUrl
     };
+
+    /** Where photos are uploaded; null for AWS S3 itself. */
+    open val s3Endpoint: String?
+        get() = null
 
     /** Where support/support.json is served. */
     open val supportBaseUrl: String

@@ -18,13 +18,15 @@ import okio.Buffer
 /** Reads the request body as a JSON-encoded [File], stripping surrounding quotes first. */
 internal fun Request.getFile(): File = Buffer().run {
     this@getFile.body()?.writeTo(this)
-    Gson().fromJson<File>(readUtf8().removeSurrounding("\""), File::class.java)
+    File(Gson().fromJson<File>(readUtf8().removeSurrounding("\""), File::class.java).path)
 }!!
 
 internal fun getPreSignedUrl(file: File) = AmazonS3Client(
         BasicAWSCredentials("QUvHVWwBKLh2CdZ5C785FtTBASV=".fromBase64(),
                 "YmlFanV4akMvQVRTbVVCc1JSN1lIZ09XWXdSZENCdXFFa2dFb1BIRQ==".fromBase64()),
         Region.getRegion("us-east-1")).run {
+    // The environment may keep its photos elsewhere than AWS (the custom server's object store)
+    com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider.environment.s3Endpoint?.let { setEndpoint(it) }
 
     val expirationTime = Date().apply {
         time += (1000 * 60 * 60 * 24)
