@@ -66,6 +66,23 @@ object AppHarness {
         SessionManager.instance.updateAuthTokenData(token)
     }
 
+    /** Signs sam in, with the intro done, and starts the app on its main screen. */
+    fun launchMain(): MainActivity {
+        signIn("sam@example.com", "password1")
+        com.zenrevex.easyshift.preferences.IntroPreferences().introCompleted = true
+        return (launch() as MainActivity).also { idle() }
+    }
+
+    /** The main screen's navigation host. */
+    fun navHost(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment) as androidx.navigation.fragment.NavHostFragment
+
+    /** Taps a drawer entry of the main screen. */
+    fun openDrawerItem(activity: MainActivity, item: Int) {
+        activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.menu_drawer).menu.performIdentifierAction(item, 0)
+        idle(40)
+    }
+
     /** Launches the launcher intent (MasterActivity) and follows the activity it starts. */
     fun launch(): Activity {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

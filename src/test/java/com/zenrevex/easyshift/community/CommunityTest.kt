@@ -10,14 +10,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.EasyShiftBackend
-import com.google.android.material.navigation.NavigationView
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.MainActivity
 import com.zenrevex.easyshift.R
-import com.zenrevex.easyshift.preferences.IntroPreferences
 import com.zenrevex.easyshiftrx.api.models.remote.Discussion
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionCategory
 import org.junit.After
@@ -41,17 +38,14 @@ class CommunityTest {
     @Before
     fun setUp() {
         backend = AppHarness.startBackend()
-        AppHarness.signIn("sam@example.com", "password1")
-        IntroPreferences().introCompleted = true
-        activity = AppHarness.launch() as MainActivity
-        activity.findViewById<NavigationView>(R.id.menu_drawer).menu.performIdentifierAction(R.id.community_nav_graph, 0)
-        AppHarness.idle(40)
+        activity = AppHarness.launchMain()
+        AppHarness.openDrawerItem(activity, R.id.community_nav_graph)
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment
+    private val host get() = AppHarness.navHost(activity)
     private fun shown(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
     private fun destination() = host.navController.currentDestination!!.id
     private fun list() = shown().requireView().findViewById<ListView>(R.id.lv_refreshable_list)

@@ -7,14 +7,12 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
 import backend.EasyShiftBackend
 import com.google.android.material.navigation.NavigationView
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.MainActivity
 import com.zenrevex.easyshift.R
-import com.zenrevex.easyshift.preferences.IntroPreferences
 import com.zenrevex.easyshift.profile.payments.PaymentDetailActivity
 import com.zenrevex.easyshift.shift.history.ShiftHistoryActivity
 import com.zenrevex.easyshiftrx.api.models.remote.FeedItem
@@ -39,22 +37,16 @@ class ProfileTest {
     @Before
     fun setUp() {
         backend = AppHarness.startBackend()
-        AppHarness.signIn("sam@example.com", "password1")
-        IntroPreferences().introCompleted = true
-        activity = AppHarness.launch() as MainActivity
-        AppHarness.idle(20)
+        activity = AppHarness.launchMain()
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment
+    private val host get() = AppHarness.navHost(activity)
     private fun shown(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
 
-    private fun open(item: Int) {
-        activity.findViewById<NavigationView>(R.id.menu_drawer).menu.performIdentifierAction(item, 0)
-        AppHarness.idle(40)
-    }
+    private fun open(item: Int) = AppHarness.openDrawerItem(activity, item)
 
     private fun items(list: ListView): List<Any?> = (0 until list.adapter.count).map { list.adapter.getItem(it) }
 

@@ -10,11 +10,9 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import backend.EasyShiftBackend
-import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.RemoteMessage
 import com.zendesk.sdk.feedback.BaseZendeskFeedbackConfiguration
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity
@@ -26,7 +24,6 @@ import com.zenrevex.easyshift.auth.AuthActivity
 import com.zenrevex.easyshift.auth.SessionManager
 import com.zenrevex.easyshift.notification.FirebaseNotificationService
 import com.zenrevex.easyshift.preferences.ApplicationPreferences
-import com.zenrevex.easyshift.preferences.IntroPreferences
 import com.zenrevex.easyshift.settings.privacyOptions.PrivacyOptionsActivity
 import com.zenrevex.easyshift.support.FAQActivity
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
@@ -55,21 +52,17 @@ class SettingsTest {
     @Before
     fun setUp() {
         backend = AppHarness.startBackend()
-        AppHarness.signIn("sam@example.com", "password1")
-        IntroPreferences().introCompleted = true
-        activity = AppHarness.launch() as MainActivity
-        AppHarness.idle(20)
+        activity = AppHarness.launchMain()
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.activity_main_nav_host_fragment) as NavHostFragment
+    private val host get() = AppHarness.navHost(activity)
     private fun shown(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
 
     private fun openSettings(): PreferenceFragmentCompat {
-        activity.findViewById<NavigationView>(R.id.menu_drawer).menu.performIdentifierAction(R.id.settingsFragment, 0)
-        AppHarness.idle(20)
+        AppHarness.openDrawerItem(activity, R.id.settingsFragment)
         return shown() as PreferenceFragmentCompat
     }
 
@@ -164,8 +157,7 @@ class SettingsTest {
 
     @Test
     fun supportAnswersAQuestionAndNeedHelpOpensTheContactScreen() {
-        activity.findViewById<NavigationView>(R.id.menu_drawer).menu.performIdentifierAction(R.id.supportFragment, 0)
-        AppHarness.idle(40)
+        AppHarness.openDrawerItem(activity, R.id.supportFragment)
         val view = shown().requireView()
         val categories = view.findViewById<RadioGroup>(R.id.support_category_radio_group)
         assertEquals(listOf("Payments", "Shifts"), (0 until categories.childCount).map { (categories.getChildAt(it) as RadioButton).text.toString() })
