@@ -303,7 +303,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
                         is Shift -> {
                             EasyShiftApplication.application.appState().setSubmitNewWorkOfferingFetch(SubmitNewWorkOfferingFetch.SHIFT_ABANDONED)
-                            activity?.finish()
+                            AbandonSuccessHandler(progressDialog, context).invoke(it)
                         }
 
                         else -> {
