@@ -47,13 +47,11 @@ final class ObjectStore {
                 status = 200;
                 break;
             case "GET":
-            case "HEAD":
                 byte[] stored = get(key);
                 status = stored == null ? 404 : 200;
                 if (stored != null) {
                     exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                    exchange.getResponseHeaders().set("ETag", "\"" + md5(stored) + "\"");
-                    if (exchange.getRequestMethod().equals("GET")) reply = stored;
+                    reply = stored;
                 }
                 break;
             default:

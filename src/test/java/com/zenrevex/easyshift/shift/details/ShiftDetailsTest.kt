@@ -135,7 +135,7 @@ class ShiftDetailsTest {
     }
 
     @Test
-    fun submittedShiftFinishesItsUploadAndAReservedOneCanBeAbandoned() {
+    fun submittedShiftFinishesItsUploadOrIsAbandoned() {
         val main = Finder.launch()
         val submitted = Finder.openFromMyShifts(main, 39)
         AppHarness.idle(40)
