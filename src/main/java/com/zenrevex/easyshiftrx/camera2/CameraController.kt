@@ -87,8 +87,11 @@ class CameraController private constructor(
     /** Takes a photo; the observable reports it captured, then saved. */
     fun captureImage(): Observable<Result> {
         val imageId = synchronized(this) { nextImageId++ }
-        return Observable.create(CameraControllerCaptureImageInlinedSynchronizedLambda1<Result>(imageId, this, AtomicReference()))
-            .doOnSubscribe { takePicture(imageId) }
+        // The emitter is registered before the capture starts, so no step of it goes unheard
+        return Observable.create { emitter ->
+            CameraControllerCaptureImageInlinedSynchronizedLambda1<Result>(imageId, this, AtomicReference()).subscribe(emitter)
+            takePicture(imageId)
+        }
     }
 
     private fun openCamera() {

@@ -8,7 +8,7 @@ import android.os.AsyncTask
 import com.zenrevex.easyshiftrx.utility.RefCountedAutoCloseable
 import timber.log.Timber
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -67,7 +67,7 @@ class ImageSaver private constructor(
         }
     }
 
-    private var subject: PublishSubject<Uri>? = null
+    private var subject: ReplaySubject<Uri>? = null
 
     override fun run() {
         val buffer = when(image.format){
@@ -113,7 +113,7 @@ class ImageSaver private constructor(
     }
 
     fun save(): Observable<Uri> {
-        val subject = PublishSubject.create<Uri>()
+        val subject = ReplaySubject.create<Uri>()
         this.subject = subject
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this)
         return subject

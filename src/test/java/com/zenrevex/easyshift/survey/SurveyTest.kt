@@ -15,14 +15,11 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import backend.EasyShiftBackend
-import com.google.android.gms.maps.model.LatLng
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
-import com.zenrevex.easyshift.shift.finder.Finder
 import com.zenrevex.easyshift.survey.question.DateQuestionFragment
 import com.zenrevex.easyshift.survey.question.MultipleChoiceQuestionFragment
 import com.zenrevex.easyshift.survey.question.MultipleSelectQuestionFragment
@@ -43,6 +40,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.zenrevex.easyshift.survey.Survey.next
+import com.zenrevex.easyshift.survey.Survey.openTask
+import com.zenrevex.easyshift.survey.Survey.openTaskList
+import com.zenrevex.easyshift.survey.Survey.shown
 
 @RunWith(RobolectricTestRunner::class)
 class SurveyTest {
@@ -57,33 +58,6 @@ class SurveyTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    /** At Oakland Hardware, the user starts the reserved shift 38 from My shifts. */
-    private fun openTaskList(): TaskListActivity {
-        val main = Finder.launch(at = LatLng(37.7990, -122.2762))
-        val details = Finder.openFromMyShifts(main, 38)
-        AppHarness.idle(40)
-        details.findViewById<Button>(R.id.btn_shift_submit).performClick()
-        AppHarness.idle()
-        val tasks = AppHarness.follow() as TaskListActivity
-        AppHarness.idle(40)
-        return tasks
-    }
-
-    private fun openTask(tasks: TaskListActivity, position: Int): SurveyActivity {
-        val list = tasks.findViewById<ListView>(R.id.lv_tasks)
-        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        val survey = AppHarness.follow() as SurveyActivity
-        AppHarness.idle(20)
-        return survey
-    }
-
-    private fun shown(survey: SurveyActivity): Fragment = survey.supportFragmentManager.findFragmentById(R.id.grp_activity_container)!!
-
-    private fun next(survey: SurveyActivity) {
-        survey.findViewById<Button>(R.id.button_next).performClick()
-        AppHarness.idle(10)
-    }
 
     private fun answers() = database.getAnswers(38).orEmpty().associate { it.answerKey.questionId to it.value }
 
