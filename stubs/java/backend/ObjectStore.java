@@ -1,7 +1,7 @@
 // The object store (S3) of the EasyShift backend stand-in: keeps what is PUT under /<bucket>/<key>, as a
 // presigned URL or an AWS client sends it (path-style addressing, signed by a query or an Authorization
 // header; signatures are not verified), answers with the content's MD5 as its ETag the way S3 does, and
-// serves it back by GET. Profile photos are also served at /photos/<name> (the bucket's uploader/<name>).
+// serves it back by GET. A body sent aws-chunked (SigV4 streaming) is kept as its decoded content. Profile photos are also served at /photos/<name> (the bucket's uploader/<name>).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +32,7 @@ final class ObjectStore {
         boolean signed = exchange.getRequestHeaders().getFirst("Authorization") != null
                 || (query != null && (query.contains("Signature=") || query.contains("X-Amz-Signature=")));
         byte[] body = exchange.getRequestBody().readAllBytes();
+        if ("STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(exchange.getRequestHeaders().getFirst("x-amz-content-sha256"))) body = unchunk(body);
         int status;
         byte[] reply = new byte[0];
         switch (exchange.getRequestMethod()) {
@@ -64,6 +65,22 @@ final class ObjectStore {
             }
         }
         exchange.close();
+    }
+
+    /** The content of an aws-chunked body: chunks of "<hex size>;chunk-signature=...\r\n<bytes>\r\n", ending with size 0. */
+    private static byte[] unchunk(byte[] body) {
+        java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int lineEnd = at;
+            while (body[lineEnd] != '\r') lineEnd++;
+            String header = new String(body, at, lineEnd - at, java.nio.charset.StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0], 16);
+            if (size == 0) break;
+            content.write(body, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return content.toByteArray();
     }
 
     private static String md5(byte[] bytes) {

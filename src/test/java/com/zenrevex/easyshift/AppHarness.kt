@@ -30,6 +30,8 @@ object AppHarness {
         // Install-time permissions, which Android grants when the app is installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
         installPlayServices()
+        installProviders()
+        goOnline()
         val backend = EasyShiftBackend(EasyShiftBackend.defaultSeed())
         backend.start()
         EnvironmentPreferences().customBaseUrl = backend.baseUrl()
@@ -37,6 +39,32 @@ object AppHarness {
         // The switch signs out a session an earlier test in this process left; its sign-in screen is not this test's
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         return backend
+    }
+
+    /** The device's connection works: its default network is validated, as Android finds a network that reaches the internet. */
+    fun goOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        for (capability in listOf(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET, android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            shadowOf(capabilities).addCapability(capability)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /**
+     * Android creates the content providers the manifest declares when the app's process starts (WorkManager's
+     * initializer among them); Robolectric leaves that to the test. Each test is a new process: a WorkManager
+     * an earlier test in this JVM started is forgotten first.
+     */
+    fun installProviders() {
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl::class.java, name, null)
+        }
+        val app = RuntimeEnvironment.getApplication()
+        @Suppress("DEPRECATION")
+        for (provider in app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider::class.java)).create(provider)
+        }
     }
 
     /** The device's part of Play services: its package and the Play Store's, signed with Google's key, as a phone has them. */

@@ -35,14 +35,19 @@ import javax.imageio.ImageIO
 /**
  * The phone's back camera, for both camera APIs, as the device hands it to the app: Robolectric's
  * camera shadows plus what a sensor does on its own (focusing, capturing a JPEG frame). Tests that
- * take photos run with `@Config(shadows = [DeviceCamera.Classic::class, DeviceCamera.Session::class, DeviceCamera.Frame::class])`.
+ * take photos run with `@Config(shadows = [DeviceCamera.Classic::class, DeviceCamera.Session::class, DeviceCamera.Frame::class])`
+ * and Robolectric's native graphics, so the app's own JPEG decoding and encoding run for real; camera2 tests
+ * run on its legacy graphics, whose image reader [Frame] hands the captured JPEG through.
  */
 object DeviceCamera {
-    /** The JPEG a capture delivers: a small plain frame. */
-    val frame: ByteArray by lazy {
+    private var captures = 0
+
+    /** The JPEG a capture delivers: a small frame, a little different each time, as the scene in front of a phone is. */
+    fun frame(): ByteArray {
+        val shade = synchronized(this) { ++captures } * 16 % 256
         val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 64) for (y in 0 until 48) image.setRGB(x, y, (x * 4 shl 16) or (y * 5 shl 8))
-        ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+        for (x in 0 until 64) for (y in 0 until 48) image.setRGB(x, y, (x * 4 shl 16) or (y * 5 shl 8) or shade)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
     }
 
     /** Gives the device its back camera and the app the CAMERA permission. */
@@ -84,7 +89,25 @@ object DeviceCamera {
         AppHarness.idle()
     }
 
-    /** android.hardware.Camera as the device runs it: focus reports back, a capture delivers [frame]. */
+    /** Takes [count] photos on the classic camera screen and leaves it with Back, as the user does. */
+    fun shoot(camera: android.app.Activity, count: Int) {
+        surfaceReady(camera.findViewById(com.zenrevex.easyshift.R.id.texture_camera_preview))
+        repeat(count) {
+            camera.findViewById<android.view.View>(com.zenrevex.easyshift.R.id.btn_take_picture).performClick()
+            AppHarness.idle(40)
+        }
+        camera.onBackPressed()
+    }
+
+    /** Closes the finished camera screen and hands its result to [host], as Android does. */
+    fun returnTo(host: android.app.Activity, camera: android.app.Activity) {
+        org.junit.Assert.assertTrue(camera.isFinishing)
+        AppHarness.lastController!!.pause().stop().destroy()
+        shadowOf(host).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        AppHarness.idle()
+    }
+
+    /** android.hardware.Camera as the device runs it: focus reports back, a capture delivers a [frame]. */
     @Implements(Camera::class)
     class Classic : ShadowCamera() {
         @RealObject
@@ -99,12 +122,12 @@ object DeviceCamera {
         override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
             Handler(Looper.getMainLooper()).post {
                 shutter?.onShutter()
-                jpeg?.onPictureTaken(frame, camera)
+                jpeg?.onPictureTaken(frame(), camera)
             }
         }
     }
 
-    /** A camera2 session as the device runs it: a still capture draws [frame] into its targets and completes. */
+    /** A camera2 session as the device runs it: a still capture draws a frame into its targets and completes. */
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
     class Session : ShadowCameraCaptureSessionImpl() {
         @RealObject
@@ -122,7 +145,7 @@ object DeviceCamera {
         }
     }
 
-    /** An image read from a JPEG stream holds the captured [frame] in its one plane. */
+    /** An image read from a JPEG stream holds a captured [frame] in its one plane. */
     @Implements(className = "android.media.ImageReader\$SurfaceImage")
     class Frame : ShadowImageReader.ShadowSurfaceImage() {
         @RealObject
@@ -134,7 +157,7 @@ object DeviceCamera {
             val planes = java.lang.reflect.Array.newInstance(planeClass, 1)
             java.lang.reflect.Array.set(planes, 0, ReflectionHelpers.callConstructor(planeClass,
                 ClassParameter(image.javaClass, image), ClassParameter.from(Int::class.javaPrimitiveType, 0),
-                ClassParameter.from(Int::class.javaPrimitiveType, 0), ClassParameter.from(ByteBuffer::class.java, ByteBuffer.wrap(frame))))
+                ClassParameter.from(Int::class.javaPrimitiveType, 0), ClassParameter.from(ByteBuffer::class.java, ByteBuffer.wrap(frame()))))
             return planes
         }
     }

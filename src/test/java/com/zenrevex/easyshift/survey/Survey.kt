@@ -1,6 +1,17 @@
 package com.zenrevex.easyshift.survey
 
+import android.app.Activity
+import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.SeekBar
+import com.zenrevex.android.widget.ScrollableDatePicker
+import com.zenrevex.easyshift.DeviceCamera
+import org.robolectric.android.controller.ActivityController
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.model.LatLng
@@ -34,5 +45,56 @@ object Survey {
     fun next(survey: SurveyActivity) {
         survey.findViewById<Button>(R.id.button_next).performClick()
         AppHarness.idle(10)
+    }
+
+    private fun <T : View> on(survey: SurveyActivity, id: Int): T = shown(survey).requireView().findViewById(id)
+
+    /** Answers both tasks as the user would, with [photos] photos of the display taken on the device camera, and returns to the task list. */
+    fun answerAll(tasks: TaskListActivity, photos: Int = 1) {
+        val taskList = AppHarness.lastController!!
+        val shelf = openTask(tasks, 0)
+        val shelfScreen = AppHarness.lastController!!
+        on<RadioButton>(shelf, R.id.radiobutton_yes).performClick()
+        next(shelf)
+        (on<RadioGroup>(shelf, R.id.multiple_choices_radiogroup).getChildAt(0) as RadioButton).performClick()
+        next(shelf)
+        (on<LinearLayout>(shelf, R.id.multiple_select_options_layout).getChildAt(1) as CompoundButton).performClick()
+        next(shelf)
+        on<ScrollableDatePicker>(shelf, R.id.date_picker).updateDate(2027, 0, 2)
+        next(shelf)
+        on<EditText>(shelf, R.id.answer_value).setText("3")
+        AppHarness.idle()
+        next(shelf)
+        on<SeekBar>(shelf, R.id.seek_bar).progress = 4
+        AppHarness.idle()
+        next(shelf)
+        closeTask(shelf, shelfScreen, taskList)
+
+        val displays = openTask(tasks, 1)
+        val displaysScreen = AppHarness.lastController!!
+        on<RadioButton>(displays, R.id.radiobutton_yes).performClick()
+        next(displays)
+        on<EditText>(displays, R.id.answer_text).setText("By the door")
+        Thread.sleep(1500) // the text is saved once typing pauses for a second
+        AppHarness.idle()
+        next(displays)
+        on<Button>(displays, R.id.button_take_photo).performClick()
+        AppHarness.idle()
+        val camera = AppHarness.follow()!!
+        DeviceCamera.shoot(camera, photos)
+        DeviceCamera.returnTo(displays, camera)
+        next(displays)
+        // No other display
+        on<RadioButton>(displays, R.id.radiobutton_no).performClick()
+        next(displays)
+        closeTask(displays, displaysScreen, taskList)
+    }
+
+    /** Confirms a task's review and brings the task list back to the front. */
+    private fun closeTask(survey: SurveyActivity, screen: ActivityController<out Activity>, taskList: ActivityController<out Activity>) {
+        on<View>(survey, R.id.button_confirm_responses).performClick()
+        screen.pause().stop().destroy()
+        taskList.pause().resume()
+        AppHarness.idle()
     }
 }

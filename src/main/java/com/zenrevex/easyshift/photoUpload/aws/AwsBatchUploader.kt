@@ -21,6 +21,11 @@ class AwsBatchUploader : IBatchUploader {
 			"QUtJQUpVUVc3UjI1V041VjVDUFE=".fromBase64(),
 			"YmlFanV4akMvQVRTbVVCc1JSN1lIZ09XWXdSZENCdXFFa2dFb1BIRQ==".fromBase64()))
 
+	init {
+		// The environment may keep its photos elsewhere than AWS (the custom server's object store)
+		com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider.environment.s3Endpoint?.let { transferManager.amazonS3Client.setEndpoint(it) }
+	}
+
 	override fun onBatchCompleted(listener: IBatchUploadListener): IBatchUploader {
 		batchCompletedListener = listener
 		return this

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import backend.EasyShiftBackend
-import com.zenrevex.android.camera.QCameraTextureView
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.DeviceCamera
 import com.zenrevex.easyshift.EasyShiftApplication
@@ -37,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -44,6 +44,7 @@ import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceCamera.Classic::class, DeviceCamera.Session::class, DeviceCamera.Frame::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoQuestionTest {
     private lateinit var backend: EasyShiftBackend
 
@@ -77,14 +78,6 @@ class PhotoQuestionTest {
         return AppHarness.follow()!!
     }
 
-    /** Hands the camera screen's result back to the question, as Android does when it closes. */
-    private fun returnTo(survey: SurveyActivity, camera: Activity) {
-        assertTrue(camera.isFinishing)
-        AppHarness.lastController!!.pause().stop().destroy()
-        shadowOf(survey).receiveResult(camera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
-        AppHarness.idle()
-    }
-
     private fun photos(): PhotoList? = EasyShiftApplication.application.databaseManager.getAnswers(38).orEmpty()
         .firstOrNull { it.answerKey.questionId == 203L }?.value as PhotoList?
 
@@ -92,7 +85,7 @@ class PhotoQuestionTest {
 
     private fun assertTwoPhotosKept(directory: File) {
         val photos = photos()!!
-        assertEquals(2, photos.size)
+        assertEquals(2, photos.map { it.checksum }.toSet().size)
         for (photo in photos) {
             val file = File(photo.imagePath!!)
             assertEquals(directory, file.parentFile)
@@ -109,21 +102,15 @@ class PhotoQuestionTest {
         // The first run explains the shake notice
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.layout_shake_first_notice).visibility)
         camera.findViewById<View>(R.id.layout_shake_first_notice).performClick()
-        DeviceCamera.surfaceReady(camera.findViewById<QCameraTextureView>(R.id.texture_camera_preview))
-        val shutter = camera.findViewById<View>(R.id.btn_take_picture)
-        assertTrue(shutter.isEnabled)
-        repeat(2) {
-            shutter.performClick()
-            AppHarness.idle(40)
-        }
+        DeviceCamera.shoot(camera, 2)
         val directory = File(camera.getExternalFilesDir(null), EasyShiftCameraActivity.QURI_PICTURE_DIRECTORY)
         assertTrue(File(directory, ".nomedia").exists())
-        camera.onBackPressed()
-        returnTo(survey, camera)
+        DeviceCamera.returnTo(survey, camera)
         assertTwoPhotosKept(directory)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // camera2's frames reach the app through Robolectric's legacy image reader
     fun theNewCameraTakesTwoPhotosForTheQuestion() {
         DefaultPreferences().set("pref_key_use_new_camera", true)
         val survey = openPhotoQuestion()
@@ -136,7 +123,7 @@ class PhotoQuestionTest {
         }
         shadowOf(camera).clickMenuItem(R.id.camera_done)
         AppHarness.idle()
-        returnTo(survey, camera)
+        DeviceCamera.returnTo(survey, camera)
         assertTwoPhotosKept(File(camera.filesDir, "photos"))
     }
 
@@ -144,13 +131,8 @@ class PhotoQuestionTest {
     fun aPhotoIsViewedAndALongPressDeletesIt() {
         val survey = openPhotoQuestion()
         val camera = openCamera(survey)
-        DeviceCamera.surfaceReady(camera.findViewById<QCameraTextureView>(R.id.texture_camera_preview))
-        repeat(2) {
-            camera.findViewById<View>(R.id.btn_take_picture).performClick()
-            AppHarness.idle(40)
-        }
-        camera.onBackPressed()
-        returnTo(survey, camera)
+        DeviceCamera.shoot(camera, 2)
+        DeviceCamera.returnTo(survey, camera)
         val grid = Survey.shown(survey).requireView().findViewById<RecyclerView>(R.id.photos_grid_view)
         AppHarness.idle()
         assertEquals(2, grid.childCount)
