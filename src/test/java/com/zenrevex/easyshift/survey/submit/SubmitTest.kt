@@ -32,6 +32,7 @@ import com.zenrevex.easyshift.DeviceCamera
 import com.zenrevex.easyshift.survey.Survey
 import com.zenrevex.easyshift.survey.submit.background.SurveySubmitServiceOld
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
@@ -206,6 +207,22 @@ class SubmitTest {
         retry.findViewById<View?>(R.id.button_submit_survey)?.performClick()
         awaitResult(retry)
         assertSubmitted(photos = 1)
+    }
+
+    @Test
+    fun answersTheServerAlreadyHoldsCountAsSubmittedAndThePhotosFollow() {
+        val submit = openSubmission(photos = 1)
+        // An earlier attempt's answers reached the server, but its reply was lost on the way back
+        AppHarness.await(com.zenrevex.easyshiftrx.api.network.ApiProvider.api.submitShift(38,
+            com.zenrevex.easyshiftrx.api.models.local.Survey.Builder().deviceType("Android").answers(emptyList()).build())).getOrThrow()
+        on<View>(submit, R.id.button_submit_survey).performClick()
+        awaitResult(submit)
+
+        assertEquals(submit.getString(R.string.notifications_submitComplete_title), on<TextView>(submit, R.id.submitted_top_message).text.toString())
+        assertEquals("submitted", backend.shift(38)!!.get("status").asString)
+        val photo = EasyShiftApplication.application.databaseManager.getAnswers(38).orEmpty()
+            .single { it.answerKey.questionId == 203L }.value as com.zenrevex.easyshiftrx.api.models.local.PhotoList
+        assertNotNull(backend.storedObject("uploader/${photo.single().uploadId}"))
     }
 
     @Test
