@@ -1,43 +1,49 @@
 package com.zenrevex.easyshift.survey.submit
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import backend.EasyShiftBackend
 import com.zenrevex.easyshift.AppHarness
+import com.zenrevex.easyshift.DeviceCamera
 import com.zenrevex.easyshift.EasyShiftApplication
+import com.zenrevex.easyshift.MainActivity
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.shift.finder.Finder
+import com.zenrevex.easyshift.survey.Survey
+import com.zenrevex.easyshift.survey.TaskListActivity
+import com.zenrevex.easyshift.survey.submit.background.SurveySubmitServiceOld
+import com.zenrevex.easyshiftrx.api.models.local.PhotoList
+import com.zenrevex.easyshiftrx.api.network.ApiProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.app.Notification
-import android.app.NotificationManager
-import android.content.ComponentName
-import android.content.Intent
-import android.view.View
-import android.widget.EditText
-import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import com.zenrevex.easyshift.DeviceCamera
-import com.zenrevex.easyshift.survey.Survey
-import com.zenrevex.easyshift.survey.submit.background.SurveySubmitServiceOld
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import java.net.URI
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceCamera.Classic::class, DeviceCamera.Session::class, DeviceCamera.Frame::class])
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SubmitTest {
     private lateinit var backend: EasyShiftBackend
 
@@ -66,7 +72,7 @@ class SubmitTest {
         return submitFromTaskList()
     }
 
-    private lateinit var tasks: com.zenrevex.easyshift.survey.TaskListActivity
+    private lateinit var tasks: TaskListActivity
 
     /** Taps the task list's submit button; Android binds a new submission service. */
     private fun submitFromTaskList(): SubmitSurveyActivity {
@@ -79,6 +85,13 @@ class SubmitTest {
     }
 
     private fun <T : View> on(submit: SubmitSurveyActivity, id: Int): T = submit.findViewById(id)
+
+    /** Waits, away from the app, until the server has the shift as submitted. */
+    private fun awaitShiftSubmitted() {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (backend.shift(38)!!.get("status").asString != "submitted" && System.currentTimeMillis() < deadline) AppHarness.idle(5)
+        AppHarness.idle()
+    }
 
     /** Waits for the background submission to reach its end on the status screen. */
     private fun awaitResult(submit: SubmitSurveyActivity) {
@@ -101,7 +114,7 @@ class SubmitTest {
 
     private fun sha1(bytes: ByteArray) = MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
 
-    private fun notification(): Notification? = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
+    private fun notifications() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
 
     @Test
     fun anAnsweredSurveyIsConfirmedAndSubmittedThroughTheSubmissionService() {
@@ -111,10 +124,8 @@ class SubmitTest {
         on<View>(submit, R.id.button_submit_survey).performClick()
         // The user leaves the app while it uploads: the service's notification tells the progress
         screen.pause()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (backend.shift(38)!!.get("status").asString != "submitted" && System.currentTimeMillis() < deadline) AppHarness.idle(5)
-        AppHarness.idle()
-        assertEquals(submit.getString(R.string.surveySubmissionNotification_success_title), notification()!!.extras.getString(Notification.EXTRA_TITLE))
+        awaitShiftSubmitted()
+        assertEquals(submit.getString(R.string.surveySubmissionNotification_success_title), notifications().allNotifications.last().extras.getString(Notification.EXTRA_TITLE))
         screen.resume()
         awaitResult(submit)
 
@@ -132,13 +143,11 @@ class SubmitTest {
         val screen = AppHarness.lastController!!
         on<View>(submit, R.id.button_submit_survey).performClick()
         screen.pause()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (backend.shift(38)!!.get("status").asString != "submitted" && System.currentTimeMillis() < deadline) AppHarness.idle(5)
-        AppHarness.idle()
+        awaitShiftSubmitted()
         // The finished submission's notification opens the app's main screen
-        val done = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).getNotification(39)
+        val done = notifications().getNotification(39)
         assertEquals(submit.getString(R.string.surveySubmissionNotification_success_title), done.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(com.zenrevex.easyshift.MainActivity::class.java.name, shadowOf(done.contentIntent).savedIntent.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(done.contentIntent).savedIntent.component!!.className)
         screen.resume()
         awaitResult(submit)
 
@@ -189,7 +198,7 @@ class SubmitTest {
         AppHarness.lastController!!.pause().stop().destroy()
 
         // The server can't be reached
-        val port = java.net.URI(backend.baseUrl()).port
+        val port = URI(backend.baseUrl()).port
         backend.stop()
         val failed = submitFromTaskList()
         on<View>(failed, R.id.button_submit_survey).performClick()
@@ -213,7 +222,7 @@ class SubmitTest {
     fun answersTheServerAlreadyHoldsCountAsSubmittedAndThePhotosFollow() {
         val submit = openSubmission(photos = 1)
         // An earlier attempt's answers reached the server, but its reply was lost on the way back
-        AppHarness.await(com.zenrevex.easyshiftrx.api.network.ApiProvider.api.submitShift(38,
+        AppHarness.await(ApiProvider.api.submitShift(38,
             com.zenrevex.easyshiftrx.api.models.local.Survey.Builder().deviceType("Android").answers(emptyList()).build())).getOrThrow()
         on<View>(submit, R.id.button_submit_survey).performClick()
         awaitResult(submit)
@@ -221,7 +230,7 @@ class SubmitTest {
         assertEquals(submit.getString(R.string.notifications_submitComplete_title), on<TextView>(submit, R.id.submitted_top_message).text.toString())
         assertEquals("submitted", backend.shift(38)!!.get("status").asString)
         val photo = EasyShiftApplication.application.databaseManager.getAnswers(38).orEmpty()
-            .single { it.answerKey.questionId == 203L }.value as com.zenrevex.easyshiftrx.api.models.local.PhotoList
+            .single { it.answerKey.questionId == 203L }.value as PhotoList
         assertNotNull(backend.storedObject("uploader/${photo.single().uploadId}"))
     }
 
