@@ -8,9 +8,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import backend.EasyShiftBackend
+import com.zenrevex.android.camera.QCameraTextureView
 import com.zenrevex.easyshift.AppHarness
 import com.zenrevex.easyshift.DeviceCamera
 import com.zenrevex.easyshift.EasyShiftApplication
@@ -102,6 +104,16 @@ class PhotoQuestionTest {
         // The first run explains the shake notice
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.layout_shake_first_notice).visibility)
         camera.findViewById<View>(R.id.layout_shake_first_notice).performClick()
+        // Tap to focus: the shutter waits while the camera focuses
+        val preview = camera.findViewById<QCameraTextureView>(R.id.texture_camera_preview)
+        DeviceCamera.surfaceReady(preview)
+        val shutter = camera.findViewById<View>(R.id.btn_take_picture)
+        preview.performClick()
+        assertFalse(shutter.isEnabled)
+        AppHarness.idle()
+        assertTrue(shutter.isEnabled)
+        // The strip has a thumbnail slot for each photo the question still takes
+        assertEquals(60, camera.findViewById<LinearLayout>(R.id.layout_gallery_container).childCount)
         DeviceCamera.shoot(camera, 2)
         val directory = File(camera.getExternalFilesDir(null), EasyShiftCameraActivity.QURI_PICTURE_DIRECTORY)
         assertTrue(File(directory, ".nomedia").exists())
