@@ -70,14 +70,8 @@ object Survey {
         next(shelf)
         closeTask(shelf, shelfScreen, taskList)
 
-        val displays = openTask(tasks, 1)
+        val displays = openDisplayPhoto(tasks)
         val displaysScreen = AppHarness.lastController!!
-        on<RadioButton>(displays, R.id.radiobutton_yes).performClick()
-        next(displays)
-        on<EditText>(displays, R.id.answer_text).setText("By the door")
-        Thread.sleep(1500) // the text is saved once typing pauses for a second
-        AppHarness.idle()
-        next(displays)
         on<Button>(displays, R.id.button_take_photo).performClick()
         AppHarness.idle()
         val camera = AppHarness.follow()!!
@@ -88,6 +82,18 @@ object Survey {
         on<RadioButton>(displays, R.id.radiobutton_no).performClick()
         next(displays)
         closeTask(displays, displaysScreen, taskList)
+    }
+
+    /** Opens task "Displays" and answers up to its photo question: one more display, by the door. */
+    fun openDisplayPhoto(tasks: TaskListActivity): SurveyActivity {
+        val displays = openTask(tasks, 1)
+        on<RadioButton>(displays, R.id.radiobutton_yes).performClick()
+        next(displays)
+        on<EditText>(displays, R.id.answer_text).setText("By the door")
+        Thread.sleep(1500) // the text is saved once typing pauses for a second
+        AppHarness.idle()
+        next(displays)
+        return displays
     }
 
     /** Confirms a task's review and brings the task list back to the front. */

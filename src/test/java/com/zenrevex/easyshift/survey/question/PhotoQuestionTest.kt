@@ -6,10 +6,8 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import backend.EasyShiftBackend
 import com.zenrevex.android.camera.QCameraTextureView
@@ -62,14 +60,7 @@ class PhotoQuestionTest {
 
     /** Task "Displays" of shift 38: one more display, where it is, then its photo. */
     private fun openPhotoQuestion(): SurveyActivity {
-        val survey = Survey.openTask(Survey.openTaskList(), 1)
-        Survey.shown(survey).requireView().findViewById<RadioButton>(R.id.radiobutton_yes).performClick()
-        AppHarness.idle()
-        Survey.next(survey)
-        Survey.shown(survey).requireView().findViewById<EditText>(R.id.answer_text).setText("By the door")
-        Thread.sleep(1500) // the text is saved once typing pauses for a second
-        AppHarness.idle()
-        Survey.next(survey)
+        val survey = Survey.openDisplayPhoto(Survey.openTaskList())
         assertTrue(Survey.shown(survey) is PhotoQuestionFragment)
         return survey
     }
