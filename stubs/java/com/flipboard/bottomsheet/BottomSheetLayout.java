@@ -1,11 +1,13 @@
 // Stand-in for Flipboard's bottomsheet-core (not served by the registry): a layout whose first
 // child is the content and that shows one sheet view at its bottom, peeked, reporting its state
-// to listeners and letting a view transformer move the content as the sheet comes and goes.
+// to listeners and letting a view transformer move the content as the sheet comes and goes. A tap
+// outside a shown sheet, on the content, puts the sheet away.
 package com.flipboard.bottomsheet;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -67,6 +69,24 @@ public class BottomSheetLayout extends FrameLayout {
         sheetView = null;
         transform(0f);
         setState(State.HIDDEN);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return isOutsideSheet(event) || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isOutsideSheet(event)) return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) dismissSheet();
+        return true;
+    }
+
+    private boolean isOutsideSheet(MotionEvent event) {
+        if (sheetView == null) return false;
+        float x = event.getX() - sheetView.getX(), y = event.getY() - sheetView.getY();
+        return x < 0 || y < 0 || x >= sheetView.getWidth() || y >= sheetView.getHeight();
     }
 
     private void transform(float translation) {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.location.Location
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
@@ -49,10 +50,14 @@ object Finder {
     /** Taps the map where [store] is, as a finger would. */
     fun tapPin(activity: MainActivity, store: LatLng) {
         val point = googleMap(activity).projection.toScreenLocation(store)
-        val mapView = map(activity).childFragmentManager.findFragmentById(R.id.map_fragment)!!.requireView()
+        tap(map(activity).childFragmentManager.findFragmentById(R.id.map_fragment)!!.requireView(), point.x.toFloat(), point.y.toFloat())
+    }
+
+    /** A finger's tap on [view] at its own coordinates. */
+    fun tap(view: View, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point.x.toFloat(), point.y.toFloat(), 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
         }
         AppHarness.idle()
     }

@@ -106,6 +106,15 @@ class ShiftFinderTest {
         assertEquals(setOf(31L, 36L), names.toSet())
         shifts.performItemClick(shifts.adapter.getView(0, null, shifts), 0, 0)
         assertEquals(names[0], openedShiftId())
+
+        // A tap on the map above the sheet puts it away, and the map searches again as it moves
+        val layout = mapFragment().requireView().findViewById<View>(R.id.bottomsheet)
+        Finder.tap(layout, layout.width / 2f, 10f)
+        assertEquals(null, mapFragment().requireView().findViewById<View>(R.id.tv_store_title))
+        googleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.5, -116.5), 14f))
+        AppHarness.idle(60)
+        assertTrue(pins().isEmpty())
+        assertEquals(activity.getString(R.string.map_message_noShiftsFound), snackbarText())
     }
 
     @Test
