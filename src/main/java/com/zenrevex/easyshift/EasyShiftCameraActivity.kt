@@ -305,6 +305,7 @@ class EasyShiftCameraActivity : QPictureCameraBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (mGalleryItems.isNotEmpty()) return // the strip and its thumbnails stay across a stop
         mLayoutGalleryContainer.removeAllViews()
         mGalleryItems.clear()
 

@@ -67,7 +67,7 @@ public class EasyShiftWebActivity extends QBaseWebViewActivity {
 				return url;
 			}
 			// Check for data
-			if(data != null) {
+			if(data != null && data.getHost() != null) {
 				switch(data.getHost()) {
 					case "glossary": return URL_GLOSSARY;
 					case "faq": return URL_FAQ;

@@ -232,7 +232,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
 
     /**
      * Pops off a fragment if the backstack is available and the current fragment inherits
-     * the QBaseFragment. Note that this method pops the fragment asynchronously.
+     * the QBaseFragment. The pop is executed before the current fragment is read from the container.
      */
     protected final void popBackStack() {
         Fragment currentFragment = mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
@@ -241,6 +241,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
         }
 
         mFragmentManager.popBackStack();
+        mFragmentManager.executePendingTransactions();
 
         mCurrentFragment = (QBaseFragment) mFragmentManager.findFragmentById(FRAGMENT_CONTAINER_ID);
         mBackstackCount--;
@@ -323,7 +324,7 @@ public abstract class QBaseActivity extends AppCompatActivity {
         final String fragmentName = fragment.getClass().getName();
         if (mFragmentMap.containsKey(fragmentName)) {
             baseFragment = mFragmentMap.get(fragmentName);
-            mCurrentFragment = baseFragment;
+            mCurrentFragment = fragment;
         } else {
             mCurrentFragment = fragment;
             mFragmentMap.put(fragmentName, fragment);

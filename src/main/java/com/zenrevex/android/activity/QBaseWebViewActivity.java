@@ -1,6 +1,7 @@
 package com.zenrevex.android.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -169,7 +170,11 @@ public abstract class QBaseWebViewActivity extends QBaseActivity implements
         Logger.d(TAG, "openExternalSite() -- url: " + url);
 
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e(TAG, "No app opens " + url, e);
+        }
     }
 
     @Override

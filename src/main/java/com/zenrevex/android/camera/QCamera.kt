@@ -70,9 +70,16 @@ class QCamera(cameraPictureProfiles: CameraPictureProfile, cameraId: Int,
         }
         if (mCameraId != INVALID_CAMERA_ID) {
             mCamera = Camera.open(mCameraId)
-            mCamera!!.setPreviewTexture(mSurfaceTexture)
-            mCamera!!.setZoomChangeListener(QCameraZoomChangeListener())
-            mCamera!!.enableShutterSound(false)
+            try {
+                mCamera!!.setPreviewTexture(mSurfaceTexture)
+                mCamera!!.setZoomChangeListener(QCameraZoomChangeListener())
+                mCamera!!.enableShutterSound(false)
+            } catch (e: Exception) {
+                // Give the camera back, so that a later open can connect to it
+                mCamera?.release()
+                mCamera = null
+                throw e
+            }
             isOpen = true
             return initCamera()
         }
@@ -276,7 +283,8 @@ class QCamera(cameraPictureProfiles: CameraPictureProfile, cameraId: Int,
                     } catch (e: RuntimeException) {
                         // sometimes android camera api is an absolute lottery
                         // ignore: callback for failed autofocus attempt?
-                        // do nothing
+                        // a capture goes on without focusing: takePicture() forces it
+                        if (takePicture) throw e
                     }
                 }
             }
@@ -306,10 +314,11 @@ class QCamera(cameraPictureProfiles: CameraPictureProfile, cameraId: Int,
         mCamera?.apply {
             val parameters = getParameters()
             if (value != mCurrentZoomAmount) {
-                // accept only positive values lesser than max zoom
-                if (value > 0 && value < mMaxZoomAmount) {
+                // accept only values from no zoom up to max zoom
+                if (value >= 0 && value <= mMaxZoomAmount) {
                     parameters.zoom = value
                     mCamera!!.parameters = parameters
+                    mCurrentZoomAmount = value
                     return true
                 }
             }

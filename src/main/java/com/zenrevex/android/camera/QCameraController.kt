@@ -213,6 +213,7 @@ class QCameraController private constructor(cameraPictureProfiles: CameraPicture
             startPreview()
         } catch (e: IOException) {
             e.printStackTrace()
+            mCameraStateListener?.onCameraReady(false)
         }
 
     }

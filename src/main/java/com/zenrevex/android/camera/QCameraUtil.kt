@@ -71,7 +71,7 @@ object QCameraUtil {
             Logger.d(TAG, "\tMax: " + range[1])
 
             if ((range[0] >= DEFAULT_TARGET_FPS_MIN && range[1] <= DEFAULT_TARGET_FPS_MAX) &&
-                    range[0] > selectedRange[0] && range[1] >= selectedRange[1]) {
+                    (range[0] > selectedRange[0] || range[0] == selectedRange[0] && range[1] > selectedRange[1])) {
                 selectedRange[0] = range[0]
                 selectedRange[1] = range[1]
             }

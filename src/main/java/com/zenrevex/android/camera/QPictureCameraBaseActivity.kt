@@ -392,14 +392,13 @@ abstract class QPictureCameraBaseActivity : AppCompatActivity(), TextureView.Sur
             val filePath = "${getCameraPictureProfile().storageDirectory}${File.separator}${imageTask.filename}"
             val imageFile = File(filePath)
 
-            // Save the new Bitmap
-            val stream = FileOutputStream(imageFile)
-
             // Rotate based on the current device orientation before compressing
             var imageBitmap = BitmapFactory.decodeByteArray(imageTask.pictureData, 0, imageTask.pictureData.size)
             imageBitmap = ImageUtil.rotateBasedOnOrientation(imageBitmap, mCurrentOrientation)!!
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, mCameraController!!.jpegCompression, stream)
-            stream.close()
+            // Save the new Bitmap
+            FileOutputStream(imageFile).use { stream ->
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, mCameraController!!.jpegCompression, stream)
+            }
             imageBitmap.recycle()
 
             // Notify the media scanner about the new file

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class QBaseFragment : Fragment() {
-    fun onBackPressed(): Boolean {
+    open fun onBackPressed(): Boolean {
         // Return FALSE to notify the activity we're not handling back
         return false
     }

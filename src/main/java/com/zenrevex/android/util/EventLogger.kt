@@ -182,7 +182,7 @@ object EventLogger {
     }
 
     fun logPhotosUploadEnd(count: Int) {
-        logCustomEvent("PhotoCaptureFailed", mapOf("count" to count))
+        logCustomEvent("PhotosUploadEnd", mapOf("count" to count))
     }
 
     fun logPinTapped() {

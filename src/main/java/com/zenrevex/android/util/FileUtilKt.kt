@@ -15,7 +15,7 @@ fun File.key(): String {
 }
 
 fun File.remoteName(): String {
-    return "${checksum()}.${extension}"
+    return "${checksum() ?: nameWithoutExtension}.${extension}"
 }
 
 fun File.hideDirectory() {

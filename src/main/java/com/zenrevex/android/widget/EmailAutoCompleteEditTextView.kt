@@ -17,12 +17,13 @@ class EmailAutoCompleteEditTextView(context: Context, attrs: AttributeSet?) : Ap
         threshold = 1
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
+            // The suggestions change before the view's own filtering runs on them, after the text changed
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val local = s.toString().substringBefore('@', "")
                 val suggestions = if (local.isEmpty()) emptyList() else domains.map { "$local@$it" }
                 setAdapter(ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, suggestions))
             }
+            override fun afterTextChanged(s: Editable?) {}
         })
     }
 }

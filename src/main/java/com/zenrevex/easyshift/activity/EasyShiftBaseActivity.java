@@ -270,6 +270,7 @@ public abstract class EasyShiftBaseActivity extends QBaseActivity
 		// Start back at start if not logged in
 		if (isRequiresAuth() && !isLoggedIn()) {
 			startMasterActivity();
+			return;
 		}
 		// Task description with the theme's primary dark color and the launcher icon
 		TypedValue typedValue = new TypedValue();
@@ -305,7 +306,7 @@ public abstract class EasyShiftBaseActivity extends QBaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LocationSettingsValidation.validate(this);
+		compositeDisposable.add(LocationSettingsValidation.validate(this));
 		// Validation
 		if (isRequiresAuth()) {
 			if (!isLoggedIn()) {

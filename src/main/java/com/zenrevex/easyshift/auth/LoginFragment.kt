@@ -83,6 +83,6 @@ class LoginFragment : BaseAuthFragment() {
                             authActivity?.onLoginSuccess(requireView().et_email.text.toString(), requireView().et_password.text.toString(), it, AuthActivity.Action.Login)
                             authActivity?.launchMasterActivity()
                         })
-        compositeDisposable.add(loginSubscription)
+        compositeDisposable.addAll(loginButtonEnabledStream, spinnerVisibleStream, loginSubscription)
     }
 }

@@ -107,7 +107,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val showingButton = editable.isNotEmpty() && !discussion!!.isLocked
+                val showingButton = editable.isNotEmpty() && discussion?.isLocked == false
                 btnSubmit.isEnabled = showingButton
             }
         })
@@ -133,6 +133,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                             discussion!!.isFollowing = !discussion!!.isFollowing
                             requireActivity().invalidateOptionsMenu()
                         }, RecyclerDiscussionTopicDetailFragmentOnOptionsItemSelectedClosure2)
+                        .addTo(compositeDisposable)
             }
             else -> return false
         }
@@ -186,7 +187,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
         }
         apiCall.subscribeBy(onError = {
             showAlertDialog(it)
-        }, onNext = {
+        }, onComplete = {
             Toast.makeText(activity, getString(R.string.discussion_alert_message_flagComplete), Toast.LENGTH_LONG).show()
         }).addTo(compositeDisposable)
     }
@@ -304,7 +305,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         val topicEndOfScrollup = it.size < params.requestedLoadSize
-                        val previousKey = if (topicEndOfScrollup) null else it.firstOrNull()?.id
+                        val previousKey = if (topicEndOfScrollup || initialCommentId == null) null else it.firstOrNull()?.id
                         val nextKey = if (topicEndOfScrollup) null else it.lastOrNull()?.id
                         val comments = ArrayList<DiscussionComment>()
                         if (initialCommentId == null || topicEndOfScrollup) {

@@ -13,7 +13,7 @@ internal class RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInline
     : Consumer<DiscussionComment> {
 
     override fun accept(comment: DiscussionComment) {
-        val commentOptions = arrayOf(fragment.requireContext().resources.getString(R.string.discussion_button_title_reply))
+        val commentOptions = arrayOf(fragment.requireContext().resources.getString(R.string.discussion_button_title_reply), fragment.requireContext().resources.getString(R.string.discussion_button_title_flag))
 
         AlertDialog.Builder(fragment.activity)
             .setTitle(R.string.discussion_comment_title_commentOptions)

@@ -128,6 +128,7 @@ class SearchResultsFragment: EasyShiftBaseListFragment(), SearchView.OnQueryText
 
     //SearchView OnQueryTextListener
     override fun onQueryTextSubmit(query: String): Boolean {
+        mCurrentPage = 1
         requestSearch(query)
 
         mTopicsSearchView.clearFocus()
@@ -143,6 +144,8 @@ class SearchResultsFragment: EasyShiftBaseListFragment(), SearchView.OnQueryText
 
     override fun onRefreshStarted() {
         if (mRequestRunning) return
+        // Nothing searched yet: there is nothing to refresh
+        if (mLastQueryString == null) return onRefreshComplete()
 
         mCurrentPage = 1
 

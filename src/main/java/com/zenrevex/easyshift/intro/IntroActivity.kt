@@ -15,7 +15,7 @@ class IntroActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        IntroPreferences().introCompleted = true
+        if (!isChangingConfigurations) IntroPreferences().introCompleted = true
     }
 
     override fun onBackPressed() {

@@ -51,8 +51,8 @@ public class LocationSettingsValidation {
         }
     }
 
-    public static void validate(Context context) {
-        isMockLocationSet(context)
+    public static io.reactivex.disposables.Disposable validate(Context context) {
+        return isMockLocationSet(context)
                 .filter(mockEnabled -> mockEnabled)
                 .subscribe(mockLocationEnabled -> {
                     lockUp(context);

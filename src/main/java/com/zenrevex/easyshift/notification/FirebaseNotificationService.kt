@@ -73,7 +73,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

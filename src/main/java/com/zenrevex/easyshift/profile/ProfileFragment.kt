@@ -158,7 +158,7 @@ class ProfileFragment : EasyShiftBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val childFragmentManager = fragmentManager
+        val childFragmentManager = this.childFragmentManager
         if (childFragmentManager != null) {
             requireView().findViewById<ViewPager>(R.id.pager).pageMargin =
                 TypedValue.applyDimension(
@@ -169,7 +169,7 @@ class ProfileFragment : EasyShiftBaseFragment() {
             requireView().findViewById<TabLayout>(R.id.tabs)
                 .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pager))
 
-            UserProfileManager.getUserProfile().subscribe { profile -> displayProfile(profile) }
+            UserProfileManager.getUserProfile().subscribe({ profile -> displayProfile(profile) }, { timber.log.Timber.e(it, it.message) })
                 .addTo(compositeDisposable)
 
             requireView().findViewById<CircleImageView>(R.id.iv_thumb_user).setOnClickListener {

@@ -19,12 +19,13 @@ class ProfileStatsViewModel : ViewModel() {
     val weeklyEarnings = ObservableArrayList<String>().also { it.add("—") }
     val totalEarnings = ObservableArrayList<String>().also { it.add("—") }
 
-    init {
+    private val profileLoad =
         UserProfileManager.getPreferCache()
                 .subscribeBy(
                         onError = { Timber.e(it, it.message) },
                         onSuccess = { setUserStats(it) })
-    }
+
+    override fun onCleared() = profileLoad.dispose()
 
     private fun rewardsFormatted(cashRewards: List<Cash>?): List<String> {
         return cashRewards?.map { it.formatted() } ?: listOf("—")

@@ -155,6 +155,7 @@ class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answe
             if (isRequiredDependencyMet) {
                 showingTaskReview = false
                 last()
+                notifyShowQuestion()
             } else {
                 notifyListeners { it.showRequirementAlert() }
             }
@@ -191,7 +192,7 @@ class SurveyViewModel(private val shiftId: Long, private val taskId: Long, answe
     private fun notifyListeners(execute: (SurveyViewModelListener) -> Unit) {
         val iterator = viewModelListeners.iterator()
         listeners@ while (iterator.hasNext()) {
-            val listener = iterator.next().get() ?: break@listeners
+            val listener = iterator.next().get() ?: continue@listeners
 
             timber.log.Timber.d("$this Notify: $listener")
 

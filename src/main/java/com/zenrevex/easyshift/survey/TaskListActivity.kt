@@ -121,8 +121,8 @@ class TaskListActivity : EasyShiftBaseActivity() {
         shift?.let { surveyManager?.let { processShift(shift!!) } }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
 
         shift?.let { BatteryWatcher.quit(this, it.id) }
     }

@@ -37,14 +37,14 @@ fun FragmentActivity.getAllPermissionsThenDo(
     onRejected: () -> Unit = {}
 ) {
     val rxPermissions = RxPermissions(this)
-    this.getAllPermissionsThenDo(rxPermissions, onGranted, onRejected)
+    this.getAllPermissionsThenDo(rxPermissions, onGranted, onRejected, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
 }
 
 /** basic permission handler */
 fun Fragment.getAllPermissionsThenDo(onGranted: () -> Unit = {}, onRejected: () -> Unit = {}) {
     val context = requireContext()
     val rxPermissions = RxPermissions(this)
-    context.getAllPermissionsThenDo(rxPermissions, onGranted, onRejected)
+    context.getAllPermissionsThenDo(rxPermissions, onGranted, onRejected, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
 }
 
 /** basic permission handler */

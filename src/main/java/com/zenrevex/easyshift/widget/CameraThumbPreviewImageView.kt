@@ -44,6 +44,7 @@ class CameraThumbPreviewImageView(
         }
 
     private fun clearImage() {
+        Picasso.with(context).cancelRequest(this)
         setImageDrawable(null)
     }
 

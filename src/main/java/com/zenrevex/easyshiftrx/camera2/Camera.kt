@@ -98,14 +98,14 @@ class Camera @Throws(CameraAccessException::class) constructor(
 
                         override fun onDisconnected(device: CameraDevice) {
                             timber.log.Timber.d("onDisconnected")
-                            openCloseLock.release()
+                            if (this@Camera.device == null) openCloseLock.release() // still held while opening
                             close()
                             emitter.onNext(State.Disconnected(device))
                         }
 
                         override fun onError(device: CameraDevice, error: Int) {
                             timber.log.Timber.e("onError")
-                            openCloseLock.release()
+                            if (this@Camera.device == null) openCloseLock.release() // still held while opening
                             close()
                             emitter.onError(Exception("Failed to open camera with error $error"))
                         }
@@ -121,6 +121,8 @@ class Camera @Throws(CameraAccessException::class) constructor(
                 throw RuntimeException("Thread interrupted while trying to obtain a lock to open camera")
             } catch (e: CameraAccessException) {
                 e.printStackTrace()
+                openCloseLock.release()
+                emitter.onError(e)
             }
         }
     }
@@ -150,6 +152,7 @@ class Camera @Throws(CameraAccessException::class) constructor(
                 )
             } catch (e: CameraAccessException) {
                 e.printStackTrace()
+                emitter.onError(e)
             }
         }
     }

@@ -50,6 +50,7 @@ class CameraController private constructor(
     private var backgroundHandler: Handler? = null
     private var imageReader: RefCountedAutoCloseable<ImageReader>? = null
     private var session: CameraCaptureSession? = null
+    private var previewSurface: Surface? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
@@ -75,10 +76,15 @@ class CameraController private constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         disposables.clear()
+        // A photo still being captured or saved won't finish: its caller hears so
+        pendingImageIds.clear()
+        observableEmitters.keys.forEach { fail(it, IllegalStateException("The camera was closed")) }
         session = null
         camera.close()
         imageReader?.close()
         imageReader = null
+        previewSurface?.release()
+        previewSurface = null
         backgroundThread?.quitSafely()
         backgroundThread = null
         backgroundHandler = null
@@ -107,7 +113,7 @@ class CameraController private constructor(
     }
 
     private fun createPreviewSession(reader: ImageReader, handler: Handler): Observable<CameraCaptureSession> {
-        val previewSurface = Surface(textureView.surfaceTexture)
+        val previewSurface = Surface(textureView.surfaceTexture).also { this.previewSurface = it }
         return camera.startSession(listOf(previewSurface, reader.surface), handler)
             .doOnNext { session ->
                 val request = camera.createPreviewRequestBuilder().apply { addTarget(previewSurface) }

@@ -13,9 +13,9 @@ data class AnswerKey(
 ) : Parcelable, Comparable<AnswerKey> {
     override fun compareTo(other: AnswerKey) =
         questionId.compareTo(other.questionId).let {
-            if (it == 0) return@let it
+            if (it != 0) return@let it
             (index?.compareTo(other.index ?: 1) ?: 1).let {
-                if (it == 0) return@let it
+                if (it != 0) return@let it
                 parentIndex?.compareTo(other.parentIndex ?: 1) ?: 1
             }
         }

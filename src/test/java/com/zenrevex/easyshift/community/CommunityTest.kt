@@ -17,6 +17,8 @@ import com.zenrevex.easyshift.MainActivity
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.Discussion
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionCategory
+import com.zenrevex.easyshiftrx.api.network.ApiProvider
+import com.zenrevex.easyshiftrx.api.requests.CreateDiscussionCommentRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,8 +69,7 @@ class CommunityTest {
         AppHarness.idle(40)
     }
 
-    private fun comments(): List<String> {
-        val recycler = shown().requireView().findViewById<RecyclerView>(R.id.lv_refreshable_list)
+    private fun comments(recycler: RecyclerView = shown().requireView().findViewById(R.id.lv_refreshable_list)): List<String> {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 20000)
         return (0 until recycler.adapter!!.itemCount).map { (recycler.adapter as androidx.paging.PagedListAdapter<*, *>).currentList!![it] as com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment }.map { it.body }
@@ -168,23 +169,37 @@ class CommunityTest {
         AppHarness.idle()
         assertEquals("@newterms ", fragment.etComment.text.toString())
 
-        // A flag with a reason reaches the server (the flag menu item is kept hidden; its handler does this)
-        fragment.flagTopic(12)
+        // A comment's options flag it with a reason, on the server
+        recycler.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        AppHarness.idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 1, 1)
         AppHarness.idle(20)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
         AppHarness.idle(20)
-        assertEquals(12L, backend.flags().single().get("comment_id").asLong)
+        val flagged = (recycler.adapter as androidx.paging.PagedListAdapter<*, *>).currentList!![2] as com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
+        assertEquals(flagged.id, backend.flags().single().get("comment_id").asLong)
         assertEquals(1L, backend.flags().single().get("reason_id").asLong)
+        assertEquals(activity.getString(R.string.discussion_alert_message_flagComplete), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun aLinkWithADiscussionIdOpensThatTopic() {
+        // More comments than the first page takes
+        repeat(75) { AppHarness.await(ApiProvider.api.postCommentsOnTopic(4, CreateDiscussionCommentRequest("Tip $it")).firstOrError()).getOrThrow() }
         val topic = Robolectric.buildActivity(DiscussionTopicDetailActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("easyshift://discussion?discussionId=4"))).setup().get()
-        AppHarness.idle(40)
         val fragment = topic.supportFragmentManager.fragments.filterIsInstance<RecyclerDiscussionTopicDetailFragment>().single()
+        // Typed before the topic has loaded: sending waits for it
+        fragment.etComment.setText("Thanks")
+        assertFalse(fragment.btnSubmit.isEnabled)
+        AppHarness.idle(40)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.lv_refreshable_list)
-        assertEquals("Hold the phone steady and fill the frame with the shelf.",
-            ((recycler.adapter as androidx.paging.PagedListAdapter<*, *>).currentList!![0] as com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment).body)
+        comments(recycler) // shown: the rows at the top ask for what comes before them
+        AppHarness.idle(40)
+        // The topic heads its comments once
+        val bodies = comments(recycler)
+        assertEquals("Hold the phone steady and fill the frame with the shelf.", bodies[0])
+        assertEquals(1, bodies.count { it == bodies[0] })
+        assertEquals("Tip 0", bodies[1])
     }
 }

@@ -50,12 +50,12 @@ class ProfileTest {
 
     private fun items(list: ListView): List<Any?> = (0 until list.adapter.count).map { list.adapter.getItem(it) }
 
-    /** The profile's tab at [page] (the pager keeps its pages beside the profile), its list loaded. */
+    /** The profile's tab at [page] (the pager keeps its pages as the profile's own children), its list loaded. */
     private fun tab(page: Int): Fragment {
         shown().requireView().findViewById<ViewPager>(R.id.pager).currentItem = page
         AppHarness.idle(40)
         val type = listOf(ProfileTabStatsFragment::class.java, ProfileTabShiftsHistoryFragment::class.java, ProfileTabPaymentHistoryFragment::class.java)[page]
-        return (host.childFragmentManager.fragments + shown().childFragmentManager.fragments).first { type.isInstance(it) }
+        return shown().childFragmentManager.fragments.first { type.isInstance(it) }
     }
 
     @Test
@@ -119,6 +119,11 @@ class ProfileTest {
         assertEquals(R.id.profileEditFragment, host.navController.currentDestination!!.id)
         val payPal = shown().requireView().findViewById<EditText>(R.id.et_paypal_email)
         assertEquals("sam@example.com", payPal.text.toString())
+        // The address typed so far is completed with the common mail domains that fit it
+        payPal.setText("sam.pay@g")
+        AppHarness.idle()
+        val suggestions = (payPal as android.widget.AutoCompleteTextView).adapter
+        assertEquals(listOf("sam.pay@gmail.com"), (0 until suggestions.count).map { suggestions.getItem(it) })
         payPal.setText("not an email")
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.profile_edit_save, 0)
         AppHarness.idle(20)

@@ -115,6 +115,16 @@ class SettingsTest {
         assertEquals(listOf("sam@example.com"), backend.dataArchiveRequests)
         assertEquals(app.getString(R.string.privacySettings_alert_message_sendInfo_confirm), ShadowToast.getTextOfLatestToast())
 
+        // While the server can't be reached the deletion fails, says so, and the user stays signed in
+        val port = java.net.URI(backend.baseUrl()).port
+        backend.stop()
+        privacy.findPreference<Preference>(privacy.preferenceScreen.getPreference(1).key)!!.performClick()
+        AppHarness.idle()
+        confirm()
+        assertEquals(app.getString(R.string.app_alert_title_error), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title.toString())
+        assertTrue(SessionManager.instance.isLoggedIn)
+        backend.start(port)
+
         privacy.findPreference<Preference>(privacy.preferenceScreen.getPreference(1).key)!!.performClick()
         AppHarness.idle()
         confirm()
@@ -153,6 +163,10 @@ class SettingsTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://elsewhere.example/page", browser.dataString)
+        // A link that no installed app opens leaves the page as it is
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView(terms), "tel:5550100"))
+        assertFalse(terms.isFinishing)
     }
 
     @Test
@@ -187,8 +201,9 @@ class SettingsTest {
         AppHarness.idle(20)
         assertEquals("sam@example.com", backend.devices["token-1"])
 
-        // Signed out, a new token waits for the next sign-in
+        // Signed out, a new token waits for the next sign-in, even after Android stops a messaging service
         SessionManager.instance.logoutUser(com.zenrevex.android.util.EventLogger.LogoutReason.MANUAL_LOGOUT)
+        Robolectric.buildService(FirebaseNotificationService::class.java).create().destroy()
         service.onNewToken("token-2")
         assertEquals("token-2", ApplicationPreferences().fcmToken)
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()

@@ -154,7 +154,7 @@ class SurveyTest {
         AppHarness.idle()
         next(survey)
 
-        // A price out of bounds is refused; one within them is kept in cents
+        // A price over the maximum is refused; one within it (there is no minimum) is kept in cents
         val price = shown(survey) as NumericQuestionFragment
         price.requireView().findViewById<EditText>(R.id.answer_value).setText("99")
         AppHarness.idle()
@@ -165,8 +165,18 @@ class SurveyTest {
         assertEquals(View.GONE, price.requireView().findViewById<View>(R.id.tv_value_out_of_bounds).visibility)
         next(survey)
         assertTrue(shown(survey) is ScalarQuestionFragment)
+        AppHarness.idle()
+        assertFalse(answers().containsKey(107L)) // nothing is chosen until the user moves the slider
         shown(survey).requireView().findViewById<SeekBar>(R.id.seek_bar).progress = 3
         AppHarness.idle()
+        next(survey)
+        // Back on it: moved away and back again, the slider's value is kept
+        survey.findViewById<Button>(R.id.button_previous).performClick()
+        AppHarness.idle()
+        for (progress in listOf(0, 3)) {
+            shown(survey).requireView().findViewById<SeekBar>(R.id.seek_bar).progress = progress
+            AppHarness.idle()
+        }
         next(survey)
         assertTrue(shown(survey) is TaskReviewFragment)
 

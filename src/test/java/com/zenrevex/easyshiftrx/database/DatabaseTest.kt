@@ -48,6 +48,9 @@ class DatabaseTest {
     fun anywhereShiftsFollowTheirJob() {
         db.jobDao().upsert(listOf(job(1, anywhere = true), job(2, anywhere = false)))
         db.shiftDao().upsert(listOf(Shift(id = 10, jobId = 1), Shift(id = 20, jobId = 2), Shift(id = 11, jobId = 1)))
+        // A list upserted again updates the rows it already has
+        db.jobDao().upsert(listOf(job(2, anywhere = false).copy(name = "Renamed"), job(3, anywhere = false)))
+        assertEquals("Renamed", db.jobDao().job(2).blockingGet()!!.name)
 
         assertEquals(listOf(10L, 11L), db.shiftDao().anywhereShifts().blockingGet().map { it.id })
         db.shiftDao().deleteAnywhereShifts(listOf(11L))

@@ -1,6 +1,7 @@
 package com.zenrevex.easyshiftrx.survey
 
 import com.zenrevex.easyshift.EasyShiftApplication
+import com.zenrevex.easyshift.survey.question.extractInstructionsSections
 import com.zenrevex.easyshiftrx.api.models.enums.AnswerType
 import com.zenrevex.easyshiftrx.api.models.local.Answer
 import com.zenrevex.easyshiftrx.api.models.remote.Question
@@ -69,6 +70,7 @@ class SurveyRulesTest {
         answers.put(AnswerKey(1), AnswerType.YesNo, true)
         assertEquals(true, op(OperatorKind.GreaterThan, QuestionNode(3), ConstantNode(100.0)).resolve(answers, null))
         assertEquals(false, op(OperatorKind.LessThanOrEqualTo, QuestionNode(3), ConstantNode(100.0)).resolve(answers, null))
+        assertEquals(0, answers.answer(AnswerKey(3))!!.compareTo(250.0)) // an answer compares equal to its value
 
         // Malformed trees are refused
         assertTrue(runCatching { op(OperatorKind.Equals, QuestionNode(1)).resolve(answers, null) }.exceptionOrNull() is IllegalArgumentException)
@@ -100,11 +102,20 @@ class SurveyRulesTest {
         assertTrue(afterOne[4].index!! > first.index!!)
         answers.put(afterOne[4], AnswerType.Looped, false)
         assertEquals(5, keys().size)
+        // Keys order by question, then by loop index
+        assertEquals(listOf(first, afterOne[4], afterOne[3]), listOf(afterOne[3], afterOne[4], first).sorted())
 
         // Answering "yes" to the stocked question again drops the answer its condition no longer allows
         answers.put(AnswerKey(1), AnswerType.YesNo, true)
         assertFalse(keys().any { it.questionId == 2L })
         assertFalse(answers.hasAnswer(AnswerKey(2)))
+    }
+
+    @Test
+    fun promptsSplitIntoTextsAndImages() {
+        val question = question(1, AnswerType.YesNo, 1).copy(promptHtml = "<p>Shelf</p><img src=\"a.png\"> then <img src='b.png'/> done")
+        assertEquals(listOf(mapOf("text" to "<p>Shelf</p>"), mapOf("image" to "a.png"), mapOf("text" to " then "), mapOf("image" to "b.png"), mapOf("text" to " done")),
+            question.extractInstructionsSections())
     }
 
     @Test

@@ -29,9 +29,11 @@ class DeletePersonalInformationPreference(context: Context, attributes: Attribut
 
                             /**
                              *  Delete User call
-                             *  then a push alert by logoutAlert providing user with a confirmation
+                             *  then a push alert by logoutAlert providing user with a confirmation, or the error
                              */
-                            UserProfileManager.deleteUserProfile().subscribeBy { logoutAlert() }
+                            UserProfileManager.deleteUserProfile().subscribeBy(onError = {
+                                AlertDialog.Builder(context).setTitle(R.string.app_alert_title_error).setMessage(it.message).show()
+                            }) { logoutAlert() }
 
                         })
                 .setNegativeButton(context.getString(R.string.privacySettings_alert_button_deleteAccount_cancel),

@@ -33,7 +33,7 @@ class SendPersonalInformationPreference (context: Context, attributes: Attribute
                             DialogInterface.OnClickListener { dialog, id ->
 
                                 //Send API Call  for info.
-                                UserProfileManager.sendUserInfo().subscribeBy({ "Error -> ${Timber.e(it)}" }){
+                                UserProfileManager.sendUserInfo().subscribeBy({ Toast.makeText(context, it.message, Toast.LENGTH_LONG).show() }){
                                     Toast.makeText(context, context.getString(R.string.privacySettings_alert_message_sendInfo_confirm), Toast.LENGTH_LONG).show()
                                 }
                             })

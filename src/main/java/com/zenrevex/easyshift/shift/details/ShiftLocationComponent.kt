@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.fragment_shift_location_component.view.*
 class ShiftLocationComponent : FrameLayout {
 
     private var shift: Shift? = null;
+    private var mapCreated = false
     private val mapPinIconGenerator = MapPinIconGenerator(context)
 
     constructor(context: Context) : super(context) {
@@ -47,7 +48,9 @@ class ShiftLocationComponent : FrameLayout {
     }
 
     private fun configureMapHeaderView(camera: CameraPosition, marker: MarkerOptions) {
-        location_map_view.onCreate(null)
+        // The map is created once and destroyed with the view
+        if (!mapCreated) location_map_view.onCreate(null)
+        mapCreated = true
 
         location_map_view.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: GoogleMap) {
@@ -86,5 +89,11 @@ class ShiftLocationComponent : FrameLayout {
     fun setShift(shift: Shift) {
         this.shift = shift
         parseShift()
+    }
+
+    override fun onDetachedFromWindow() {
+        if (mapCreated) location_map_view.onDestroy()
+        mapCreated = false
+        super.onDetachedFromWindow()
     }
 }

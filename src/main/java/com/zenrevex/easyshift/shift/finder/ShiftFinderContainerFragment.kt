@@ -28,6 +28,7 @@ import com.zenrevex.easyshift.shift.finder.ShiftFinderContainerViewModel.Selecte
 import com.zenrevex.easyshift.shift.finder.ShiftFinderContainerViewModel.SelectedDisplay.MAP
 import com.zenrevex.easyshift.util.checkLocationPermission
 import com.zenrevex.easyshift.util.extensions.alert.hideLoadingDialog
+import com.zenrevex.easyshift.util.extensions.alert.showAlertDialog
 import com.zenrevex.easyshift.util.extensions.alert.showLoadingDialog
 import com.zenrevex.easyshiftrx.api.models.remote.Shift
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
@@ -155,6 +156,8 @@ class ShiftFinderContainerFragment : QBaseFragment() {
                 launchShiftDetailsActivity(it)
             }, {
                 Timber.e(it, "Error reserving anywhere job ->")
+                hideLoadingDialog()
+                showAlertDialog(it)
             })
             .addTo(compositeDisposable)
     }

@@ -120,10 +120,12 @@ class ShiftFinderContainerViewModel : ViewModel() {
     private fun throttleCompletable(newVisibleBounds: BoxSearchBound, completable: Completable): Completable {
         Timber.d("isSearchBoxResponseStale() = ${isSearchBoxResponseStale()}, " + " isSearchBoxOutOfRange() = ${isSearchBoxOutOfRange(newVisibleBounds)}}")
         if (isUpdateNeeded(newVisibleBounds)) {
-            lastVisibleBounds = newVisibleBounds
-            lastSearchTime = System.currentTimeMillis()
             Timber.d("Returning actual Observable")
-            return completable
+            // The search counts for the throttle once it runs, and no longer once it fails
+            return completable.doOnSubscribe {
+                lastVisibleBounds = newVisibleBounds
+                lastSearchTime = System.currentTimeMillis()
+            }.doOnError { lastSearchTime = null }
         }
         Timber.d("Returning fake Observable")
         return Completable.create { emitter -> emitter.onComplete() }

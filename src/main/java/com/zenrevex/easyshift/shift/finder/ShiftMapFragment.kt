@@ -77,11 +77,11 @@ class ShiftMapFragment : QBaseFragment() {
     super.onDestroy()
 
     compositeDisposable.dispose()
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver)
   }
 
   override fun onDestroyView() {
     super.onDestroyView()
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(receiver)
 
     onStoreMarkerSelected = null
     onMapUpdateBegan = null
@@ -242,6 +242,7 @@ class ShiftMapFragment : QBaseFragment() {
         .map(ShiftMapFragmentAttachAndConfigureGoogleMapClosure6)
         .doOnSuccess(ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(googleMap))
         .subscribeBy(onError = ShiftMapFragmentAttachAndConfigureGoogleMapClosure9, onSuccess = { refreshData() })
+        .addTo(compositeDisposable)
     }
 
     this@ShiftMapFragment.googleMap = googleMap

@@ -86,7 +86,7 @@ class NumericQuestionFragment : QuestionFragment() {
 			true
 		} else if (min == 0 && max == 0) {
 			true
-		} else if (min == -1 || value < min) {
+		} else if (min != -1 && value < min) {
 			false
 		} else {
 			max == -1 || value <= max

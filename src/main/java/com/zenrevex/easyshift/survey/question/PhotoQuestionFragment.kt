@@ -250,7 +250,7 @@ class PhotoQuestionFragment : QuestionFragment() {
                     .into(photoViewHolder.itemView.photo_container)
             photoViewHolder.itemView.photo_container.setOnLongClickListener {
                 confirmDeleteImage(photo)
-                false
+                true
             }
             photoViewHolder.itemView.photo_container.setOnClickListener {
                 startActivity(Intent(activity, ImageViewerActivity::class.java)

@@ -9,7 +9,7 @@ import timber.log.Timber
 fun Question.extractInstructionsSections(): List<Map<String, String>> {
     val list: MutableList<Map<String, String>> = mutableListOf()
     var promptHtml = this.promptHtml.replace(
-        "</?img [^\\>]*src\\s*=\\s*([\"\\'])(.*?)([\"\\']).*[^>]".toRegex(),
+        "</?img [^\\>]*src\\s*=\\s*([\"\\'])(.*?)([\"\\'])[^>]*>".toRegex(),
         "###QES####\$2########QES"
     )
     val orgHtml = promptHtml.split(("###QES".toRegex())).dropLastWhile { it.isEmpty() }

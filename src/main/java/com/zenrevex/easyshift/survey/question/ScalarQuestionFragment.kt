@@ -38,8 +38,8 @@ class ScalarQuestionFragment : QuestionFragment() {
             value_display.text = ""
         }
 
-        val rxSeekBar: Observable<Answer> = RxSeekBar.changes(seek_bar).map { progress -> progress + 1 }.filter { progress ->
-            answer == null || answer.value.toString().toDouble().toInt() != progress
+        val rxSeekBar: Observable<Answer> = RxSeekBar.changes(seek_bar).skipInitialValue().map { progress -> progress + 1 }.filter { progress ->
+            this.answer?.value?.toString()?.toDouble()?.toInt() != progress
         }.doOnNext(Consumer<Int> {
             value_display.text = it.toString()
         }).map { progress ->

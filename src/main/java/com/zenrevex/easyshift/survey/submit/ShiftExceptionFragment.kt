@@ -226,7 +226,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 101) {
+        if (requestCode == 101 && resultCode != android.app.Activity.RESULT_CANCELED) {
 
             val contentsPaths = data!!.getStringArrayListExtra("saved_photo_uris")
 
@@ -389,9 +389,9 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
     private fun deleteImageForAnswer(answerPhoto: AnswerPhoto) {
         Observable.just(answerPhoto)
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnNext { File(it.imagePath).delete() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = {
                 showAlertDialogError(R.string.surveyException_error_deletePhoto, it)
             }, onNext = {

@@ -83,9 +83,9 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
         viewModel = SubmitSurveyViewModel.newInstance(this, savedInstanceState)
 
-        viewModel.observableState.observeOn(
+        viewModel.observableState.startWith(viewModel.state).observeOn(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-        ).subscribeBy(onNext = { state -> updateUi(state) }).addTo(compositeDisposable)
+        ).subscribeBy(onError = { Timber.e(it) }, onNext = { state -> updateUi(state) }).addTo(compositeDisposable)
 
         if (viewModel.isNewPhotoUploaderEnabled()) {
             registerReceiver()

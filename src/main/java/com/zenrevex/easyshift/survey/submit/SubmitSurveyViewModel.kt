@@ -88,6 +88,7 @@ class SubmitSurveyViewModel constructor(
             // kick off submission when service is started
             if(pendingSubmissionSurvey != null) {
                 beginSubmission(pendingSubmissionSurvey!!)
+                pendingSubmissionSurvey = null // once: a later connection doesn't submit it again
             }
         }
 
@@ -211,6 +212,7 @@ class SubmitSurveyViewModel constructor(
     }
 
     fun setProgressState(evt: SubmitStatusEvent) {
+        if (evt.type is SubmitStatusEvent.Type.Success || evt.type is SubmitStatusEvent.Type.Error) _isSubmittingNew = false
         setState { it.copy(progressState = evt) }
     }
 

@@ -144,7 +144,7 @@ class SurveySubmitStatusFragment : EasyShiftBaseFragment() {
 
             requireView().submitted_survey_layout.alpha = 0f
             requireView().submitted_survey_layout.visibility = View.VISIBLE
-            requireView().submitted_survey_layout.animate().alpha(100f).setDuration(400)
+            requireView().submitted_survey_layout.animate().alpha(1f).setDuration(400)
         }
     }
 
@@ -164,7 +164,7 @@ class SurveySubmitStatusFragment : EasyShiftBaseFragment() {
             requireView().submitted_survey_layout.visibility = View.VISIBLE
 
             requireView().submitting_survey_layout.animate().alpha(0f).setDuration(250)
-            requireView().submitted_survey_layout.animate().alpha(100f).setDuration(250).startDelay = 250
+            requireView().submitted_survey_layout.animate().alpha(1f).setDuration(250).startDelay = 250
         }
     }
 

@@ -24,7 +24,7 @@ object LinkableTextViewBindingAdapter {
     fun setTextWithLinkedUsers(linkableTextView: LinkableTextView, text: String) {
         val builder = SpannableStringBuilder(text)
         val matcher = mentionPattern.matcher(text)
-        if (matcher.find()) {
+        while (matcher.find()) {
             val clickableSpan: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {}
                 override fun updateDrawState(ds: TextPaint) {

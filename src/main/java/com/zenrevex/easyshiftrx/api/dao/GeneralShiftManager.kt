@@ -31,7 +31,7 @@ object GeneralShiftManager{
     private fun logAvailableAndUnavailableShiftCount(searchBoxResponse: Response<SearchBoxResponse>) {
         var availableShiftCount = 0
         var unavailableShiftCount = 0
-        searchBoxResponse.body()!!.asShiftsList().forEach {
+        searchBoxResponse.body()?.asShiftsList()?.forEach {
             when (it.state ?: return@forEach) {
                 ShiftState.Available -> availableShiftCount++
                 ShiftState.Unavailable -> unavailableShiftCount++

@@ -28,14 +28,14 @@ class ReservedShiftManager {
 
     fun addToLocal(shift: Shift) {
         cachedManager.preferCache
-          .subscribeBy {
+          .subscribeBy(onError = { Timber.e(it, "No reserved shifts to add to") }) {
               cachedManager.storeLocally(it + shift)
           }
     }
 
     fun removeFromLocal(shift: Shift) {
         cachedManager.preferCache
-          .subscribeBy {
+          .subscribeBy(onError = { Timber.e(it, "No reserved shifts to remove from") }) {
               cachedManager.storeLocally(it - shift)
           }
     }

@@ -177,7 +177,7 @@ interface ApiVersionFive {
 
     // Creates a flag on a discussion topic
     @POST("discussions/{id}/flag")
-    fun flagDiscussionTopic(@Path("id") topicId: Long, @Body reason: SubmitFlagReasonRequest): Observable<Void>
+    fun flagDiscussionTopic(@Path("id") topicId: Long, @Body reason: SubmitFlagReasonRequest): io.reactivex.Completable
 
     // Creates a flag on a discussion comment
     @POST("discussions/{id}/comments/{commentId}/flag")
@@ -185,7 +185,7 @@ interface ApiVersionFive {
         @Path("id") topicId: Long,
         @Path("commentId") commentId: Long,
         @Body reason: SubmitFlagReasonRequest
-    ): Observable<Void>
+    ): io.reactivex.Completable
 
     @GET("payments")
     fun getPayments(@retrofit2.http.Query("page") page: Int, @retrofit2.http.Query("per_page") perPage: Int): Single<List<Payment>>

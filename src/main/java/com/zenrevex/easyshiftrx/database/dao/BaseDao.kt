@@ -29,7 +29,7 @@ abstract class BaseDao<T> {
         // Rows whose insert was ignored (id -1) already exist and are updated instead
         insert(objList)
             .mapIndexedNotNull { index, id ->
-                if (id == -1L) null else index
+                if (id == -1L) index else null
             }
             .map(objList::get)
             .let(::update)

@@ -36,7 +36,7 @@ object SurveyTranslator {
 
     fun toLegacy(shiftId: Long, dataSet: DataSet): Survey {
         val survey = dataSet.surveys.first { it.id == shiftId }
-        val photos = dataSet.photos.filter{ (!it.isExceptionPhoto and (shiftId == shiftId)) }.map { PhotoTranslator.toLegacy(it) }
+        val photos = dataSet.photos.filter{ (!it.isExceptionPhoto and (it.shiftId == shiftId)) }.map { PhotoTranslator.toLegacy(it) }
         val photoList = PhotoList(photos)
         val answers = dataSet.answers.filter { !it.isSurveyNote }.map {
             AnswerTranslator.toLegacy(it, photoList)
@@ -44,7 +44,7 @@ object SurveyTranslator {
         val note = dataSet.answers.filter { it.isSurveyNote }.map {
             AnswerTranslator.toLegacy(it)
         }.firstOrNull()
-        val exceptionPhotos = dataSet.photos.filter{ (it.isExceptionPhoto and (shiftId == shiftId)) }.map { PhotoTranslator.toLegacy(it) }
+        val exceptionPhotos = dataSet.photos.filter{ (it.isExceptionPhoto and (it.shiftId == shiftId)) }.map { PhotoTranslator.toLegacy(it) }
         return toLegacy(survey, answers, PhotoList(exceptionPhotos), note )
     }
 

@@ -177,6 +177,15 @@ class ShiftFinderTest {
         assertEquals(View.VISIBLE, finder().requireView().findViewById<View>(R.id.reserved_shifts_panel_component).visibility)
         assertEquals(mapOf("Anywhere" to listOf("Online price check"), "On location" to listOf("Price audit #38", "Shelf check #39")), reservedSections())
 
+        // While the server can't be reached, the reservation fails and says so
+        val port = java.net.URI(backend.baseUrl()).port
+        backend.stop()
+        Finder.tapShift(finder().requireView().findViewById(R.id.reserved_shifts_list), -1L)
+        assertEquals(activity.getString(R.string.app_alert_title_error), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title.toString())
+        backend.start(port)
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_my_shifts, 0)
+        AppHarness.idle()
+
         // Tapping the anywhere job reserves it on the server and opens the new shift
         Finder.tapShift(finder().requireView().findViewById(R.id.reserved_shifts_list), -1L)
         val opened = openedShiftId()

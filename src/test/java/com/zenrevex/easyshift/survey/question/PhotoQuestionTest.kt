@@ -105,7 +105,13 @@ class PhotoQuestionTest {
         assertTrue(shutter.isEnabled)
         // The strip has a thumbnail slot for each photo the question still takes
         assertEquals(60, camera.findViewById<LinearLayout>(R.id.layout_gallery_container).childCount)
-        DeviceCamera.shoot(camera, 2)
+        shutter.performClick()
+        AppHarness.idle(40)
+        // The screen goes off and on again: the first photo's thumbnail stays, and the next one goes beside it
+        AppHarness.lastController!!.pause().stop().restart().start().resume()
+        DeviceCamera.shoot(camera, 1)
+        val strip = camera.findViewById<LinearLayout>(R.id.layout_gallery_container)
+        assertTrue((0..1).all { (strip.getChildAt(it) as ImageView).drawable != null })
         val directory = File(camera.getExternalFilesDir(null), EasyShiftCameraActivity.QURI_PICTURE_DIRECTORY)
         assertTrue(File(directory, ".nomedia").exists())
         DeviceCamera.returnTo(survey, camera)
@@ -149,7 +155,7 @@ class PhotoQuestionTest {
         assertNotNull(viewer.findViewById<ImageView>(R.id.imageView).drawable)
 
         // A long press asks, then deletes the photo and its file
-        grid.getChildAt(0).findViewById<ImageView>(R.id.photo_container).performLongClick()
+        assertTrue(grid.getChildAt(0).findViewById<ImageView>(R.id.photo_container).performLongClick()) // taken: no tap follows
         AppHarness.idle()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.idle()

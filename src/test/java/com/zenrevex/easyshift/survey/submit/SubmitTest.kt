@@ -153,6 +153,20 @@ class SubmitTest {
 
         assertSubmitted(photos = 2)
         assertEquals(submit.getString(R.string.notifications_submitComplete_title), on<TextView>(submit, R.id.submitted_top_message).text.toString())
+        // Done: Back leaves the screen
+        submit.onBackPressed()
+        assertTrue(submit.isFinishing)
+    }
+
+    @Test
+    fun withTheNewUploaderASubmissionThatCantReachTheServerEndsInError() {
+        backend.setClientConfig("new_photo_uploader_enabled", true)
+        val submit = openSubmission(photos = 1)
+        backend.stop()
+        on<View>(submit, R.id.button_submit_survey).performClick()
+        awaitResult(submit)
+        assertEquals(submit.getString(R.string.notifications_submitIncomplete_body), on<TextView>(submit, R.id.submitted_top_message).text.toString())
+        assertEquals("reserved", backend.shift(38)!!.get("status").asString)
     }
 
     @Test
@@ -169,6 +183,12 @@ class SubmitTest {
         AppHarness.idle(40)
         on<RadioButton>(submit, R.id.exception_reason_outofbusiness).performClick()
         AppHarness.idle()
+        // A camera screen that closes without a result adds nothing
+        on<View>(submit, R.id.button_take_photo).performClick()
+        AppHarness.idle()
+        val closed = AppHarness.follow()!!
+        closed.finish()
+        DeviceCamera.returnTo(submit, closed)
         // A closed store needs a photo first
         assertFalse(on<Button>(submit, R.id.continue_button).isEnabled)
         on<View>(submit, R.id.button_take_photo).performClick()

@@ -191,7 +191,7 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
         val photoList = getAnswerPhotos().filter { it.uploadStatus != UploadStatus.Uploaded }
 
         var index = 0
-        val uploads = photoList.map { photo ->
+        val uploads = photoList.mapIndexed { photoIndex, photo ->
             ApiProvider.awsApi
                 .uploadFile(photo.file())
                 .doOnSubscribe {
@@ -209,10 +209,11 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
                     )
                     updateUploadStatus(
                         photoList = photoList,
-                        index = index,
+                        index = photoIndex,
                         shiftId = shiftId
                     )
                     index++
+                    updateProgress(index = index, fileCount = photoList.size)
                 }
         }
 

@@ -39,11 +39,11 @@ private fun FragmentActivity.requestLoadingDialog(): ProgressDialog {
 }
 
 fun FragmentActivity.showAlertDialog(throwable: Throwable, onOkListener: DialogInterface.OnClickListener? = null) {
-    showAlertDialogError(message = throwable.message!!, onOkListener = onOkListener)
+    showAlertDialogError(message = throwable.message ?: throwable.toString(), onOkListener = onOkListener)
 }
 
 fun FragmentActivity.showAlertDialog(throwable: Throwable) {
-    showAlertDialogError(throwable.message!!, null)
+    showAlertDialogError(throwable.message ?: throwable.toString(), null)
 }
 
 fun FragmentActivity.showAlertDialogError(@StringRes messageId: Int, throwable: Throwable? = null, onOkListener: DialogInterface.OnClickListener? = null) {

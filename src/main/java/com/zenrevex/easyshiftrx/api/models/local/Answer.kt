@@ -24,7 +24,7 @@ data class Answer(
 ) : Comparable<Any> {
 
     override fun compareTo(other: Any): Int {
-        return if (value == other) 1 else 0
+        return if (value == other) 0 else 1
     }
 
     override fun equals(other: Any?): Boolean {

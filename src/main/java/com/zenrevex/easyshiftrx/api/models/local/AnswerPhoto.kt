@@ -21,7 +21,7 @@ data class AnswerPhoto @JvmOverloads constructor(
     }
 
     override fun toString(): String {
-        return uploadId!!
+        return uploadId.toString()
     }
 
     fun builder(): Builder {

@@ -56,14 +56,14 @@ class PhotoList : ArrayList<AnswerPhoto>, Comparable<Any> {
         if (this === otherList) return true
         if (size != otherList!!.size) return false
 
-        // Both lists are sorted in place by upload id so they can be compared element by element
-        val comparator = Comparator<AnswerPhoto> { lhs, rhs -> lhs.uploadId!!.compareTo(rhs.uploadId!!) }
+        // Sorted copies of both lists (by upload id, none first) are compared element by element
+        val comparator = compareBy<AnswerPhoto, String?>(nullsFirst()) { it.uploadId }
 
-        this.sortWith(comparator)
-        otherList.sortWith(comparator)
+        val mine = this.sortedWith(comparator)
+        val theirs = otherList.sortedWith(comparator)
 
         for (i in indices) {
-            if (this[i] != otherList[i]) return false
+            if (mine[i] != theirs[i]) return false
         }
 
         return true

@@ -20,7 +20,7 @@ enum class ShiftColor(val colorInt: Int) {
     @SerializedName("red")
     RED(argb(255, 197, 26, 47)),
     @SerializedName("maroon")
-    MAROON(argb(255, 128, 128, 128)),
+    MAROON(argb(255, 128, 0, 0)),
     @SerializedName("olive")
     OLIVE(argb(255, 128, 128, 0)),
     @SerializedName("lime")
@@ -30,7 +30,7 @@ enum class ShiftColor(val colorInt: Int) {
     @SerializedName("teal")
     TEAL(argb(255, 0, 128, 128)),
     @SerializedName("navy")
-    NAVY(argb(255, 0, 128, 0)),
+    NAVY(argb(255, 0, 0, 128)),
     @SerializedName("fuchsia")
     FUCHSIA(argb(255, 255, 0, 255)),
     @SerializedName("purple")

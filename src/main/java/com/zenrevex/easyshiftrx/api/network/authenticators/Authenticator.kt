@@ -32,6 +32,8 @@ class Authenticator : Authenticator {
                 if(Timber.treeCount() > 0) {
                     Timber.e(e, "Error in Authenticator")
                 }
+                // The refresh didn't get an answer: the session stays for the next request
+                return null
             } finally {
                 if(Timber.treeCount() > 0) {
                     val thread = Thread.currentThread()

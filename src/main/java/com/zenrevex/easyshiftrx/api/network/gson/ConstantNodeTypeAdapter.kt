@@ -37,6 +37,8 @@ class ConstantNodeTypeAdapter : JsonSerializer<ConstantNode>, JsonDeserializer<C
     private fun primitiveAsDate(primitive: JsonPrimitive): Comparable<Any?> = try {
         // Create a date from the custom format
         val date = simpleDateFormat.parse(primitive.getAsString())
+        // Only a whole date is one: a text that merely starts like a date stays a text
+        if (simpleDateFormat.format(date) != primitive.getAsString()) throw ParseException(primitive.getAsString(), 0)
         val converted = Date.fromJavaDate(date)
 
         converted as Comparable<Any?>
@@ -73,6 +75,7 @@ class ConstantNodeTypeAdapter : JsonSerializer<ConstantNode>, JsonDeserializer<C
         val result = JsonObject()
         result.add("type", context.serialize(src.type))
         val data: JsonPrimitive = when (src.value) {
+            is Date -> JsonPrimitive(simpleDateFormat.format(src.value as Date))
             is Boolean -> JsonPrimitive(src.value as Boolean)
             is String -> JsonPrimitive(src.value as String)
             is Number -> JsonPrimitive(src.value as Number)

@@ -76,6 +76,7 @@ class Date : java.util.Date {
     fun formatPattern()= formatString
 
     fun setFormatString(formatString: String) {
+        this.formatString = formatString
         formatter = DateTimeFormat.forPattern(formatString)
                 .withLocale(Locale.US)
     }

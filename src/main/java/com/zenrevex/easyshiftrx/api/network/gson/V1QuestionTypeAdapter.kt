@@ -24,10 +24,10 @@ class V1QuestionTypeAdapter : JsonDeserializer<Question> {
                     promptHtml = get("prompt_html").getAsString(),
                     shortPrompt = get("short_prompt").getAsString(),
                     position = get("position").getAsInt(),
-                    minValue = get("min_value")?.getAsInt() ?: 0,
-                    maxValue = get("max_value")?.getAsInt() ?: 0,
-                    minLabel = get("min_label")?.getAsString(),
-                    maxLabel = get("max_label")?.getAsString(),
+                    minValue = getNullable("min_value")?.getAsInt() ?: 0,
+                    maxValue = getNullable("max_value")?.getAsInt() ?: 0,
+                    minLabel = getNullable("min_label")?.getAsString(),
+                    maxLabel = getNullable("max_label")?.getAsString(),
                     numericUnits = context.deserialize(get("numeric_units"), NumericUnits::class.java),
                     v1Options = null, options = null, parentQuestionId = getNullable("parent_looped_question_id")?.getAsLong()
             )
