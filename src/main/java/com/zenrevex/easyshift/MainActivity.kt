@@ -150,7 +150,7 @@ class MainActivity: EasyShiftBaseActivity() {
     private fun loadAndObserveProfile() {
         val cachedProfileSingle = UserProfileManager.getUserProfile()
         cachedProfileSingle
-            .subscribeBy(onNext = { profile ->
+            .subscribeBy(onError = { timber.log.Timber.e(it) }, onNext = { profile ->
                 renderNavigationHeader(profile)
             })
             .addTo(compositeDisposable)

@@ -76,7 +76,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
 
         submitSurveyViewModel = SubmitSurveyViewModel.newInstance(requireActivity(), instanceState)
 
-        submitSurveyViewModel.observableState.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        submitSurveyViewModel.observableState.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { timber.log.Timber.e(it) }) {
             surveyManager = it.surveyManager
         }.addTo(compositeDisposable)
 

@@ -83,7 +83,7 @@ class SubmitSurveyActivity : EasyShiftBaseActivity() {
 
         viewModel = SubmitSurveyViewModel.newInstance(this, savedInstanceState)
 
-        viewModel.observableState.startWith(viewModel.state).observeOn(
+        viewModel.observableState.observeOn(
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         ).subscribeBy(onError = { Timber.e(it) }, onNext = { state -> updateUi(state) }).addTo(compositeDisposable)
 

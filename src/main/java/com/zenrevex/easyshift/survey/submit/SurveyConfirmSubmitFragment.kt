@@ -45,9 +45,9 @@ class SurveyConfirmSubmitFragment : EasyShiftBaseFragment() {
 
         submitSurveyViewModel.observableState
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { viewState ->
+                .subscribe({ viewState ->
                     surveyManager = viewState.surveyManager
-                }
+                }, { Timber.e(it) })
         .addTo(compositeDisposable)
 
         return view

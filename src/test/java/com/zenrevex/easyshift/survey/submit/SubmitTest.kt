@@ -54,7 +54,10 @@ class SubmitTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        io.reactivex.plugins.RxJavaPlugins.reset()
+    }
 
     /** Android hands the app's own submission service back to whoever binds to it. */
     private fun handServiceBack() {
@@ -162,11 +165,15 @@ class SubmitTest {
     fun withTheNewUploaderASubmissionThatCantReachTheServerEndsInError() {
         backend.setClientConfig("new_photo_uploader_enabled", true)
         val submit = openSubmission(photos = 1)
+        // An error that no one handles ends the app on a device
+        val unhandled = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { unhandled += it }
         backend.stop()
         on<View>(submit, R.id.button_submit_survey).performClick()
         awaitResult(submit)
         assertEquals(submit.getString(R.string.notifications_submitIncomplete_body), on<TextView>(submit, R.id.submitted_top_message).text.toString())
         assertEquals("reserved", backend.shift(38)!!.get("status").asString)
+        assertEquals(emptyList<Throwable>(), unhandled)
     }
 
     @Test
