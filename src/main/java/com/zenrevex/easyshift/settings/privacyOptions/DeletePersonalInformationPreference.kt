@@ -29,7 +29,7 @@ class DeletePersonalInformationPreference(context: Context, attributes: Attribut
 
                             /**
                              *  Delete User call
-                             *  then a push alert by logoutAlert providing user with a confirmation, or the error
+                             *  then a push alert by logoutAlert providing user with a confirmation
                              */
                             UserProfileManager.deleteUserProfile().subscribeBy(onError = {
                                 AlertDialog.Builder(context).setTitle(R.string.app_alert_title_error).setMessage(it.message).show()
