@@ -186,15 +186,19 @@ class CommunityTest {
     fun aLinkWithADiscussionIdOpensThatTopic() {
         // More comments than the first page takes
         repeat(75) { AppHarness.await(ApiProvider.api.postCommentsOnTopic(4, CreateDiscussionCommentRequest("Tip $it")).firstOrError()).getOrThrow() }
-        val topic = Robolectric.buildActivity(DiscussionTopicDetailActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("easyshift://discussion?discussionId=4"))).setup().get()
-        val fragment = topic.supportFragmentManager.fragments.filterIsInstance<RecyclerDiscussionTopicDetailFragment>().single()
-        // Typed before the topic has loaded: sending waits for it
-        fragment.etComment.setText("Thanks")
-        assertFalse(fragment.btnSubmit.isEnabled)
-        AppHarness.idle(40)
+        lateinit var fragment: RecyclerDiscussionTopicDetailFragment
+        synchronized(backend) { // the server holds its answers till the comment is typed
+            val topic = Robolectric.buildActivity(DiscussionTopicDetailActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("easyshift://discussion?discussionId=4"))).setup().get()
+            fragment = topic.supportFragmentManager.fragments.filterIsInstance<RecyclerDiscussionTopicDetailFragment>().single()
+            // Typed before the topic has loaded: sending waits for it
+            fragment.etComment.setText("Thanks")
+            assertFalse(fragment.btnSubmit.isEnabled)
+        }
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.lv_refreshable_list)
-        comments(recycler) // shown: the rows at the top ask for what comes before them
+        // Shown: the rows at the top ask for what comes before them, till the topic heads its comments
+        val deadline = System.currentTimeMillis() + 10_000
+        while (comments(recycler).firstOrNull() != "Hold the phone steady and fill the frame with the shelf." && System.currentTimeMillis() < deadline) AppHarness.idle(1)
         AppHarness.idle(40)
         // The topic heads its comments once
         val bodies = comments(recycler)
