@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
@@ -22,7 +23,7 @@ import com.segment.analytics.Traits
  */
 object EventLogger {
     private val baseAttributes = mapOf(
-        "version" to "2.20.1-667",
+        "version" to BuildConfig.VERSION_NAME,
         "device" to "${Build.MANUFACTURER} ${Build.MODEL}",
         "API version" to ApiProvider.version,
         "OS version" to Build.VERSION.SDK_INT.toString()
