@@ -325,13 +325,13 @@ public abstract class EasyShiftBaseActivity extends QBaseActivity
 	public void onConnectionSuspended(int cause) { }
 
 	@Override
-	public void switchToFragment(QBaseFragment fragment, boolean tag) {
-		switchFragment(fragment, tag, true);
+	public void switchToFragment(QBaseFragment fragment, boolean allowSameFragment) {
+		switchFragment(fragment, allowSameFragment, true);
 	}
 
 	@Override
-	public void switchToFragment(EasyShiftBaseListFragment fragment, boolean tag) {
-		switchFragment(fragment, tag, true);
+	public void switchToFragment(EasyShiftBaseListFragment fragment, boolean allowSameFragment) {
+		switchFragment(fragment, allowSameFragment, true);
 	}
 
 	/**

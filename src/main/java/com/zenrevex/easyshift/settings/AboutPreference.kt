@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.environments.Environment
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
@@ -28,7 +29,7 @@ class AboutPreference(context: Context, attributes: AttributeSet)
     private fun configureBuild() {
         val builtDateString: String? = try {
             // Build time in epoch milliseconds
-            val buildDate = Date("1604942324578".toLong())
+            val buildDate = Date(BuildConfig.BUILD_TIME.toLong())
             val dateFormatter = SimpleDateFormat("EEE, MMMM d, yyyy")
             val timeFormatter = SimpleDateFormat("h:mm a z")
             String.format(context.resources.getString(R.string.settings_message_buildOn),
@@ -41,7 +42,7 @@ class AboutPreference(context: Context, attributes: AttributeSet)
     }
 
     private fun configureCommit() {
-        val commitHashText = java.lang.StringBuilder(String.format(context.resources.getString(R.string.settings_message_commit), "a13bec516913a175d31a5fe535b9acacecf818f8"))
+        val commitHashText = java.lang.StringBuilder(String.format(context.resources.getString(R.string.settings_message_commit), BuildConfig.BUILD_COMMIT))
         containerView!!.findViewById<TextView>(R.id.about_version_text).text = commitHashText
     }
 
@@ -63,7 +64,7 @@ class AboutPreference(context: Context, attributes: AttributeSet)
     }
 
     private fun configureVersion() {
-        val versionText = java.lang.StringBuilder(String.format(context.resources.getString(R.string.settings_message_versionNumber), "2.20.1-667"))
+        val versionText = java.lang.StringBuilder(String.format(context.resources.getString(R.string.settings_message_versionNumber), BuildConfig.VERSION_NAME))
         if (EnvironmentProvider.environment !== Environment.Production) {
             versionText.append(" | ").append(EnvironmentProvider.environment.name)
         }

@@ -1,5 +1,6 @@
 package com.zenrevex.easyshift.settings
 
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshiftrx.api.dao.CachedManager
 import com.zenrevex.easyshiftrx.api.network.ApiProvider
@@ -15,7 +16,7 @@ object SettingsManager {
                 settingsPackName,
                 EasyShiftApplication.application.databaseManager::getSettingsPack,
                 EasyShiftApplication.application.databaseManager::storeSettingsPack,
-                networkLoad = { ApiProvider.api.getClientConfig(667) },
+                networkLoad = { ApiProvider.api.getClientConfig(BuildConfig.VERSION_CODE.toLong()) },
                 refreshInterval = TimeUnit.DAYS.toMillis(1)
         )
     }

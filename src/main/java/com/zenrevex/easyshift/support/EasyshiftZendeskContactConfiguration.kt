@@ -3,6 +3,7 @@ package com.zenrevex.easyshift.support
 import android.content.Context
 import android.text.TextUtils
 import android.util.Pair
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.auth.SessionManager
@@ -19,7 +20,7 @@ internal class EasyshiftZendeskContactConfiguration(
 
     init {
         putField(context.getString(R.string.zendesk_contact_label_buildOn),ContactSupportUtil.getBuiltDatePretty())
-        putField(context.getString(R.string.zendesk_contact_label_version), "2.20.1-667  ( 667 ) ")
+        putField(context.getString(R.string.zendesk_contact_label_version), "${BuildConfig.VERSION_NAME}  ( ${BuildConfig.VERSION_CODE} ) ")
         putField(context.getString(R.string.zendesk_contact_label_device), DeviceUtil.getDeviceType())
         putField(context.getString(R.string.zendesk_contact_label_avaiableMemory), ContactSupportUtil.getAvailableMemory(EasyShiftApplication.application))
         putField(context.getString(R.string.zendesk_contact_label_email), SessionManager.instance.username)
