@@ -208,8 +208,8 @@ class DiscussionsFragment : EasyShiftBaseListFragment(),
                     }
                 }
                 findViewById<CircleImageView>(R.id.circular_avatar_image_view)
-                    .also { witoImageView ->
-                        Picasso.with(activity).load(discussion.createdBy.profilePhotoUrl).into(witoImageView)
+                    .also { avatarImageView ->
+                        Picasso.with(activity).load(discussion.createdBy.profilePhotoUrl).into(avatarImageView)
                     }
 
                 findViewById<ImageView>(R.id.iv_pinned_topic).apply {

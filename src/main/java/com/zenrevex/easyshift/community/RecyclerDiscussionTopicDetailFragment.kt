@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrevex.android.fragment.QBaseFragment
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
-import com.zenrevex.easyshift.community.adapter.TopicsRecyclerAdapter
+import com.zenrevex.easyshift.community.adapter.CommentsRecyclerAdapter
 import com.zenrevex.easyshift.util.extensions.alert.hideLoadingDialog
 import com.zenrevex.easyshift.util.extensions.alert.showAlertDialog
 import com.zenrevex.easyshift.util.extensions.alert.showLoadingDialog
@@ -63,9 +63,9 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
     internal var discussionTopicId: Long = -1
     private var discussion: Discussion? = null
 
-    internal lateinit var adapter: TopicsRecyclerAdapter
+    internal lateinit var adapter: CommentsRecyclerAdapter
     internal lateinit var tvCharacterCount: TextView
-    internal lateinit var dataSource: TopicsDataSource
+    internal lateinit var dataSource: CommentsDataSource
     internal lateinit var etComment: EditText
     internal lateinit var btnSubmit: ImageButton
 
@@ -84,7 +84,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_recycler_discussion_topic_detail, container, false)
-        view.findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).setOnRefreshListener(RecyclerDiscussionTopicDetailFragmentOnCreateViewInlinedAlsoLambda1(view, this))
+        view.findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).setOnRefreshListener(CommentsRefreshListener(view, this))
         view.findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
 
         tvCharacterCount = view.findViewById(R.id.tv_character_count)
@@ -132,7 +132,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                         .subscribe(Action {
                             discussion!!.isFollowing = !discussion!!.isFollowing
                             requireActivity().invalidateOptionsMenu()
-                        }, RecyclerDiscussionTopicDetailFragmentOnOptionsItemSelectedClosure2)
+                        }, FollowErrorLogger)
                         .addTo(compositeDisposable)
             }
             else -> return false
@@ -160,7 +160,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
     fun flagTopic(commentId: Long) {
         showLoadingDialog(R.string.txtLoading)
         ApiProvider.api.getFlagReasons()
-                .subscribe(RecyclerDiscussionTopicDetailFragmentFlagTopicClosure(this, commentId), { error ->
+                .subscribe(FlagReasonPicker(this, commentId), { error ->
                     hideLoadingDialog()
                     showAlertDialog(error)
                 })
@@ -196,18 +196,18 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
         val commentsList = layoutRoot.findViewById<RecyclerView>(R.id.lv_refreshable_list)
         commentsList.layoutManager = LinearLayoutManager(context)
 
-        adapter = TopicsRecyclerAdapter(layoutInflater, discussionTopicId)
+        adapter = CommentsRecyclerAdapter(layoutInflater, discussionTopicId)
         adapter.onItemClicked
-                .subscribe(RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda1(this))
+                .subscribe(CommentOptionsPicker(this))
                 .addTo(compositeDisposable)
         val commentId = EasyShiftApplication.application.databaseManager
                 .getDiscussionCommentId(discussionTopicId)
-        val dataSourceFactory = RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda2(commentId, this)
+        val dataSourceFactory = CommentsDataSourceFactory(commentId, this)
         RxPagedListBuilder(dataSourceFactory, 25)
                 .buildObservable()
                 .subscribe({
                     adapter.submitList(it)
-                }, RecyclerDiscussionTopicDetailFragmentInitializeCommentsListClosure1x3)
+                }, CommentsErrorPrinter)
         commentsList.adapter = adapter
     }
 
@@ -269,7 +269,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                 .show()
     }
 
-    class TopicsDataSource(
+    class CommentsDataSource(
             private val topicId: Long,
             private val initialCommentId: Long?,
             private val onLoadingCallback: (() -> Unit)?,

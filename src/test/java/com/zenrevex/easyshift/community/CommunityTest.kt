@@ -146,7 +146,7 @@ class CommunityTest {
         fragment.requireView().findViewById<EditText>(R.id.et_comment).setText("See you there")
         fragment.requireView().findViewById<View>(R.id.btn_comment_submit).performClick()
         AppHarness.idle(40)
-        RecyclerDiscussionTopicDetailFragmentOnCreateViewInlinedAlsoLambda1(fragment.requireView(), fragment).onRefresh() // pull to refresh
+        CommentsRefreshListener(fragment.requireView(), fragment).onRefresh() // pull to refresh
         AppHarness.idle(40)
         assertEquals("See you there", comments().last())
 

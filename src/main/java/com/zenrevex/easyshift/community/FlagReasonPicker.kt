@@ -7,7 +7,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.DiscussionFlagReason
 
 import io.reactivex.functions.Consumer
 
-internal class RecyclerDiscussionTopicDetailFragmentFlagTopicClosure
+internal class FlagReasonPicker
     (private val fragment: RecyclerDiscussionTopicDetailFragment, private val commentId: Long) : Consumer<List<DiscussionFlagReason>> {
 
     override fun accept(reasons: List<DiscussionFlagReason>) {

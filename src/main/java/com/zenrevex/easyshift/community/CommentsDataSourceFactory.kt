@@ -7,11 +7,11 @@ import androidx.paging.DataSource
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
 
-class RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda2(private val latestCommentId: Long?, private val fragment: RecyclerDiscussionTopicDetailFragment)
+class CommentsDataSourceFactory(private val latestCommentId: Long?, private val fragment: RecyclerDiscussionTopicDetailFragment)
     : DataSource.Factory<Long, DiscussionComment>() {
 
-    override fun create(): RecyclerDiscussionTopicDetailFragment.TopicsDataSource {
-        val dataSource = RecyclerDiscussionTopicDetailFragment.TopicsDataSource(fragment.discussionTopicId, latestCommentId, {
+    override fun create(): RecyclerDiscussionTopicDetailFragment.CommentsDataSource {
+        val dataSource = RecyclerDiscussionTopicDetailFragment.CommentsDataSource(fragment.discussionTopicId, latestCommentId, {
             fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).isRefreshing = true
         }, {
             fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.sl_refreshable_list).isRefreshing = false

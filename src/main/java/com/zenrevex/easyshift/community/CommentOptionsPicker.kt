@@ -9,7 +9,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.DiscussionComment
 
 import io.reactivex.functions.Consumer
 
-internal class RecyclerDiscussionTopicDetailFragmentInitializeCommentsListInlinedLetLambda1(private val fragment: RecyclerDiscussionTopicDetailFragment)
+internal class CommentOptionsPicker(private val fragment: RecyclerDiscussionTopicDetailFragment)
     : Consumer<DiscussionComment> {
 
     override fun accept(comment: DiscussionComment) {

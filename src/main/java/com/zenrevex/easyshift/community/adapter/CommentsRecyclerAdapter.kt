@@ -18,10 +18,10 @@ import com.zenrevex.easyshiftrx.database.shared.IDatabaseManager
 
 import io.reactivex.subjects.PublishSubject
 
-class TopicsRecyclerAdapter(
+class CommentsRecyclerAdapter(
         private val inflater: LayoutInflater,
         private val discussionId: Long) :
-        PagedListAdapter<DiscussionComment, TopicsRecyclerAdapter.DiscussionCommentViewHolder>(diffCallback) {
+        PagedListAdapter<DiscussionComment, CommentsRecyclerAdapter.DiscussionCommentViewHolder>(diffCallback) {
 
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<DiscussionComment>() {

@@ -4,7 +4,7 @@ import timber.log.Timber
 
 import io.reactivex.functions.Consumer
 
-internal object RecyclerDiscussionTopicDetailFragmentOnOptionsItemSelectedClosure2 : Consumer<Throwable> {
+internal object FollowErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         Timber.e(t)
     }

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.zenrevex.easyshift.EasyShiftApplication
 
-internal class RecyclerDiscussionTopicDetailFragmentOnCreateViewInlinedAlsoLambda1
+internal class CommentsRefreshListener
     (private val root: View, private val fragment: RecyclerDiscussionTopicDetailFragment)
     : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
