@@ -166,7 +166,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
         requireView().findViewById<TextView>(R.id.location_permission_status_overlay).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.view_overlay_black).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.view_overlay_black).alpha = 0.5F
-        requireView().findViewById<View>(R.id.view_overlay_black).setOnClickListener(ShiftFinderContainerFragmentShowLocationWarningsClosure(this))
+        requireView().findViewById<View>(R.id.view_overlay_black).setOnClickListener(LocationWarningClickListener(this))
     }
 
     private fun showReservedButtonCallout(anchorRect: Rect) {
@@ -198,7 +198,7 @@ class ShiftFinderContainerFragment : QBaseFragment() {
         blackOverlayView.visibility = View.VISIBLE
         blackOverlayView.animate()
             .alpha(0.5F)
-            .withEndAction(ShiftFinderContainerFragmentShowReservedShiftsPanelClosure(this))
+            .withEndAction(ReservedShiftsPanelShownAction(this))
 
     }
 

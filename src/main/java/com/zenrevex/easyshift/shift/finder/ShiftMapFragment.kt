@@ -106,7 +106,7 @@ class ShiftMapFragment : QBaseFragment() {
       }
     })
 
-    onStoreMarkerSelected = ShiftMapFragmentOnViewCreatedClosure2(this)
+    onStoreMarkerSelected = StoreMarkerSelectedHandler(this)
 
     onMapUpdateBegan = {
       requireView().findViewById<FloatingActionButton>(R.id.fab_refresh).isEnabled = false
@@ -237,11 +237,11 @@ class ShiftMapFragment : QBaseFragment() {
       LocationManager.getInstance()
         .asObservable()
         .firstElement()
-        .doOnSuccess(ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(googleMap))
-        .map(ShiftMapFragmentAttachAndConfigureGoogleMapClosure5)
-        .map(ShiftMapFragmentAttachAndConfigureGoogleMapClosure6)
-        .doOnSuccess(ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(googleMap))
-        .subscribeBy(onError = ShiftMapFragmentAttachAndConfigureGoogleMapClosure9, onSuccess = { refreshData() })
+        .doOnSuccess(MyLocationEnabler(googleMap))
+        .map(LocationToLatLng)
+        .map(LatLngToCameraUpdate)
+        .doOnSuccess(MapCameraMover(googleMap))
+        .subscribeBy(onError = MapLocationErrorLogger, onSuccess = { refreshData() })
         .addTo(compositeDisposable)
     }
 

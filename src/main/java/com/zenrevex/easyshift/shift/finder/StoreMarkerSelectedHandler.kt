@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * Show [StoreMarkerDetailsBottomSheet].
  */
-internal class ShiftMapFragmentOnViewCreatedClosure2(private val shiftMapFragment: ShiftMapFragment) : (StoreClusterItem) -> Unit {
+internal class StoreMarkerSelectedHandler(private val shiftMapFragment: ShiftMapFragment) : (StoreClusterItem) -> Unit {
 
   override fun invoke(storeMarker: StoreClusterItem) {
     Timber.d("StoreMarker clicked!")

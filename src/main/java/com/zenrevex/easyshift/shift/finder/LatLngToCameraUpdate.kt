@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Given a [LatLng] return the [CameraUpdate] for that point.
  */
-internal object ShiftMapFragmentAttachAndConfigureGoogleMapClosure6 : Function<LatLng, CameraUpdate> {
+internal object LatLngToCameraUpdate : Function<LatLng, CameraUpdate> {
 
   override fun apply(latLng: LatLng) =
       // TODO: Make this zoom configurable

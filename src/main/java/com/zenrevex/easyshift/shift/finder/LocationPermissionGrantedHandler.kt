@@ -2,8 +2,8 @@ package com.zenrevex.easyshift.shift.finder
 
 import com.zenrevex.android.util.EventLogger
 
-internal class ShiftFinderContainerFragmentShowLocationWarningsClosure1x1(
-    private val listener: ShiftFinderContainerFragmentShowLocationWarningsClosure
+internal class LocationPermissionGrantedHandler(
+    private val listener: LocationWarningClickListener
 ) : () -> Unit {
 
     override fun invoke() {

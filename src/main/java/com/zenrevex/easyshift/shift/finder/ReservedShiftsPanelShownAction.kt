@@ -3,7 +3,7 @@ package com.zenrevex.easyshift.shift.finder
 import android.view.View
 import com.zenrevex.easyshift.R
 
-class ShiftFinderContainerFragmentShowReservedShiftsPanelClosure(private val fragment: ShiftFinderContainerFragment) : Runnable {
+class ReservedShiftsPanelShownAction(private val fragment: ShiftFinderContainerFragment) : Runnable {
 
     override fun run() {
         if (fragment.view!!.findViewById<View>(R.id.view_overlay_black) != null) {

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.GoogleMap
 import io.reactivex.functions.Consumer
 
-internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure7(private val googleMap: GoogleMap) : Consumer<CameraUpdate> {
+internal class MapCameraMover(private val googleMap: GoogleMap) : Consumer<CameraUpdate> {
 
   override fun accept(update: CameraUpdate) {
     googleMap.moveCamera(update)

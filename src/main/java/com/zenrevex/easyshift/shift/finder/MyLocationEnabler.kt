@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.maps.GoogleMap
 import io.reactivex.functions.Consumer
 
-internal class ShiftMapFragmentAttachAndConfigureGoogleMapClosure4(private val googleMap: GoogleMap) : Consumer<Location> {
+internal class MyLocationEnabler(private val googleMap: GoogleMap) : Consumer<Location> {
 
   override fun accept(location: Location) {
     if (!googleMap.isMyLocationEnabled) {

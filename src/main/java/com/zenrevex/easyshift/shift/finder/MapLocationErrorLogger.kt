@@ -2,7 +2,7 @@ package com.zenrevex.easyshift.shift.finder
 
 import timber.log.Timber
 
-internal object ShiftMapFragmentAttachAndConfigureGoogleMapClosure9 : (Throwable) -> Unit {
+internal object MapLocationErrorLogger : (Throwable) -> Unit {
 
   override fun invoke(throwable: Throwable) {
     Timber.e(throwable, throwable.message)

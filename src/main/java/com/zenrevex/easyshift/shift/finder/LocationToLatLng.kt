@@ -4,7 +4,7 @@ import android.location.Location
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.functions.Function
 
-internal object ShiftMapFragmentAttachAndConfigureGoogleMapClosure5 : Function<Location, LatLng> {
+internal object LocationToLatLng : Function<Location, LatLng> {
 
   override fun apply(location: Location) = LatLng(location.latitude, location.longitude)
 }

@@ -2,7 +2,7 @@ package com.zenrevex.easyshift.shift.finder
 
 import com.zenrevex.android.util.EventLogger
 
-internal object ShiftFinderContainerFragmentShowLocationWarningsClosure1x2 : () -> Unit {
+internal object LocationPermissionDeniedHandler : () -> Unit {
 
     override fun invoke() {
         EventLogger.logIntroShiftFinderLocationRequestDeny()
