@@ -183,7 +183,7 @@ class TaskListActivity : EasyShiftBaseActivity() {
     private fun showUnverifiedPayPalEmail() {
         UserProfileManager
                 .getPreferCache()
-                .subscribe(TaskListActivityShowUnverifiedPayPalEmailClosure(this))
+                .subscribe(UnverifiedPayPalEmailDialog(this))
                 .addTo(compositeDisposable)
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenrevex.android.util.DeviceInfo
 import com.zenrevex.android.util.EventLogger
 import com.zenrevex.android.util.checksum
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.EasyShiftCameraActivity
 import com.zenrevex.easyshift.ImageViewerActivity
@@ -261,7 +262,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
     private fun submitSurveyWithException(exception: SurveyException) {
         surveyManager?.let {
 
-            val deviceType =  "Android: " + DeviceUtil.getDeviceType() + " com.zenrevex.easyshift - 2.20.1-667 - " + DeviceInfo.getConnectionStateName(EasyShiftApplication.application)
+            val deviceType =  "Android: " + DeviceUtil.getDeviceType() + " " + BuildConfig.APPLICATION_ID + " - " + BuildConfig.VERSION_NAME + " - " + DeviceInfo.getConnectionStateName(EasyShiftApplication.application)
 
             val survey = Survey.Builder()
                     .deviceType(deviceType)
@@ -337,7 +338,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
         }
 
         override fun onBindViewHolder(photoViewHolder: ShiftExceptionFragment.PhotoAdapter.PhotoViewHolder, i: Int) {
-            val photo: AnswerPhoto = photoList[i] as AnswerPhoto
+            val photo: AnswerPhoto = photoList[i]
             val url = "file://" + photo.imagePath
 
             Picasso.with(context)
@@ -345,7 +346,7 @@ class ShiftExceptionFragment : EasyShiftBaseFragment() {
                 .fit()
                 .centerCrop()
                 .noPlaceholder()
-                .into(photoViewHolder.itemView.findViewById<View>(R.id.photo_container) as ImageView)
+                .into(photoViewHolder.itemView.findViewById<ImageView>(R.id.photo_container))
 
             photoViewHolder.itemView.findViewById<View>(R.id.photo_container).setOnLongClickListener {
                 confirmDeleteImage(photo)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.zenrevex.android.util.DeviceInfo
+import com.zenrevex.easyshift.BuildConfig
 import com.zenrevex.easyshift.EasyShiftApplication
 import com.zenrevex.easyshift.R
 import com.zenrevex.easyshift.fragment.EasyShiftBaseFragment
@@ -81,7 +82,7 @@ class SurveyConfirmSubmitFragment : EasyShiftBaseFragment() {
     }
 
     private fun submit() {
-        val deviceInfo = "Android: ${DeviceUtil.getDeviceType()} com.zenrevex.easyshift - 2.20.1-667 - ${DeviceInfo.getConnectionStateName(EasyShiftApplication.application)}"
+        val deviceInfo = "Android: ${DeviceUtil.getDeviceType()} ${BuildConfig.APPLICATION_ID} - ${BuildConfig.VERSION_NAME} - ${DeviceInfo.getConnectionStateName(EasyShiftApplication.application)}"
         val noteAnswer =
                 if (requireView().notes_text.text.isNotEmpty()) {
                     Answer.Builder()

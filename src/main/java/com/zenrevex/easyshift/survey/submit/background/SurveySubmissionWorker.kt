@@ -226,11 +226,11 @@ class SurveySubmissionWorker(appContext: Context, workerParams: WorkerParameters
     }
 
     override fun createWork(): Single<Result> {
-        val h = inputData.getLong(SHIFT_ID_KEY, -1L).apply {
+        val shiftId = inputData.getLong(SHIFT_ID_KEY, -1L).apply {
             survey = EasyShiftApplication.application.databaseManager.getSurveyForShift(this)!!
         }
 
-        return submit(h).toSingle { Result.success() }
+        return submit(shiftId).toSingle { Result.success() }
     }
 
     fun submit(shiftId: Long): Completable {

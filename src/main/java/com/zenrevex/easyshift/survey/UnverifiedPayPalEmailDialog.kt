@@ -6,7 +6,7 @@ import com.zenrevex.easyshift.util.HtmlCompat
 import com.zenrevex.easyshiftrx.api.models.remote.UserProfile
 import io.reactivex.functions.Consumer
 
-internal class TaskListActivityShowUnverifiedPayPalEmailClosure(private val activity: TaskListActivity) :
+internal class UnverifiedPayPalEmailDialog(private val activity: TaskListActivity) :
     Consumer<UserProfile> {
     override fun accept(profile: UserProfile) {
         AlertDialog.Builder(activity)
