@@ -286,7 +286,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
             val commentsStream = if (initialCommentId == null) {
                 api.getCommentsForTopic(topicId, params.requestedLoadSize, 1)
             } else {
-                api.getCommentsAroundTopic(
+                api.getCommentsAroundComment(
                         topicId,
                         initialCommentId,
                         params.requestedLoadSize,
@@ -328,7 +328,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                     .doOnNext { onLoadingCallback?.invoke() }
                     .observeOn(Schedulers.io())
                     .flatMap {
-                        ApiProvider.api.getCommentsAfterTopic(
+                        ApiProvider.api.getCommentsAfterComment(
                                 topicId,
                                 params.key,
                                 params.requestedLoadSize)
@@ -352,7 +352,7 @@ class RecyclerDiscussionTopicDetailFragment : QBaseFragment() {
                     .doOnNext { onLoadingCallback?.invoke() }
                     .observeOn(Schedulers.io())
                     .flatMap {
-                        ApiProvider.api.getCommentsBeforeTopic(
+                        ApiProvider.api.getCommentsBeforeComment(
                                 topicId,
                                 params.key,
                                 params.requestedLoadSize)

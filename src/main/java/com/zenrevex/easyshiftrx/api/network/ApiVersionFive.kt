@@ -97,7 +97,7 @@ interface ApiVersionFive {
     fun sendUserInfo(): io.reactivex.Completable
 
     @GET("users/emails/available")
-    fun checkEmailAvailable(@retrofit2.http.Query("email") handle: String): Single<UserEmailsAvailableResponse>
+    fun checkEmailAvailable(@retrofit2.http.Query("email") email: String): Single<UserEmailsAvailableResponse>
 
     @GET("users/handles/available")
     fun checkHandleAvailable(@retrofit2.http.Query("handle") handle: String): Single<UserHandlesAvailableResponse>
@@ -144,7 +144,7 @@ interface ApiVersionFive {
     fun unfollowTopic(@Path("id") topicId: Long): io.reactivex.Completable
 
     @POST("discussions/{id}/comments")
-    fun postCommentsOnTopic(@Path("id") discussionId: Long, @Body discussion: CreateDiscussionCommentRequest): Observable<DiscussionComment>
+    fun postCommentsOnTopic(@Path("id") discussionId: Long, @Body comment: CreateDiscussionCommentRequest): Observable<DiscussionComment>
 
     @GET("discussions/{id}/comments")
     fun getCommentsForTopic(
@@ -154,7 +154,7 @@ interface ApiVersionFive {
     ): Observable<List<DiscussionComment>>
 
     @GET("discussions/{id}/comments")
-    fun getCommentsAroundTopic(
+    fun getCommentsAroundComment(
         @Path("id") topicId: Long,
         @retrofit2.http.Query("around") commentId: Long,
         @retrofit2.http.Query("buffer") buffer: Int,
@@ -162,14 +162,14 @@ interface ApiVersionFive {
     ): Observable<List<DiscussionComment>>
 
     @GET("discussions/{id}/comments")
-    fun getCommentsBeforeTopic(
+    fun getCommentsBeforeComment(
         @Path("id") topicId: Long,
         @retrofit2.http.Query("before") commentId: Long,
         @retrofit2.http.Query("per_page") perPage: Int
     ): Observable<List<DiscussionComment>>
 
     @GET("discussions/{id}/comments")
-    fun getCommentsAfterTopic(
+    fun getCommentsAfterComment(
         @Path("id") topicId: Long,
         @retrofit2.http.Query("after") commentId: Long,
         @retrofit2.http.Query("per_page") perPage: Int

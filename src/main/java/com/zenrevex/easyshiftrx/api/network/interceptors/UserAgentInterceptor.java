@@ -2,6 +2,8 @@ package com.zenrevex.easyshiftrx.api.network.interceptors;
 
 import android.os.Build;
 
+import com.zenrevex.easyshift.BuildConfig;
+
 import java.io.IOException;
 import java.util.Formatter;
 
@@ -17,7 +19,7 @@ public class UserAgentInterceptor implements Interceptor {
         Request.Builder requestBuilder = chain.request().newBuilder();
         String device = Build.MANUFACTURER + " " + Build.MODEL;
         String os = "Android " + Build.VERSION.RELEASE;
-        String userAgent = new Formatter().format("EasyShift/%s/%d (%s; %s)", "2.20.1-667", Integer.valueOf(667), device, os).toString();
+        String userAgent = new Formatter().format("EasyShift/%s/%d (%s; %s)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, device, os).toString();
         requestBuilder.addHeader("User-Agent", userAgent);
         return chain.proceed(requestBuilder.build());
     }
