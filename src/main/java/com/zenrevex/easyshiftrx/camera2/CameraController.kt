@@ -95,7 +95,7 @@ class CameraController private constructor(
         val imageId = synchronized(this) { nextImageId++ }
         // The emitter is registered before the capture starts, so no step of it goes unheard
         return Observable.create { emitter ->
-            CameraControllerCaptureImageInlinedSynchronizedLambda1<Result>(imageId, this, AtomicReference()).subscribe(emitter)
+            ImageEmitterRegistration<Result>(imageId, this, AtomicReference()).subscribe(emitter)
             takePicture(imageId)
         }
     }
@@ -109,7 +109,7 @@ class CameraController private constructor(
         disposables.add(camera.open(handler)
             .filter { it is Camera.State.Opened }
             .flatMap { createPreviewSession(reader, handler) }
-            .subscribe({ session = it }, CameraControllerCreatePreviewSessionClosure2))
+            .subscribe({ session = it }, PreviewSessionErrorLogger))
     }
 
     private fun createPreviewSession(reader: ImageReader, handler: Handler): Observable<CameraCaptureSession> {

@@ -67,9 +67,9 @@ public final class DiscussionCommentDao_Impl extends DiscussionCommentDao {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
-            long l2 = this.insertionAdapterOfDiscussionComment.insertAndReturnId(entity);
+            long _result = this.insertionAdapterOfDiscussionComment.insertAndReturnId(entity);
             this.db.setTransactionSuccessful();
-            return l2;
+            return _result;
         } finally {
             this.db.endTransaction();
         }

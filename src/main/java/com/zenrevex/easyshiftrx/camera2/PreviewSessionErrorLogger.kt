@@ -2,7 +2,7 @@ package com.zenrevex.easyshiftrx.camera2
 
 import timber.log.Timber
 
-internal object CameraControllerCreatePreviewSessionClosure2: (Throwable) -> Unit {
+internal object PreviewSessionErrorLogger: (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         Timber.e(error)
     }

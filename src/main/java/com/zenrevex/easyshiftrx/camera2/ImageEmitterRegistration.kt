@@ -5,7 +5,7 @@ import io.reactivex.ObservableOnSubscribe
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class CameraControllerCaptureImageInlinedSynchronizedLambda1<T>(
+internal class ImageEmitterRegistration<T>(
         private val imageId: Int,
         private val controller: CameraController,
         private val observable: AtomicReference<Any?>
