@@ -4,7 +4,7 @@ import android.view.View
 import com.zenrevex.easyshiftrx.api.environments.EnvironmentProvider
 import timber.log.Timber
 
-private class AboutPreferenceConfigureLogoClosure2(private val preference: AboutPreference)
+private class EnvironmentSwitchLongClickListener(private val preference: AboutPreference)
     : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         if (preference.context != null) {
