@@ -5,7 +5,7 @@ import com.zenrevex.easyshiftrx.api.models.remote.Question
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 import timber.log.Timber
 
-internal class TaskListActivityAutoCompleteSurveyClosure3(private val activity: TaskListActivity, private val surveyManager: SurveyManager) : (Pair<Question, Answer>) -> Unit {
+internal class AutoCompleteSurveyAnswerSaver(private val activity: TaskListActivity, private val surveyManager: SurveyManager) : (Pair<Question, Answer>) -> Unit {
     override fun invoke(it: Pair<Question, Answer>) {
         val (question, answer) = it
         surveyManager.saveAnswer(answer)

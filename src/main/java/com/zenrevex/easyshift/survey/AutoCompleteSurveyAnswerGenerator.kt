@@ -5,6 +5,6 @@ import com.zenrevex.easyshiftrx.api.models.remote.Question
 import com.zenrevex.easyshiftrx.survey.QuestionIterationItem
 import io.reactivex.functions.Function
 
-internal class TaskListActivityAutoCompleteSurveyClosure2(private val activity: TaskListActivity) : Function<QuestionIterationItem, Pair<Question, Answer>> {
+internal class AutoCompleteSurveyAnswerGenerator(private val activity: TaskListActivity) : Function<QuestionIterationItem, Pair<Question, Answer>> {
     override fun apply(it: QuestionIterationItem) = Pair(it.question, activity.generateAnswer(it.question, it.answerKey))
 }

@@ -4,18 +4,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrevex.easyshift.R
 
-internal class TaskListActivityAutoCompleteSurveyClosure5(
+internal class AutoCompleteSurveyCompletion(
     private val activity: TaskListActivity,
     private val alert: AlertDialog
-) : (Throwable) -> Unit {
-    override fun invoke(throwable: Throwable) {
-        timber.log.Timber.e(throwable)
+) : () -> Unit {
+    override fun invoke() {
+        // Update UI.
+        activity.taskAdapter.notifyDataSetChanged()
+        activity.updateSubmitButtonState()
         activity.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).setRefreshing(false)
         alert.dismiss()
-        AlertDialog.Builder(activity)
-            .setMessage(throwable.toString())
-            .setPositiveButton("OK", AutoCompleteSurveyErrorOkListener)
-            .show()
-
     }
 }

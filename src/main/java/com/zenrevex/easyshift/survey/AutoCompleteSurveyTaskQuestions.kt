@@ -6,6 +6,6 @@ import com.zenrevex.easyshiftrx.survey.QuestionManager
 import com.zenrevex.easyshiftrx.survey.SurveyManager
 import io.reactivex.functions.Function
 
-internal class TaskListActivityAutoCompleteSurveyClosure(private val surveyManager: SurveyManager) : Function<Task, Iterable<QuestionIterationItem>> {
+internal class AutoCompleteSurveyTaskQuestions(private val surveyManager: SurveyManager) : Function<Task, Iterable<QuestionIterationItem>> {
     override fun apply(it: Task) = QuestionManager(it.questions, surveyManager)
 }
